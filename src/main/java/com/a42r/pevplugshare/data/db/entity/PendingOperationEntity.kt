@@ -1,0 +1,29 @@
+package com.a42r.pevplugshare.data.db.entity
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * Queued change for a location. Room assigns id on insert when it is left at the default 0.
+ */
+@Entity(tableName = "pending_operations")
+data class PendingOperationEntity(
+    @PrimaryKey(autoGenerate = true)
+    val id: Long = 0,
+
+    val locationId: String,
+
+    val operationType: PendingOperationType,
+
+    val operationData: String,
+
+    val timestamp: Long = System.currentTimeMillis(),
+
+    val retryCount: Int = 0,
+
+    val maxRetries: Int = 3,
+
+    val lastRetryTime: Long? = null,
+
+    val errorMessage: String? = null
+)

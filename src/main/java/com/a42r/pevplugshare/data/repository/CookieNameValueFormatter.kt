@@ -1,0 +1,10 @@
+package com.a42r.pevplugshare.data.repository
+
+import okhttp3.Cookie
+
+/**
+ * Unlike FavoriteCookieFormatter, this prints each cookie value in full.
+ */
+internal object CookieNameValueFormatter : (Cookie) -> CharSequence {
+    override fun invoke(it: Cookie): CharSequence = "${it.name}=${it.value}"
+}

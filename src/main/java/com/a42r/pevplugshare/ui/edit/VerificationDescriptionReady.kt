@@ -1,0 +1,10 @@
+package com.a42r.pevplugshare.ui.edit
+
+private fun EditLocationActivity.hideModalAndShowVerificationDescription(
+    locationId: String,
+    generatedDescription: String,
+) {
+    // Hide the generation modal before showing the confirmation so both never overlap.
+    hideDescriptionGenerationModal()
+    showGeneratedDescriptionConfirmation(locationId, generatedDescription)
+}

@@ -1,0 +1,17 @@
+package com.a42r.pevplugshare.ui.main
+
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.first
+
+internal suspend fun MainActivity.categoriesCoroutine() =
+    coroutineScope {
+        // Wait for the first
+        // non-empty category list
+        viewModel
+            .categories
+            .first {
+                // Suspends until a non-empty list arrives and returns that list. It never resumes
+                // if none comes.
+                it.isNotEmpty()
+            }
+    }

@@ -1,0 +1,13 @@
+package com.a42r.pevplugshare.ui.main
+
+import com.a42r.pevplugshare.data.model.SocketType
+
+/**
+ * Function object matching joinToString's transform shape, yielding each socket type's
+ * displayName.
+ */
+object SocketTypeDisplayName : (SocketType) -> CharSequence {
+    override fun invoke(it: SocketType): CharSequence {
+        return it.displayName
+    }
+}

@@ -1,0 +1,30 @@
+package com.a42r.pevplugshare.ui.suggestions;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * A stateless factory for the key string, so one shared instance is enough.
+ */
+public final class SuggestionComposerViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static SuggestionComposerViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Throws at once if the @Provides method returns null, instead of passing null into the set.
+    return Preconditions.checkNotNullFromProvides(SuggestionComposerViewModel_HiltModules.KeyModule.provide());
+  }
+
+  /**
+   * Holder idiom: INSTANCE is built lazily and thread-safely on the first create().
+   */
+  private static final class InstanceHolder {
+    private static final SuggestionComposerViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new SuggestionComposerViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}
