@@ -5,7 +5,7 @@ import com.a42r.pevplugshare.util.FileMigrationHelper
 import dagger.hilt.android.HiltAndroidApp
 
 @HiltAndroidApp
-class PEVPlugShareApplication : Application() {
+class PEVPlugShareApplication : Hilt_PEVPlugShareApplication() {
     override fun onCreate() {
         // Call super first so Hilt's generated setup runs before the migration starts.
         super.onCreate()

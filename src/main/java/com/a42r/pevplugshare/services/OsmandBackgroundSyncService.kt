@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * Background service that syncs a stored location to OsmAnd and broadcasts the result.
  */
 @AndroidEntryPoint
-class OsmandBackgroundSyncService : Service() {
+class OsmandBackgroundSyncService : Hilt_OsmandBackgroundSyncService() {
 
     companion object {
         private const val TAG = "OsmandBackgroundSync"

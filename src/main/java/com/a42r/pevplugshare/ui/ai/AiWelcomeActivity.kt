@@ -12,7 +12,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class AiWelcomeActivity : AppCompatActivity() {
+class AiWelcomeActivity : Hilt_AiWelcomeActivity() {
     private lateinit var binding: ActivityAiWelcomeBinding
 
     @Inject

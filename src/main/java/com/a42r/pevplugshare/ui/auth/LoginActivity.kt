@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Login screen for OSMAnd authentication.
  */
 @AndroidEntryPoint
-class LoginActivity : AppCompatActivity() {
+class LoginActivity : Hilt_LoginActivity() {
 
     private val viewModel: LoginViewModel by viewModels()
     private lateinit var binding: ActivityLoginBinding

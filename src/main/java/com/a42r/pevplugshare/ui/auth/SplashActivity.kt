@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * welcome screen) when the session or an auto-login works, and Login in every other case.
  */
 @AndroidEntryPoint
-class SplashActivity : AppCompatActivity() {
+class SplashActivity : Hilt_SplashActivity() {
 
     private lateinit var binding: ActivitySplashBinding
     private val viewModel: SplashViewModel by viewModels()

@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
  * Uses Storage Access Framework to read files from any location.
  */
 @AndroidEntryPoint
-class BackupRestoreDialogFragment : DialogFragment() {
+class BackupRestoreDialogFragment : Hilt_BackupRestoreDialogFragment() {
 
     enum class Mode {
         BACKUP,

@@ -40,7 +40,7 @@ import javax.inject.Inject
 import kotlin.math.min
 
 @AndroidEntryPoint
-class ImageEditorActivity : AppCompatActivity() {
+class ImageEditorActivity : Hilt_ImageEditorActivity() {
 
     // Editor mode
     enum class EditorMode { MAIN, CROP, FOCUS }

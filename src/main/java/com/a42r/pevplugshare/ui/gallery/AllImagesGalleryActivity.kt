@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
  * Allows selection mode for bulk download, sharing and deletion
  */
 @AndroidEntryPoint
-class AllImagesGalleryActivity : AppCompatActivity() {
+class AllImagesGalleryActivity : Hilt_AllImagesGalleryActivity() {
 
     @Inject
     lateinit var locationDao: LocationDao

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
-class FullImageViewerActivity : AppCompatActivity() {
+class FullImageViewerActivity : Hilt_FullImageViewerActivity() {
     
     private lateinit var binding: ActivityFullImageViewerBinding
     

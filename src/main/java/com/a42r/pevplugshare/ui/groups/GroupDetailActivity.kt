@@ -27,7 +27,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class GroupDetailActivity : AppCompatActivity() {
+class GroupDetailActivity : Hilt_GroupDetailActivity() {
 
     private val viewModel: GroupDetailViewModel by viewModels()
 

@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class GroupsActivity : AppCompatActivity() {
+class GroupsActivity : Hilt_GroupsActivity() {
 
     /**
      * The view model survives configuration changes, so its flows outlive this activity instance.

@@ -21,7 +21,7 @@ import org.json.JSONObject
 import java.util.UUID
 
 @AndroidEntryPoint
-class ImportSharedLocationActivity : AppCompatActivity() {
+class ImportSharedLocationActivity : Hilt_ImportSharedLocationActivity() {
     private val viewModel: MainViewModel by viewModels()
     
     override fun onCreate(savedInstanceState: Bundle?) {

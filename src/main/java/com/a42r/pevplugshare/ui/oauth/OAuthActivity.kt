@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 
 @AndroidEntryPoint
-class OAuthActivity : AppCompatActivity() {
+class OAuthActivity : Hilt_OAuthActivity() {
 
     private fun createMonitoredOkHttpClient(): OkHttpClient {
         return OkHttpClient.Builder()

@@ -15,7 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class OsmandLogoutActivity : AppCompatActivity() {
+class OsmandLogoutActivity : Hilt_OsmandLogoutActivity() {
     
     private lateinit var binding: ActivityOsmandLogoutBinding
     /**

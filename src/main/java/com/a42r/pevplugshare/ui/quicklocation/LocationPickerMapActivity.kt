@@ -24,7 +24,7 @@ import org.osmdroid.views.overlay.Overlay
 import org.osmdroid.views.overlay.OverlayItem
 
 @AndroidEntryPoint
-class LocationPickerMapActivity : AppCompatActivity() {
+class LocationPickerMapActivity : Hilt_LocationPickerMapActivity() {
 
     private lateinit var binding: ActivityLocationPickerMapBinding
     private lateinit var mapView: MapView

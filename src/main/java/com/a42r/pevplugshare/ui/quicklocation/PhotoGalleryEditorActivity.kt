@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
-class PhotoGalleryEditorActivity : AppCompatActivity() {
+class PhotoGalleryEditorActivity : Hilt_PhotoGalleryEditorActivity() {
     private lateinit var binding: ActivityPhotoGalleryEditorBinding
     
     @Inject

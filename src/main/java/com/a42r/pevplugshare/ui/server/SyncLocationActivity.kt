@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class SyncLocationActivity : AppCompatActivity() {
+class SyncLocationActivity : Hilt_SyncLocationActivity() {
 
     private val viewModel: SyncLocationViewModel by viewModels()
     /**

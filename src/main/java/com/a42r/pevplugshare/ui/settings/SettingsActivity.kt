@@ -20,7 +20,7 @@ import javax.inject.Inject
 import okhttp3.OkHttpClient
 
 @AndroidEntryPoint
-class SettingsActivity : AppCompatActivity() {
+class SettingsActivity : Hilt_SettingsActivity() {
 
     companion object {
         private const val OPENROUTER_AUTH_URL = "https://openrouter.ai/auth"

@@ -30,7 +30,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class ShareLocationActivity : AppCompatActivity() {
+class ShareLocationActivity : Hilt_ShareLocationActivity() {
 
     private val viewModel: ShareLocationViewModel by viewModels()
 

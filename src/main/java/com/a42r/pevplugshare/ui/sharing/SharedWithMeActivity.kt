@@ -20,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class SharedWithMeActivity : AppCompatActivity() {
+class SharedWithMeActivity : Hilt_SharedWithMeActivity() {
 
     val viewModel: SharedWithMeViewModel by viewModels()
 

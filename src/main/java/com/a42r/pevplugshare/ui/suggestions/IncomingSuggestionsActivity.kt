@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 @AndroidEntryPoint
-class IncomingSuggestionsActivity : AppCompatActivity() {
+class IncomingSuggestionsActivity : Hilt_IncomingSuggestionsActivity() {
 
     private val viewModel: IncomingSuggestionsViewModel by viewModels()
 

@@ -19,7 +19,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class SuggestionComposerActivity : AppCompatActivity() {
+class SuggestionComposerActivity : Hilt_SuggestionComposerActivity() {
 
     val viewModel: SuggestionComposerViewModel by viewModels()
 

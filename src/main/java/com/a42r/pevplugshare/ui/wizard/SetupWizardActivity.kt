@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  * 9. Complete
  */
 @AndroidEntryPoint
-class SetupWizardActivity : AppCompatActivity() {
+class SetupWizardActivity : Hilt_SetupWizardActivity() {
 
     private val viewModel: SetupWizardViewModel by viewModels()
 
