@@ -5,8 +5,12 @@ import android.app.Service;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.hilt.work.HiltWorkerFactory;
+import androidx.hilt.work.WorkerAssistedFactory;
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
+import androidx.work.ListenableWorker;
 
 import com.a42r.pevplugshare.ai.LocationDescriptionGenerator;
 import com.a42r.pevplugshare.ai.LocationDescriptionParser;
@@ -17,6 +21,9 @@ import com.a42r.pevplugshare.data.db.dao.PendingOperationDao;
 import com.a42r.pevplugshare.data.db.dao.PhotoDao;
 import com.a42r.pevplugshare.data.db.dao.SavedForLaterDao;
 import com.a42r.pevplugshare.data.network.ConnectivityObserver;
+import com.a42r.pevplugshare.data.remote.SessionRefreshWorker_AssistedFactory;
+import com.a42r.pevplugshare.data.remote.SessionRefreshWorker_AssistedFactory_Impl;
+import com.a42r.pevplugshare.data.remote.SessionRefreshWorker_Factory;
 import com.a42r.pevplugshare.data.remote.CookieManager;
 import com.a42r.pevplugshare.data.remote.GeocodingService;
 import com.a42r.pevplugshare.data.remote.OsmandApiClient;
@@ -87,6 +94,7 @@ import com.a42r.pevplugshare.ui.groups.GroupDetailViewModel_HiltModules_KeyModul
 import com.a42r.pevplugshare.ui.groups.GroupsActivity;
 import com.a42r.pevplugshare.ui.groups.GroupsViewModel;
 import com.a42r.pevplugshare.ui.groups.GroupsViewModel_HiltModules_KeyModule_ProvideFactory;
+import com.a42r.pevplugshare.ui.import_.ImportSharedLocationActivity;
 import com.a42r.pevplugshare.ui.main.MainActivity;
 import com.a42r.pevplugshare.ui.main.MainViewModel;
 import com.a42r.pevplugshare.ui.main.MainViewModel_HiltModules_KeyModule_ProvideFactory;
@@ -140,6 +148,10 @@ import com.a42r.pevplugshare.viewmodel.BackupRestoreViewModel;
 import com.a42r.pevplugshare.viewmodel.BackupRestoreViewModel_HiltModules_KeyModule_ProvideFactory;
 import com.a42r.pevplugshare.viewmodel.OpenRouterOAuthViewModel;
 import com.a42r.pevplugshare.viewmodel.OpenRouterOAuthViewModel_HiltModules_KeyModule_ProvideFactory;
+
+import com.a42r.pevplugshare.worker.AutoSyncWorker_AssistedFactory;
+import com.a42r.pevplugshare.worker.AutoSyncWorker_AssistedFactory_Impl;
+import com.a42r.pevplugshare.worker.AutoSyncWorker_Factory;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
@@ -273,6 +285,10 @@ public final class DaggerPEVPlugShareApplication_HiltComponents_SingletonC {
 
     private Provider<ServerSyncRepository> provideServerSyncRepositoryProvider;
 
+    private Provider<SessionRefreshWorker_AssistedFactory> sessionRefreshWorker_AssistedFactoryProvider;
+
+    private Provider<AutoSyncWorker_AssistedFactory> autoSyncWorker_AssistedFactoryProvider;
+
     private SingletonCImpl(ApplicationContextModule applicationContextModuleParam) {
       this.applicationContextModule = applicationContextModuleParam;
       // initialize must run before this object leaves the constructor. A get() on a provider field
@@ -338,6 +354,9 @@ public final class DaggerPEVPlugShareApplication_HiltComponents_SingletonC {
       this.providePhotoStorageManagerProvider = DoubleCheck.provider(new SwitchingProvider<PhotoStorageManager>(singletonCImpl, 22));
       this.provideServerAuthRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ServerAuthRepository>(singletonCImpl, 23));
       this.provideServerSyncRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ServerSyncRepository>(singletonCImpl, 24));
+      // One factory object per worker class, each creating a new worker per run.
+      this.sessionRefreshWorker_AssistedFactoryProvider = SessionRefreshWorker_AssistedFactory_Impl.createFactoryProvider(SessionRefreshWorker_Factory.create(provideAuthRepositoryProvider, provideTokenManagerProvider));
+      this.autoSyncWorker_AssistedFactoryProvider = AutoSyncWorker_AssistedFactory_Impl.createFactoryProvider(AutoSyncWorker_Factory.create(syncManagerProvider));
     }
 
     /**
@@ -349,10 +368,29 @@ public final class DaggerPEVPlugShareApplication_HiltComponents_SingletonC {
     }
 
     /**
-     * The application class has no injected members, so this method has nothing to set.
+     * Keyed by worker class name, as WorkManager names the worker it asks for.
+     */
+    private Map<String, javax.inject.Provider<WorkerAssistedFactory<? extends ListenableWorker>>> mapOfStringAndProviderOfWorkerAssistedFactoryOf(
+        ) {
+      return MapBuilder.<String, javax.inject.Provider<WorkerAssistedFactory<? extends ListenableWorker>>>newMapBuilder(2).put("com.a42r.pevplugshare.worker.AutoSyncWorker", ((Provider) autoSyncWorker_AssistedFactoryProvider)).put("com.a42r.pevplugshare.data.remote.SessionRefreshWorker", ((Provider) sessionRefreshWorker_AssistedFactoryProvider)).build();
+    }
+
+    private HiltWorkerFactory hiltWorkerFactory() {
+      return WorkerFactoryModule_ProvideFactoryFactory.provideFactory(mapOfStringAndProviderOfWorkerAssistedFactoryOf());
+    }
+
+    /**
+     * Hands the application the worker factory that it passes to WorkManager.
      */
     @Override
     public void injectPEVPlugShareApplication(PEVPlugShareApplication pEVPlugShareApplication) {
+      injectPEVPlugShareApplication2(pEVPlugShareApplication);
+    }
+
+    private PEVPlugShareApplication injectPEVPlugShareApplication2(
+        PEVPlugShareApplication instance) {
+      PEVPlugShareApplication_MembersInjector.injectWorkerFactory(instance, hiltWorkerFactory());
+      return instance;
     }
 
     /**
@@ -836,6 +874,10 @@ public final class DaggerPEVPlugShareApplication_HiltComponents_SingletonC {
 
     @Override
     public void injectSplashActivity(SplashActivity splashActivity) {
+    }
+
+    @Override
+    public void injectImportSharedLocationActivity(ImportSharedLocationActivity importSharedLocationActivity) {
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.a42r.pevplugshare.ui.groups.GroupDetailActivity_GeneratedInjector;
 import com.a42r.pevplugshare.ui.groups.GroupDetailViewModel_HiltModules;
 import com.a42r.pevplugshare.ui.groups.GroupsActivity_GeneratedInjector;
 import com.a42r.pevplugshare.ui.groups.GroupsViewModel_HiltModules;
+import com.a42r.pevplugshare.ui.import_.ImportSharedLocationActivity_GeneratedInjector;
 import com.a42r.pevplugshare.ui.main.MainActivity_GeneratedInjector;
 import com.a42r.pevplugshare.ui.main.MainViewModel_HiltModules;
 import com.a42r.pevplugshare.ui.oauth.OAuthActivity_GeneratedInjector;
@@ -236,6 +237,7 @@ public final class PEVPlugShareApplication_HiltComponents {
       IncomingSuggestionsActivity_GeneratedInjector,
       SuggestionComposerActivity_GeneratedInjector,
       SetupWizardActivity_GeneratedInjector,
+      ImportSharedLocationActivity_GeneratedInjector,
       ActivityComponent,
       DefaultViewModelFactories.ActivityEntryPoint,
       HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
