@@ -143,7 +143,7 @@ class LocationAiService @Inject constructor(
             description = description,
             latitude = latitude,
             longitude = longitude,
-            externalLinks = emptyList(),
+            socketTypes = emptyList(),
             publicPrivate = LocationAccessType.valueOf(publicPrivate),
             hasFee = hasFee,
             gpoCount = gpoCount,

@@ -234,7 +234,7 @@ Return only the JSON response, no additional text."""
                 } else null,
                 capacity = parsedJson.optString("capacity").takeIf { it.isNotEmpty() && it != "null" },
                 isFree = parsedJson.optBoolean("isFree", true),
-                isPaid = !parsedJson.optBoolean("isFree", true),
+                hasFee = !parsedJson.optBoolean("isFree", true),
                 isPublic = if (parsedJson.has("isPublic") && !parsedJson.isNull("isPublic")) {
                     // Accepts true/false or the strings "true"/"false". Anything else throws,
                     // failing the whole parse rather than yielding null.

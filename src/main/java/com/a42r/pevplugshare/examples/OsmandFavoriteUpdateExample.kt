@@ -64,14 +64,14 @@ class OsmandFavoriteUpdateExample @Inject constructor(
             description = "Updated description from app",
             latitude = locationToUpdate.latitude + 0.0001, // Slightly adjust position
             longitude = locationToUpdate.longitude + 0.0001,
-            lastUpdated = System.currentTimeMillis()
+            lastModified = System.currentTimeMillis()
         )
 
         // Step 4: Upload the updated favorite back to OSMAnd
         val updateResult = osmandSyncService.updateFavorite(
             location = updatedLocation,
             categoryName = categoryName,
-            originalName = locationToUpdate.name, // Preserve original name
+            currentName = locationToUpdate.name, // Preserve original name
             index = 0 // Index in the favorites array
         )
 
@@ -98,23 +98,21 @@ class OsmandFavoriteUpdateExample @Inject constructor(
             description = "Added from mobile app",
             latitude = -27.4689530,
             longitude = 153.1039064,
-            plugTypes = emptyList(),
-            accessType = LocationAccessType.PUBLIC,
-            cost = false,
-            rating = 2,
-            availability = "24/7",
-            remarks = "Added via OSMAnd sync",
+            socketTypes = emptyList(),
+            publicPrivate = LocationAccessType.PUBLIC,
+            hasFee = false,
+            gpoCount = 2,
+            openingHours = "24/7",
+            additionalInfo = "Added via OSMAnd sync",
             color = "#FF2C2C",
             icon = "charging_station",
-            lastUpdated = System.currentTimeMillis(),
-            isPrivate = true,
+            lastModified = System.currentTimeMillis(),
             syncStatus = SyncStatus.PENDING,
-            amenities = emptyList(),
             businessName = "New Business",
-            businessAddress = "123 Main St",
-            businessCity = "Brisbane",
-            businessState = "QLD",
-            businessZip = "4000"
+            streetAddress = "123 Main St",
+            suburb = "Brisbane",
+            state = "QLD",
+            postcode = "4000"
         )
 
         // Upload new favorite
@@ -157,14 +155,14 @@ class OsmandFavoriteUpdateExample @Inject constructor(
         // Modify name
         val renamedLocation = locationToRename.copy(
             name = "Renamed Location",
-            lastUpdated = System.currentTimeMillis()
+            lastModified = System.currentTimeMillis()
         )
 
         // Upload with preserved original name
         val updateResult = osmandSyncService.updateFavorite(
             location = renamedLocation,
             categoryName = categoryName,
-            originalName = oldName, // Pass original name to identify the favorite
+            currentName = oldName, // Pass original name to identify the favorite
             index = 0
         )
 
@@ -246,7 +244,7 @@ class OsmandFavoriteUpdateExample @Inject constructor(
             // Modify location (prefix the description with "[Verified]")
             val updatedLocation = location.copy(
                 description = "[Verified] ${location.description ?: ""}",
-                lastUpdated = System.currentTimeMillis()
+                lastModified = System.currentTimeMillis()
             )
 
             // The index comes from the order of the downloaded list, and originalName comes from
@@ -254,7 +252,7 @@ class OsmandFavoriteUpdateExample @Inject constructor(
             val updateResult = osmandSyncService.updateFavorite(
                 location = updatedLocation,
                 categoryName = categoryName,
-                originalName = location.name,
+                currentName = location.name,
                 index = index
             )
 
@@ -288,13 +286,13 @@ class OsmandFavoriteUpdateExample @Inject constructor(
             name = "Test Location",
             latitude = -27.5,
             longitude = 153.0,
-            plugTypes = emptyList(),
-            accessType = LocationAccessType.PUBLIC,
-            cost = false,
-            rating = 1,
+            socketTypes = emptyList(),
+            publicPrivate = LocationAccessType.PUBLIC,
+            hasFee = false,
+            gpoCount = 1,
             color = "#FF0000",
             icon = "special_star",
-            lastUpdated = System.currentTimeMillis(),
+            lastModified = System.currentTimeMillis(),
             syncStatus = SyncStatus.PENDING
         )
 

@@ -62,10 +62,10 @@ object PhotoUtils {
                 longitude = longitude,
                 altitude = altitude,
                 bearing = bearing,
-                timestamp = timestamp,
-                cameraModel = cameraModel,
-                cameraName = cameraName,
-                hasLocationData = hasLocationData,
+                dateTime = timestamp,
+                make = cameraModel,
+                model = cameraName,
+                hasGpsData = hasLocationData,
                 hasBearingData = hasBearingData,
                 focusRect = focusRect
             )
@@ -105,10 +105,10 @@ object PhotoUtils {
                 longitude = longitude,
                 altitude = altitude,
                 bearing = bearing,
-                timestamp = timestamp,
-                cameraModel = cameraModel,
-                cameraName = cameraName,
-                hasLocationData = hasLocationData,
+                dateTime = timestamp,
+                make = cameraModel,
+                model = cameraName,
+                hasGpsData = hasLocationData,
                 hasBearingData = hasBearingData,
                 focusRect = focusRect
             )
@@ -127,13 +127,13 @@ object PhotoUtils {
         // float falls through to the next tag, and to null if neither parses.
         return try {
             // Try different EXIF tags that might contain bearing/direction information
-            (exif.getAttribute(ExifInterface.TAG_GPS_IMG_DIRECTION)?.toFloatOrNull()
+            ((exif.getAttribute(ExifInterface.TAG_GPS_IMG_DIRECTION)?.toFloatOrNull()
                 ?: exif.getAttribute(ExifInterface.TAG_GPS_DEST_BEARING)?.toFloatOrNull()) ?: run {
                 // Orientation is read but yields no bearing
                 exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
                 // The orientation value is discarded, so this branch always produces null.
                 null
-            }?.let { bearing ->
+            })?.let { bearing ->
                 // Normalize bearing to 0-360 range
                 if (bearing < 0) bearing + 360f else bearing
             }

@@ -11,6 +11,7 @@ data class NominatimResponse(
     val osm_id: Long? = null,
     val lat: String? = null,
     val lon: String? = null,
+    val name: String? = null,
     val display_name: String? = null,
     val address: NominatimAddress? = null,
     val boundingbox: List<String>? = null

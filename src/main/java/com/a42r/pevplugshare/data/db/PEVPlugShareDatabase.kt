@@ -8,6 +8,7 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.a42r.pevplugshare.data.db.converters.Converters
 import com.a42r.pevplugshare.data.db.dao.LocationDao
 import com.a42r.pevplugshare.data.db.dao.PendingLocationDao
 import com.a42r.pevplugshare.data.db.dao.PendingOperationDao
@@ -15,6 +16,13 @@ import com.a42r.pevplugshare.data.db.dao.PhotoDao
 import com.a42r.pevplugshare.data.db.dao.SavedForLaterDao
 import com.a42r.pevplugshare.data.db.dao.SyncStateDao
 import com.a42r.pevplugshare.data.db.dao.UserPreferencesDao
+import com.a42r.pevplugshare.data.db.entity.LocationEntity
+import com.a42r.pevplugshare.data.db.entity.PendingLocationEntity
+import com.a42r.pevplugshare.data.db.entity.PendingOperationEntity
+import com.a42r.pevplugshare.data.db.entity.PhotoEntity
+import com.a42r.pevplugshare.data.db.entity.SavedForLaterEntity
+import com.a42r.pevplugshare.data.db.entity.SyncStateEntity
+import com.a42r.pevplugshare.data.db.entity.UserPreferencesEntity
 import java.io.IOException
 
 /**
@@ -27,7 +35,7 @@ import java.io.IOException
         PendingLocationEntity::class,
         PendingOperationEntity::class,
         SyncStateEntity::class,
-        PhotoMetadata::class,
+        PhotoEntity::class,
         UserPreferencesEntity::class,
         SavedForLaterEntity::class
     ],

@@ -137,11 +137,10 @@ class GpxParser {
                 false,
                 SyncStatus.SYNCED,
                 emptyList(),
-                osmandGpxType = name,
+                osmandOriginalName = name,
                 osmandGpxIndex = gpxIndex,
-                osmandSourceGroup = "OSMAND",
-                lastSyncTimestamp = timestampValue,
-                osmandVisible = true
+                osmandSyncSource = "OSMAND",
+                osmandLastSyncedAt = timestampValue
             )
         }
     }

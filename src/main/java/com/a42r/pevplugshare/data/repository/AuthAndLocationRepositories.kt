@@ -18,11 +18,11 @@ fun OsmandMarker.toLocation(): Location {
         latitude = this.latitude,
         longitude = this.longitude,
         socketTypes = listOf(SocketType.AS3112), // Default
-        accessType = LocationAccessType.PUBLIC, // Default
-        numberOfPorts = 1, // Default
+        publicPrivate = LocationAccessType.PUBLIC, // Default
+        gpoCount = 1, // Default
         color = this.color ?: "#1f6b2a",
         icon = this.icon ?: "place",
-        timestamp = this.timestamp ?: System.currentTimeMillis()
+        lastModified = this.timestamp ?: System.currentTimeMillis()
     )
 }
 

@@ -40,7 +40,7 @@ class AuthRepositoryImpl(
         Log.d(TAG, "Remember Me: $rememberMe")
         Log.d(TAG, "Endpoint: https://osmand.net/mapapi/auth/login")
         
-        return mapToResult(safeApiCall {
+        return safeApiCall {
             // Clear any existing cookies before login
             apiClient.clearCookies()
             // Cookies are cleared before the request so that the cookies loaded for "osmand.net"
@@ -48,7 +48,7 @@ class AuthRepositoryImpl(
             Log.d(TAG, "Cleared existing cookies")
             
             // Use Web API login (mapapi) - returns session cookies
-            val webApiService = apiClient.webApiRetrofit.create(OsmandApiService::class.java)
+            val webApiService = apiClient.getWebApiRetrofit().create(OsmandApiService::class.java)
             val request = OsmandLoginRequest(
                 username = username,
                 password = password,
@@ -101,7 +101,7 @@ class AuthRepositoryImpl(
             // When the status is "ok" but no userid came back, callers receive the literal
             // "success" instead of an id.
             response.userid ?: "success"
-        })
+        }.mapToResult()
     }
 
     override suspend fun hasStoredCredentials(): Boolean {
@@ -147,7 +147,7 @@ class AuthRepositoryImpl(
      * Otherwise it fails before any network call.
      */
     override suspend fun refreshWebApiSession(): Result<Unit> {
-        return mapToResult(safeApiCall {
+        return safeApiCall {
             // Check if we're using web API auth
             if (tokenManager.getAuthType() != TokenManager.AuthType.WEB_API) {
                 throw Exception("Not using web API authentication")
@@ -162,7 +162,7 @@ class AuthRepositoryImpl(
             }
             
             // Re-login to refresh session cookies
-            val webApiService = apiClient.webApiRetrofit.create(OsmandApiService::class.java)
+            val webApiService = apiClient.getWebApiRetrofit().create(OsmandApiService::class.java)
             val request = OsmandLoginRequest(
                 username = username,
                 password = password,
@@ -175,7 +175,7 @@ class AuthRepositoryImpl(
             if (response.status != "ok" && response.userid == null) {
                 throw Exception(response.message ?: "Session refresh failed")
             }
-        })
+        }.mapToResult()
     }
 
     override suspend fun getFavoritesCategories(): Result<List<String>> {
@@ -195,7 +195,7 @@ class AuthRepositoryImpl(
         try {
             val result = safeApiCall {
                 // Use Web API list-files endpoint (with session cookies)
-                val webApiService = apiClient.webApiRetrofit.create(OsmandApiService::class.java)
+                val webApiService = apiClient.getWebApiRetrofit().create(OsmandApiService::class.java)
                 Log.d(TAG, "Sending list-files request...")
                 Log.d(TAG, "Request will timeout after 5 seconds")
                 
@@ -285,7 +285,7 @@ class AuthRepositoryImpl(
             Log.d(TAG, "GPX File name: $filename")
             
             val result = safeApiCall {
-                val webApiService = apiClient.webApiRetrofit.create(OsmandApiService::class.java)
+                val webApiService = apiClient.getWebApiRetrofit().create(OsmandApiService::class.java)
                 
                 // Download GPX file
                 val response = webApiService.downloadFile(
@@ -352,11 +352,11 @@ class AuthRepositoryImpl(
         val authHeader = tokenManager.getAuthHeader() 
             ?: return Result.failure(Exception("Not authenticated"))
         
-        return mapToResult(safeApiCall {
+        return safeApiCall {
             val response = apiClient.api.getUserInfo(authHeader)
             // The display name falls back from nickname to login to "Unknown". For example, a null
             // nickname with login "rider" yields (userid, "rider").
             Pair(response.userid, response.nickname ?: response.login ?: "Unknown")
-        })
+        }.mapToResult()
     }
 }

@@ -109,7 +109,7 @@ class OsmandLocationSyncService @Inject constructor(
                     val responseBody = apiService.downloadFile(
                         type = "FAVOURITES",
                         name = file.name,
-                        zipped = false
+                        shared = false
                     )
                     val gpxContent = responseBody.string()
                     
@@ -180,7 +180,7 @@ class OsmandLocationSyncService @Inject constructor(
             val responseBody = apiService.downloadFile(
                 type = "FAVOURITES",
                 name = fileName,
-                zipped = false
+                shared = false
             )
             
             responseBody.string()
@@ -234,8 +234,8 @@ class OsmandLocationSyncService @Inject constructor(
                 lat = location.latitude,
                 lon = location.longitude,
                 ext = OsmandFavoriteExtension(
-                    order = location.lastModified,
-                    calculated_date_index = 6.0
+                    time = location.lastModified,
+                    ele = 6.0
                 )
             )
             
@@ -252,8 +252,8 @@ class OsmandLocationSyncService @Inject constructor(
                 newGroupName = fileName,
                 oldGroupUpdatetime = updatetime,
                 newGroupUpdatetime = updatetime,
-                originalIndex = index,
-                body = requestBody
+                ind = index,
+                updateRequest = requestBody
             )
             
             // Debug response
@@ -670,8 +670,8 @@ class OsmandLocationSyncService @Inject constructor(
                     newGroupName = fileName,
                     oldGroupUpdatetime = updatetime,
                     newGroupUpdatetime = updatetime,
-                    originalIndex = verifiedIndex,
-                    body = requestBody
+                    ind = verifiedIndex,
+                    updateRequest = requestBody
                 )
 
                 Log.d(TAG, "Response: HTTP ${response.code()} ${response.message()}")
@@ -689,7 +689,7 @@ class OsmandLocationSyncService @Inject constructor(
                     val updatedLocation = location.copy(
                         syncStatus = SyncStatus.SYNCED,
                         osmandSyncStatus = OsmandSyncStatus.SYNCED,
-                        osmandLastSyncTime = System.currentTimeMillis(),
+                        osmandLastSyncedAt = System.currentTimeMillis(),
                         osmandGpxIndex = verifiedIndex,
                         osmandOriginalName = location.name
                     )
@@ -829,7 +829,7 @@ class OsmandLocationSyncService @Inject constructor(
                     ext = null, // Not needed for add
                     lat = location.latitude.toString(),
                     lon = location.longitude.toString(),
-                    wpt_order = null
+                    category = categoryName
                 )
 
                 // Debug logging
@@ -870,9 +870,9 @@ class OsmandLocationSyncService @Inject constructor(
                 // The group's updatetime goes with the add request. Error 106 is handled below the
                 // same way as in updateFavorite.
                 val response = apiService.addFavorite(
-                    name = fileName,
-                    nameUpdatetime = updatetime,
-                    body = requestBody
+                    fileName = fileName,
+                    updatetime = updatetime,
+                    addRequest = requestBody
                 )
 
                 Log.d(TAG, "\ud83d\udce5 RESPONSE RECEIVED:")
@@ -959,10 +959,9 @@ class OsmandLocationSyncService @Inject constructor(
                     syncStatus = SyncStatus.SYNCED,
                     osmandSyncStatus = OsmandSyncStatus.SYNCED,
                     osmandOriginalName = location.name,
-                    osmandLastSyncTime = System.currentTimeMillis(),
+                    osmandLastSyncedAt = System.currentTimeMillis(),
                     osmandSyncedToServer = true,
                     osmandGpxIndex = gpxIndex,  // Store the actual index found in GPX
-                    osmandGpxFileId = "OSMAND",
                 )
                 localRepository.updateLocation(updatedLocation, categoryName)
                 Log.d(TAG, "\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501")

@@ -134,11 +134,11 @@ class SyncManager @Inject constructor(
         operationType: PendingOperationType
     ) {
         try {
-            val payload = toJson(location)
+            val payload = location.toJson()
             val operation = com.a42r.pevplugshare.data.db.entity.PendingOperationEntity(
-                entityId = location.id,
+                locationId = location.id,
                 operationType = operationType,
-                payloadJson = payload
+                operationData = payload
             )
             pendingOperationRepository.addOperation(operation)
             Log.d(TAG, "Queued operation: $operationType for location ${location.id}")
@@ -186,4 +186,30 @@ class SyncManager @Inject constructor(
         _syncState.value = SyncState.IDLE
         _syncProgress.value = 0
     }
+}
+
+/**
+ * Converts Location to JSON string
+ */
+private fun Location.toJson(): String {
+    // Socket types become one comma-separated string rather than a JSON array. A null optional
+    // field is written as an empty string, so a reader cannot tell null from empty.
+    return """
+        {
+            "id": "$id",
+            "name": "$name",
+            "latitude": $latitude,
+            "longitude": $longitude,
+            "socketTypes": "${socketTypes.joinToString(",")}",
+            "publicPrivate": "${publicPrivate.name}",
+            "hasFee": $hasFee,
+            "gpoCount": $gpoCount,
+            "description": "${description ?: ""}",
+            "openingHours": "${openingHours ?: ""}",
+            "additionalInfo": "${additionalInfo ?: ""}",
+            "providerName": "${providerName ?: ""}",
+            "providerWebsite": "${providerWebsite ?: ""}",
+            "chargingCosts": "${chargingCosts ?: ""}"
+        }
+    """.trimIndent()
 }

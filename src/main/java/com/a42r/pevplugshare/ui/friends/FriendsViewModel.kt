@@ -6,6 +6,7 @@ import com.a42r.pevplugshare.data.api.FriendRequestBody
 import com.a42r.pevplugshare.data.api.ServerFriendship
 import com.a42r.pevplugshare.data.api.ServerUser
 import com.a42r.pevplugshare.data.remote.ServerApiClient
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.launch
  * Holds the friend list and pending requests for the screen; every successful change triggers a
  * full reload instead of editing the lists in place.
  */
+@HiltViewModel
 class FriendsViewModel @Inject constructor(
     private val serverApiClient: ServerApiClient
 ) : ViewModel() {

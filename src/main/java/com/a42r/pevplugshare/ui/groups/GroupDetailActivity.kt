@@ -112,7 +112,7 @@ class GroupDetailActivity : Hilt_GroupDetailActivity() {
         loadingProgress.visibility = View.VISIBLE
         lifecycleScope.launch {
             try {
-                val service = serverApiClient.service
+                val service = serverApiClient.getService()
                 val response = service.acceptGroupInvite(token)
                 if (response.isSuccessful) {
                     // Look up which group the invite belongs to

@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Fetch account balance from OpenRouter API
  */
-private suspend fun OAuthActivity.fetchAccountBalance(apiKey: String): Double? {
+internal suspend fun loadAccountBalance(apiKey: String, activity: OAuthActivity): Double? {
     // Any exception, including network or JSON parse errors, is caught below and turns into null
     // instead of propagating.
     return try {
@@ -35,7 +35,7 @@ private suspend fun OAuthActivity.fetchAccountBalance(apiKey: String): Double? {
 
         // execute() is synchronous, and nothing here switches dispatcher, so the caller's thread
         // does the blocking I/O.
-        val response = okHttpClient.newCall(request).execute()
+        val response = activity.okHttpClient.newCall(request).execute()
         Log.d("OAuthActivity", "=== RESPONSE ===")
         Log.d("OAuthActivity", "Response code from https://openrouter.ai/api/v1/credits: ${response.code}")
 

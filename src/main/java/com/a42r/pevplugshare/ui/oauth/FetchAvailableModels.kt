@@ -9,8 +9,8 @@ import org.json.JSONObject
  * Fetch available models from OpenRouter API
  * Extracts model id, context length, description and pricing
  */
-private suspend fun OAuthActivity.fetchAvailableModels(
-    apiKey: String
+internal suspend fun loadAvailableModels(
+    apiKey: String, activity: OAuthActivity
 ): List<OpenRouterModel> {
     // Unlike the other fetches, failures here throw: a non-2xx status, a null body, a missing
     // "data" array or a model without "id" all reach the caller.
@@ -19,7 +19,7 @@ private suspend fun OAuthActivity.fetchAvailableModels(
         .header("Authorization", "Bearer $apiKey")
         .build()
 
-    val response = okHttpClient.newCall(request).execute()
+    val response = activity.okHttpClient.newCall(request).execute()
     if (!response.isSuccessful) {
         throw Exception("HTTP ${response.code}")
     }
@@ -57,24 +57,24 @@ private suspend fun OAuthActivity.fetchAvailableModels(
             val promptPricePerMillion = promptPriceTokens * 1_000_000
             val completionPricePerMillion = completionPriceTokens * 1_000_000
 
-            val formattedPrompt = formatCost(promptPricePerMillion)
-            val formattedCompletion = formatCost(completionPricePerMillion)
+            val formattedPrompt = activity.formatCost(promptPricePerMillion)
+            val formattedCompletion = activity.formatCost(completionPricePerMillion)
 
             models.add(
                 OpenRouterModel(
                     id = id,
-                    contextLength = contextLength,
+                    context_length = contextLength,
                     description = descriptionValue,
                     pricing = com.a42r.pevplugshare.ui.settings.model.ModelPricing(
-                        promptPrice = formattedPrompt,
-                        completionPrice = formattedCompletion
+                        prompt = formattedPrompt,
+                        completion = formattedCompletion
                     )
                 )
             )
         } else {
             models.add(OpenRouterModel(
                 id = id,
-                contextLength = contextLength,
+                context_length = contextLength,
                 description = descriptionValue,
                 pricing = null
             ))

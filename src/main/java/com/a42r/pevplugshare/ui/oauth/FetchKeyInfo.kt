@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Returns Pair(creditLimit, expiryDate) as formatted strings, or null if neither was found
  * or the fetch fails.
  */
-private suspend fun OAuthActivity.fetchKeyInfo(apiKey: String): Pair<String?, String?>? {
+internal suspend fun loadKeyInfo(apiKey: String, activity: OAuthActivity): Pair<String?, String?>? {
     // Every failure, including HTTP errors and JSON parse errors, returns null instead of
     // throwing.
     return try {
@@ -31,7 +31,7 @@ private suspend fun OAuthActivity.fetchKeyInfo(apiKey: String): Pair<String?, St
         Log.d("OAuthActivity", "Accept: application/json")
         Log.d("OAuthActivity", "All Headers: ${request.headers}")
 
-        val response = okHttpClient.newCall(request).execute()
+        val response = activity.okHttpClient.newCall(request).execute()
         Log.d("OAuthActivity", "=== RESPONSE ===")
         Log.d("OAuthActivity", "Key info response code: ${response.code}")
 

@@ -478,7 +478,7 @@ class OAuthActivity : Hilt_OAuthActivity() {
         }
     }
 
-    private suspend fun fetchKeyInfo(apiKey: String): Pair<String, String?>? {
+    private suspend fun fetchKeyInfo(apiKey: String): Pair<String?, String?>? {
         return withContext(Dispatchers.IO) {
             loadKeyInfo(apiKey, this@OAuthActivity)
         }

@@ -6,6 +6,7 @@ import com.a42r.pevplugshare.data.db.dao.LocationDao
 import com.a42r.pevplugshare.data.db.dao.PhotoDao
 import com.a42r.pevplugshare.data.db.entity.LocationEntity
 import com.a42r.pevplugshare.data.repository.ServerSyncRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SyncLocationViewModel @Inject constructor(
     private val locationDao: LocationDao,
     private val serverSyncRepository: ServerSyncRepository,

@@ -23,10 +23,10 @@ import okhttp3.OkHttpClient
 class SettingsActivity : Hilt_SettingsActivity() {
 
     companion object {
-        private const val OPENROUTER_AUTH_URL = "https://openrouter.ai/auth"
-        private const val OPENROUTER_TOKEN_URL = "https://openrouter.ai/api/v1/auth/keys"
-        private const val CALLBACK_URL = "http://localhost:48621/oauth/callback"
-        private const val REFERRER_URL = "https://github.com/example-dev/PEVPlugShare"
+        const val OPENROUTER_AUTH_URL = "https://openrouter.ai/auth"
+        const val OPENROUTER_TOKEN_URL = "https://openrouter.ai/api/v1/auth/keys"
+        const val CALLBACK_URL = "http://localhost:48621/oauth/callback"
+        const val REFERRER_URL = "https://github.com/example-dev/PEVPlugShare"
     }
 
     private lateinit var binding: ActivitySettingsBinding
@@ -246,13 +246,12 @@ class SettingsActivity : Hilt_SettingsActivity() {
         // pricing is null. Context length uses integer division by 1000, so 131072 becomes "131K
         // tokens", and a null length leaves contextWindow null.
         return AiModel(
-            modelId = modelId,
-            displayName = formatModelDisplayName(modelId).split(" (").first(), // Just the name, without the cost
+            id = modelId,
+            name = formatModelDisplayName(modelId).split(" (").first(), // Just the name, without the cost
             provider = provider,
-            costTier = costTier,
-            contextWindow = contextWindow,
-            description = openRouterModel.description,
-            pricing = openRouterModel.pricing
+            pricing = costTier,
+            context = contextWindow,
+            description = openRouterModel.description
         )
     }
     

@@ -37,7 +37,7 @@ class DeepLinkViewModel @Inject constructor(
             _error.value = null
 
             try {
-                val response = serverApiClient.service.resolveDirectShare(token)
+                val response = serverApiClient.getService().resolveDirectShare(token)
                 if (response.isSuccessful) {
                     // A successful response with an empty body sets location to null, so neither a
                     // dialog nor an error appears.

@@ -8,6 +8,7 @@ import com.a42r.pevplugshare.data.api.ServerLocation
 import com.a42r.pevplugshare.data.api.SubmitSuggestionBody
 import com.a42r.pevplugshare.data.remote.ServerApiClient
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
+@HiltViewModel
 class SuggestionComposerViewModel @Inject constructor(
     private val serverApiClient: ServerApiClient
 ) : ViewModel() {
@@ -38,7 +40,7 @@ class SuggestionComposerViewModel @Inject constructor(
             _loading.value = true
             _error.value = null
             try {
-                val response = serverApiClient.service.getLocation(locationId)
+                val response = serverApiClient.getService().getLocation(locationId)
                 if (response.isSuccessful) {
                     // A successful response with no body leaves the location null, which blocks
                     // later submits.
@@ -111,7 +113,7 @@ class SuggestionComposerViewModel @Inject constructor(
                         changes = changesJson.toString(),
                         message = if (message.isNotBlank()) message else null
                     )
-                    val response = serverApiClient.service.submitSuggestion(locationId, body)
+                    val response = serverApiClient.getService().submitSuggestion(locationId, body)
                     if (response.isSuccessful) {
                         _submitted.value = response.body()
                     } else {

@@ -3,7 +3,7 @@ package com.a42r.pevplugshare.data.db.entity
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "charging_locations")
+@Entity(tableName = "locations")
 data class LocationEntity(
     @PrimaryKey
     val id: String,
@@ -53,5 +53,5 @@ data class LocationEntity(
     val serverId: String? = null,                  // Id on the server
     val serverVersion: Int? = null,
     val serverSyncStatus: String = "LOCAL_ONLY",
-    val serverLastSyncedAt: Long? = null           // Timestamp of last server sync
+    val lastSyncedAt: Long? = null                 // Timestamp of last server sync
 )

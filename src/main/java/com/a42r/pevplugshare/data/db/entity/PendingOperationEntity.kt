@@ -1,5 +1,6 @@
 package com.a42r.pevplugshare.data.db.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -9,7 +10,7 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "pending_operations")
 data class PendingOperationEntity(
     @PrimaryKey(autoGenerate = true)
-    val id: Long = 0,
+    val operationId: Long = 0,
 
     val locationId: String,
 
@@ -17,13 +18,13 @@ data class PendingOperationEntity(
 
     val operationData: String,
 
-    val timestamp: Long = System.currentTimeMillis(),
+    val createdAt: Long = System.currentTimeMillis(),
 
-    val retryCount: Int = 0,
+    @ColumnInfo(name = "attemptCount") val retryCount: Int = 0,
 
     val maxRetries: Int = 3,
 
-    val lastRetryTime: Long? = null,
+    val lastAttemptAt: Long? = null,
 
     val errorMessage: String? = null
 )

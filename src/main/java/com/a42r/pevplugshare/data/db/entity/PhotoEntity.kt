@@ -1,5 +1,6 @@
 package com.a42r.pevplugshare.data.db.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.Index
@@ -21,15 +22,15 @@ import androidx.room.PrimaryKey
     ],
     indices = [
         Index(value = ["locationId"]),
-        Index(value = ["timestamp"])
+        Index(value = ["createdAt"])
     ]
 )
 data class PhotoEntity(
     @PrimaryKey
     val id: String,
     val locationId: String,
-    val filePath: String,
-    val timestamp: Long,
+    @ColumnInfo(name = "localFilePath") val filePath: String,
+    @ColumnInfo(name = "createdAt") val timestamp: Long,
     val exifMetadata: String? = null,
     val gpxData: String? = null,
     val focusRectString: String? = null

@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "sync_state")
 data class SyncStateEntity(
     @PrimaryKey
-    val id: String = "sync_state",
+    val id: Int = 1,
     val lastSyncTime: Long = 0,
     val syncStatus: String = "IDLE",
     val pendingCount: Int = 0

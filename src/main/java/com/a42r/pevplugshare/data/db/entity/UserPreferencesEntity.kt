@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "user_preferences")
 data class UserPreferencesEntity(
     @PrimaryKey
-    val id: String = "user_prefs",
+    val id: Int = 1,
     val selectedCategory: String? = null,
     val syncFrequencyHours: Int = 24, // default 24 hours
     val osmandAccount: String? = null

@@ -1,0 +1,7 @@
+package com.a42r.pevplugshare.data.api
+
+import com.google.gson.annotations.SerializedName
+
+data class DirectShareBody(
+    @SerializedName("singleUse") val singleUse: Boolean
+)

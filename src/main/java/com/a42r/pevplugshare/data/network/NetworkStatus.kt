@@ -1,0 +1,3 @@
+package com.a42r.pevplugshare.data.network
+
+enum class NetworkStatus { ONLINE, OFFLINE, UNAVAILABLE }
