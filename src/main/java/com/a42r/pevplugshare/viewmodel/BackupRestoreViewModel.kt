@@ -8,9 +8,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.a42r.pevplugshare.util.BackupRestoreHelper
 import java.io.File
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class BackupRestoreViewModel @Inject constructor(
     application: Application,
     private val restoreHelper: BackupRestoreHelper

@@ -3,11 +3,13 @@ package com.a42r.pevplugshare.ui.auth
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import com.a42r.pevplugshare.domain.repository.AuthRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * ViewModel for SplashActivity that handles authentication logic.
  */
+@HiltViewModel
 class SplashViewModel @Inject constructor(
     private val authRepository: AuthRepository
 ) : ViewModel() {

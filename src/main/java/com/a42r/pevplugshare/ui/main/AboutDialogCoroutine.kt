@@ -6,14 +6,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-internal suspend fun MainActivity.aboutDialogCoroutine(
-    versionName: String?
+internal suspend fun aboutDialogContent(
+    versionName: String?, activity: MainActivity
 ) = coroutineScope {
     // Gather image statistics on background thread
     val (imageCount, totalSize) = withContext(Dispatchers.IO) {
         val imageDir =
             java.io.File(
-                getExternalFilesDir(null),
+                activity.getExternalFilesDir(null),
                 "images"
             )
         if (imageDir.exists()) {
@@ -84,7 +84,7 @@ internal suspend fun MainActivity.aboutDialogCoroutine(
     // the main thread.
     AlertDialog
         .Builder(
-            this@aboutDialogCoroutine
+            activity
         ).setTitle(
             "PEVPlugShare"
         ).setIcon(

@@ -4,8 +4,8 @@ import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 
-internal suspend fun MainActivity.authenticationFailedCoroutine(
-    dialog: AlertDialog
+internal suspend fun showAuthenticationFailure(
+    dialog: AlertDialog, activity: MainActivity
 ) = coroutineScope {
     // Waits 15 seconds. If the dialog was already closed, login is not reopened.
     delay(
@@ -16,6 +16,6 @@ internal suspend fun MainActivity.authenticationFailedCoroutine(
     ) {
         dialog
             .dismiss()
-        returnToLogin()
+        activity.returnToLogin()
     }
 }

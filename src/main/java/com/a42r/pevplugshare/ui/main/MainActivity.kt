@@ -78,6 +78,7 @@ class MainActivity : Hilt_MainActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        LoadingDialog.activity = this
 
         // Check database location
         val dbPath = File(filesDir.parentFile, "databases")
@@ -126,7 +127,7 @@ class MainActivity : Hilt_MainActivity() {
      * When this activity is already running, a new highlight request arrives here. getIntent still
      * returns the original launch intent, so the new one is passed on directly.
      */
-    override fun onNewIntent(intent: android.content.Intent?) {
+    override fun onNewIntent(intent: android.content.Intent) {
         super.onNewIntent(intent)
         intent?.let { handleHighlightIntent(it) }
     }
@@ -199,54 +200,11 @@ class MainActivity : Hilt_MainActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.locationListState.collect { state ->
-                when (state) {
-                    is LocationListState.Loading -> {
-                        binding.swipeRefreshLayout.isRefreshing = true
-                    }
-
-                    is LocationListState.Success -> {
-                        binding.swipeRefreshLayout.isRefreshing = false
-                        adapter?.submitList(state.locations)
-                    }
-
-                    is LocationListState.Error -> {
-                        binding.swipeRefreshLayout.isRefreshing = false
-                        Toast.makeText(this@MainActivity, state.message, Toast.LENGTH_LONG)
-                            .show()
-                    }
-                }
-            }
+            viewModel.locationListState.collect(LocationListStateCollector(this@MainActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.userLocation.collect { location ->
-                if (location != null) {
-                    // The adapter is created lazily on the first non-null user location because
-                    // LocationAdapter needs a userLocationPoint up front. Until then, the Success
-                    // states at adapter?.submitList reach no adapter, so the list stays empty.
-                    // Later locations only refresh distances on the existing adapter instead of
-                    // rebuilding it.
-                    val currentAdapter = adapter
-                    if (currentAdapter == null) {
-                        adapter = LocationAdapter(
-                            userLocationPoint = location,
-                            onNavigate = { loc -> navigateToLocation(loc) },
-                            onEdit = { loc -> editLocation(loc) },
-                            onToggleDetails = { _ -> },
-                            onLoadMap = { _ -> },
-                            onShare = { loc -> shareLocation(loc) },
-                            onImageClick = { loc -> showPhotoGallery(loc) },
-                            viewModel = viewModel,
-                            expandState = LocationAdapter.ExpandState()
-                        )
-                        binding.locationRecyclerView.adapter = adapter
-                    } else {
-                        // Update existing adapter with new user location
-                        currentAdapter.updateUserLocation(location)
-                    }
-                }
-            }
+            viewModel.userLocation.collect(UserLocationCollector(this@MainActivity))
         }
 
         lifecycleScope.launch {
@@ -256,14 +214,15 @@ class MainActivity : Hilt_MainActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.syncProgress.collect { (current, total) ->
+            viewModel.syncProgress.collect { progress ->
+                val (current, total) = progress ?: SyncProgress(0, 0, "")
                 when {
-                    // Any emission with total 0 hides the dialog, so the view model ends a sync by
-                    // emitting a zero total. Each progress step re-shows the dialog with the new
+                    // A null emission or a total of 0 hides the dialog, so the view model ends a
+                    // sync by emitting null. Each progress step re-shows the dialog with the new
                     // "current / total" text.
                     total > 0 -> {
                         // Use relative luminance to determine icon color for loading overlay
-                        val backgroundColor = ContextCompat.getColor(this@MainActivity, R.color.primary)
+                        val backgroundColor = ContextCompat.getColor(this@MainActivity, R.color.md_theme_primary)
                         // Weighted brightness of the primary color, scaled to 0..1 with the
                         // 0.299/0.587/0.114 weights. For example, 0x808080 gives 128/255 ≈ 0.502,
                         // which counts as light and gets black icons; pure black gives 0.0 and
@@ -1172,7 +1131,24 @@ class MainActivity : Hilt_MainActivity() {
         }
 
         // Apply button
-        dialogView.findViewById<Button>(R.id.applyButton).setOnClickListener {
+        dialogView.findViewById<Button>(R.id.applyButton).setOnClickListener(MainActivityOnClickListener(
+            costFree, costPaid, accessPublic, accessPrivate, socketAS3112, socketType2, socketTesla,
+            socketCCS2, socketCHAdeMO, socketType1, socketWallSocket, socketCaravan, socketOther,
+            socketsRangeSlider, openNowCheckbox, this, dialog
+        ))
+
+        dialog.show()
+    }
+
+    companion object {
+        /** The filter dialog's Apply handler, run through MainActivityOnClickListener. */
+        fun handleDialogClick(
+            costFree: TextView, costPaid: TextView, accessPublic: TextView, accessPrivate: TextView,
+            socketAS3112: TextView, socketType2: TextView, socketTesla: TextView, socketCCS2: TextView,
+            socketCHAdeMO: TextView, socketType1: TextView, socketWallSocket: TextView,
+            socketCaravan: TextView, socketOther: TextView, socketsRangeSlider: RangeSlider,
+            openNowCheckbox: CheckBox, activity: MainActivity, dialog: AlertDialog, v: android.view.View
+        ) {
             // Get cost filter value from multi-select chips
             val costFilter = when {
                 // Selecting both chips or neither means no restriction, so both cases map to ALL.
@@ -1222,11 +1198,9 @@ class MainActivity : Hilt_MainActivity() {
                 favoritesOnly = false  // Favorites are toggled separately
             )
 
-            viewModel.updateFilter(newFilter)
+            activity.viewModel.updateFilter(newFilter)
             dialog.dismiss()
         }
-
-        dialog.show()
     }
 
     /**

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  * Any Exception from any step, including the GPS tagging, is caught at the end and reported as a
  * toast plus a log line. It never reaches the caller.
  */
-suspend fun saveImageToGallery(activity: MainActivity, imagePath: String) {
+suspend fun performImageDownload(imagePath: String, activity: MainActivity) {
     try {
       val sourceFile = File(imagePath)
 

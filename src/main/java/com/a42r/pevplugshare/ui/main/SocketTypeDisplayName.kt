@@ -6,7 +6,7 @@ import com.a42r.pevplugshare.data.model.SocketType
  * Function object matching joinToString's transform shape, yielding each socket type's
  * displayName.
  */
-object SocketTypeDisplayName : (SocketType) -> CharSequence {
+object humanReadableSocketLabel : (SocketType) -> CharSequence {
     override fun invoke(it: SocketType): CharSequence {
         return it.displayName
     }

@@ -9,6 +9,7 @@ import com.a42r.pevplugshare.data.model.LocationPhoto
 import com.a42r.pevplugshare.data.storage.PhotoStorageManager
 import com.a42r.pevplugshare.util.PhotoUtils
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
 /**
  * ViewModel for photo capture screen
  */
+@HiltViewModel
 class PhotoCaptureViewModel @Inject constructor(
     private val photoStorageManager: PhotoStorageManager
 ) : ViewModel() {
@@ -93,12 +95,12 @@ class PhotoCaptureViewModel @Inject constructor(
                 // Create LocationPhoto object
                 val photo = LocationPhoto(
                     locationId = locationId,
-                    localPath = localPath,
-                    filename = filename,
+                    photoPath = localPath,
+                    thumbnailPath = filename,
                     caption = data.caption.ifBlank { null },
                     latitude = exifData?.first ?: data.latitude,
                     longitude = exifData?.second ?: data.longitude,
-                    isUploaded = false,
+                    uploadedToOsmand = false,
                     timestamp = System.currentTimeMillis(),
                     fileSize = photoSize
                 )

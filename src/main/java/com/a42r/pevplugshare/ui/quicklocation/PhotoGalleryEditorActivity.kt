@@ -84,8 +84,6 @@ class PhotoGalleryEditorActivity : Hilt_PhotoGalleryEditorActivity() {
                             locationId = "temp_location_id", // Temporary location ID
                             filePath = editedPath,
                             timestamp = timestamp,
-                            comment = null,
-                            capturedAt = null,
                             focusRectString = focusRectSerialized
                         )
                         
@@ -221,7 +219,7 @@ class PhotoGalleryEditorActivity : Hilt_PhotoGalleryEditorActivity() {
         // Initialize adapter
         adapter = PhotoGalleryAdapter(
             photoPaths = photoPaths,
-            onPhotoSelected = { photoPath ->
+            onPhotoClick = { photoPath ->
                 val index = photoPaths.indexOf(photoPath)
                 if (index != -1) {
                     // Consumed and cleared by imageEditorLauncher's callback when the editor
@@ -230,7 +228,7 @@ class PhotoGalleryEditorActivity : Hilt_PhotoGalleryEditorActivity() {
                     launchPhotoEditor(photoPath)
                 }
             },
-            onRemovePhoto = { index ->
+            onRemoveClick = { index ->
                 showRemoveConfirmationDialog(index)
             },
             photoRepository = photoRepository

@@ -342,7 +342,7 @@ class QuickLocationActivity : com.a42r.pevplugshare.ui.quicklocation.Hilt_QuickL
                 "${packageName}.fileprovider",
                 photoFile
             )
-            takeCameraPhoto.launch(currentPhotoUri)
+            takeCameraPhoto.launch(currentPhotoUri!!)
         } else {
             Toast.makeText(this, "Failed to create photo file", Toast.LENGTH_SHORT).show()
         }
@@ -645,7 +645,7 @@ class QuickLocationActivity : com.a42r.pevplugshare.ui.quicklocation.Hilt_QuickL
      */
     private fun proceedAfterPhotoEditing() {
         // Check if AI analysis is enabled
-        if (tokenManager.isAiAnalysisEnabled) {
+        if (tokenManager.isAiAnalysisEnabled()) {
             proceedToAiAnalysis()
         } else {
             proceedToAddLocation()
@@ -740,7 +740,7 @@ class QuickLocationActivity : com.a42r.pevplugshare.ui.quicklocation.Hilt_QuickL
                     bearing = selectedBearing,
                     photoPaths = photoPathsString,
                     photoMetadata = metadataString,
-                    timestamp = System.currentTimeMillis()
+                    createdAt = System.currentTimeMillis()
                 )
 
                 savedForLaterRepository.insertSavedForLater(entity)

@@ -92,9 +92,9 @@ class SavedForLaterViewModel @Inject constructor(
             photoPaths = photoPaths,
             photoMetadata = metadata,
             createdAt = entity.createdAt,
-            displayName = coordinatesText,
+            locationDisplayName = coordinatesText,
             coordinatesText = coordinatesText,
-            formattedDate = timeAgo
+            createdAtText = timeAgo
         )
     }
 
@@ -139,7 +139,7 @@ class SavedForLaterViewModel @Inject constructor(
         if (currentState is SavedForLaterState.Success) {
             val updatedItems = currentState.items.map { item ->
                 if (item.id == itemId) {
-                    item.copy(displayName = displayName)
+                    item.copy(locationDisplayName = displayName)
                 } else {
                     item
                 }
@@ -164,9 +164,9 @@ class SavedForLaterViewModel @Inject constructor(
 
                 val metadata = PhotoMetadata(
                     hasGpsData = metadataJson.optBoolean("hasGpsData", false),
-                    gpsLatitude = metadataJson.optDouble("latitude", 0.0),
-                    gpsLongitude = metadataJson.optDouble("longitude", 0.0),
-                    gpsBearing = if (metadataJson.has("bearing") && !metadataJson.isNull("bearing")) metadataJson.getDouble("bearing").toFloat() else null
+                    latitude = metadataJson.optDouble("latitude", 0.0),
+                    longitude = metadataJson.optDouble("longitude", 0.0),
+                    bearing = if (metadataJson.has("bearing") && !metadataJson.isNull("bearing")) metadataJson.getDouble("bearing").toFloat() else null
                 )
 
                 if (metadataJson.has("focusRect")) {
@@ -239,7 +239,7 @@ class SavedForLaterViewModel @Inject constructor(
     suspend fun findNearbyLocations(latitude: Double, longitude: Double): List<Pair<Location, Double>> {
         return withContext(Dispatchers.IO) {
             // The same fallback category is used here and when merging.
-            val category = tokenManager.selectedCategory ?: "Charging Locations"
+            val category = tokenManager.getSelectedCategory() ?: "Charging Locations"
             Log.d(TAG, "findNearbyLocations: lat=$latitude, lon=$longitude, category=$category")
             val result = locationRepository.findNearbyLocations(latitude, longitude, 250.0, category)
             // A failed lookup gives an empty list instead of throwing. The results are sorted by
@@ -261,7 +261,7 @@ class SavedForLaterViewModel @Inject constructor(
         // only when every earlier step succeeded.
         withContext(Dispatchers.IO) {
             try {
-                val category = tokenManager.selectedCategory ?: "Charging Locations"
+                val category = tokenManager.getSelectedCategory() ?: "Charging Locations"
 
                 // Add new photos to the location
                 val updatedPhotoPaths = targetLocation.imagePaths + newPhotoPaths
@@ -274,7 +274,7 @@ class SavedForLaterViewModel @Inject constructor(
                     val photoEntity = PhotoEntity(
                         id = UUID.randomUUID().toString(),
                         locationId = targetLocation.id,
-                        photoPath = photoPath,
+                        filePath = photoPath,
                         timestamp = timestamp
                     )
                     photoRepository.insertPhoto(photoEntity)
