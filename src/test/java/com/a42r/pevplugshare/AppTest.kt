@@ -1,0 +1,37 @@
+package com.a42r.pevplugshare
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import com.a42r.pevplugshare.data.db.PEVPlugShareDatabase
+import org.junit.After
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Base of the job tests: the real Application and Hilt component (Robolectric makes a new one for
+ * each test), with the stubs/ replacements answering for the servers.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    protected val app: Application get() = RuntimeEnvironment.getApplication()
+
+    protected fun prefs(name: String): SharedPreferences = app.getSharedPreferences(name, Context.MODE_PRIVATE)
+
+    /** The state a finished setup wizard leaves. */
+    protected fun wizardDone() = prefs("wizard_prefs").edit().putBoolean("wizard_completed", true).commit()
+
+    /** Starts the manifest's launcher and follows the activities it opens. */
+    protected fun startFromLauncher(): Activity = Screens.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    protected fun start(intent: Intent): Activity = Screens.follow(intent)
+
+    @After
+    fun closeDatabase() {
+        // The database instance is a process-wide singleton; each test has its own files.
+        PEVPlugShareDatabase.clearDatabase()
+    }
+}
