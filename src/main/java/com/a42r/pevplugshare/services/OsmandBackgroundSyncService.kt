@@ -134,14 +134,14 @@ class OsmandBackgroundSyncService : Hilt_OsmandBackgroundSyncService() {
                     val socketTypes = location.socketTypes.map { it.name }
                     val descriptionResult = descriptionGenerator.generateDescription(
                         locationName = location.name,
-                        userType = location.publicPrivate,
+                        accessType = location.publicPrivate,
                         hasFee = location.hasFee,
-                        numberOfSpots = location.gpoCount,
+                        chargingPoints = location.gpoCount,
                         socketTypes = socketTypes,
                         openingHours = location.openingHours,
-                        chargingFee = location.chargingCosts,
-                        accessInformation = location.additionalInfo,
-                        customNotes = location.description ?: ""
+                        capacity = location.chargingCosts,
+                        additionalInfo = location.additionalInfo,
+                        existingDescription = location.description ?: ""
                     )
 
                     // A generation failure ends the whole coroutine, not just this branch, and

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Collector class for form data flow
  */
-private class EditLocationFormDataCollector(
+internal class EditLocationFormDataCollector(
     private val activity: EditLocationActivity
 ) : FlowCollector<EditLocationFormData> {
     /**

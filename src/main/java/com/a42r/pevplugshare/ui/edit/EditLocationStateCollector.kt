@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /**
  * State collector
  */
-private class EditLocationStateCollector(
+internal class EditLocationStateCollector(
     private val activity: EditLocationActivity
 ) : FlowCollector<EditLocationState> {
     /**

@@ -22,13 +22,13 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class EditLocationViewModel @Inject constructor(
-    private val locationRepository: LocationRepository,
+    internal val locationRepository: LocationRepository,
     private val authRepository: AuthRepository,
-    private val osmandSyncService: OsmandLocationSyncService,
-    private val tokenManager: TokenManager,
+    internal val osmandSyncService: OsmandLocationSyncService,
+    internal val tokenManager: TokenManager,
     private val descriptionParser: LocationDescriptionParser,
     private val descriptionGenerator: LocationDescriptionGenerator,
-    private val geocodingService: GeocodingService
+    internal val geocodingService: GeocodingService
 ) : ViewModel() {
 
     companion object {
@@ -39,16 +39,17 @@ class EditLocationViewModel @Inject constructor(
      * One state is shared by loading, saving, syncing, deleting and validation errors, so the last
      * of these to set it decides what the screen sees.
      */
-    private val _editState = MutableStateFlow<EditLocationState>(EditLocationState.Loading)
+    internal val _editState = MutableStateFlow<EditLocationState>(EditLocationState.Loading)
     val editState: StateFlow<EditLocationState> = _editState
 
-    private val _formData = MutableStateFlow(EditLocationFormData())
+    internal val _formData = MutableStateFlow(EditLocationFormData())
     val formData: StateFlow<EditLocationFormData> = _formData
 
     /**
-     * Set only by loadLocation. submitUpdates copies from it and hasChanges compares against it.
+     * Set by loadLocation, whose reverseGeocodeLocation may fill in its address. submitUpdates
+     * copies from it and hasChanges compares against it.
      */
-    private var originalLocation: Location? = null
+    internal var originalLocation: Location? = null
 
     /**
      * Initialize the view model for "Add Location" mode.
@@ -157,7 +158,7 @@ class EditLocationViewModel @Inject constructor(
                             // Error. Failures are only logged.
                             viewModelScope.launch {
                                 try {
-                                    performReverseGeocoding(location.latitude, location.longitude)
+                                    reverseGeocodeLocation(this@EditLocationViewModel, location)
                                 } catch (e: Exception) {
                                     Log.e(TAG, "Reverse geocoding failed: ${e.message}", e)
                                 }
@@ -320,7 +321,7 @@ class EditLocationViewModel @Inject constructor(
                     color = "#1f6b2a",
                     icon = "place",
                     isFavourite = form.isFavorite,
-                    updatedAt = System.currentTimeMillis(),
+                    lastModified = System.currentTimeMillis(),
                     syncStatus = com.a42r.pevplugshare.data.model.SyncStatus.PENDING,
                     imagePaths = form.photoPaths,
                     businessName = form.businessName.ifBlank { null },
@@ -399,7 +400,7 @@ class EditLocationViewModel @Inject constructor(
                     longitude = form.longitude,
                     gpoCount = form.gpoCount,
                     isFavourite = form.isFavorite,
-                    updatedAt = System.currentTimeMillis(),
+                    lastModified = System.currentTimeMillis(),
                     syncStatus = com.a42r.pevplugshare.data.model.SyncStatus.PENDING,
                     imagePaths = form.photoPaths,
                     businessName = form.businessName.ifBlank { null },
@@ -548,15 +549,15 @@ class EditLocationViewModel @Inject constructor(
             // Generate description using AI
             return descriptionGenerator.generateDescription(
                 locationName = locationNameForAddress,
-                publicPrivate = accessType,
+                accessType = accessType,
                 hasFee = hasFee,
-                gpoCount = gpoCount,
+                chargingPoints = gpoCount,
                 socketTypes = listOf(socketType),
                 openingHours = openingHours,
-                chargingCosts = chargingCosts,
-                sources = additionalInfo,
+                capacity = chargingCosts,
+                additionalInfo = additionalInfo,
                 existingDescription = existingDescription,
-                newEntries = emptyList()
+                conversationHistory = emptyList()
             )
             
         } catch (e: Exception) {

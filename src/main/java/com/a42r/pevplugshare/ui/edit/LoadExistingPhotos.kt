@@ -6,7 +6,7 @@ import android.util.Log
 import java.io.File
 
 // Load focus rectangles for existing photos from database
-private suspend fun EditLocationActivity.loadExistingPhotos(
+internal suspend fun EditLocationActivity.loadExistingPhotos(
     existingPhotos: List<File>,
     sharedPref: SharedPreferences
 ) {

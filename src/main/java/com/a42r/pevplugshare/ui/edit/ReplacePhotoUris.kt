@@ -1,7 +1,7 @@
 package com.a42r.pevplugshare.ui.edit
 
 // Replace photoUris with the new permanent paths
-private fun EditLocationActivity.replacePhotoUris(newPermanentPaths: List<String>) {
+internal fun EditLocationActivity.replacePhotoUris(newPermanentPaths: List<String>) {
     photoUris.clear()
     photoUris.addAll(newPermanentPaths)
     // Runs after clear and addAll, so the view model receives only the new paths.

@@ -34,19 +34,7 @@ internal suspend fun syncAndSubmit(
 
     // Update socket types from spinner
     val socketType = activity.binding.socketTypeSpinner.selectedItem?.toString() ?: "AU GPO (AS3112)"
-    // Branches are tested in order and the first substring match wins. Any label that matches none
-    // of them, including the "AU GPO (AS3112)" fallback, maps to AS3112.
-    val socketTypeCode = when {
-        socketType.contains("Type 2") -> "TYPE2"
-        socketType.contains("Tesla") -> "TESLA"
-        socketType.contains("CCS") -> "CCS2"
-        socketType.contains("CHAdeMO") -> "CHADEMO"
-        socketType.contains("Type 1") -> "TYPE1"
-        socketType.contains("Wall") -> "WALL_SOCKET"
-        socketType.contains("Caravan") -> "CARAVAN"
-        socketType.contains("Other") -> "OTHER"
-        else -> "AS3112"
-    }
+    val socketTypeCode = socketTypeCode(socketType)
     activity.viewModel.updateSocketTypes(socketTypeCode)
 
     // Update opening hours
@@ -103,5 +91,24 @@ internal suspend fun syncAndSubmit(
         }
 
         activity.viewModel.submitUpdates()
+    }
+}
+
+/**
+ * Maps a socket type label (the spinner's, or the photo analysis's) to its SocketType name.
+ */
+internal fun socketTypeCode(socketType: String): String {
+    // Branches are tested in order and the first substring match wins. Any label that matches none
+    // of them, including the "AU GPO (AS3112)" fallback, maps to AS3112.
+    return when {
+        socketType.contains("Type 2") -> "TYPE2"
+        socketType.contains("Tesla") -> "TESLA"
+        socketType.contains("CCS") -> "CCS2"
+        socketType.contains("CHAdeMO") -> "CHADEMO"
+        socketType.contains("Type 1") -> "TYPE1"
+        socketType.contains("Wall") -> "WALL_SOCKET"
+        socketType.contains("Caravan") -> "CARAVAN"
+        socketType.contains("Other") -> "OTHER"
+        else -> "AS3112"
     }
 }

@@ -2,7 +2,7 @@ package com.a42r.pevplugshare.ui.edit
 
 import android.widget.Toast
 
-private fun EditLocationActivity.showSyncDescriptionFailure(error: Throwable) {
+internal fun EditLocationActivity.showSyncDescriptionFailure(error: Throwable) {
     hideDescriptionGenerationModal()
     // A null error message shows up as the text "null" in the toast.
     Toast.makeText(

@@ -2,7 +2,7 @@ package com.a42r.pevplugshare.ui.edit
 
 import android.widget.Toast
 
-private fun EditLocationActivity.finishAfterVerificationFailure(error: Throwable) {
+internal fun EditLocationActivity.finishAfterVerificationFailure(error: Throwable) {
     hideDescriptionGenerationModal()
     // The toast is shown before finish() so the message outlives this activity.
     Toast.makeText(

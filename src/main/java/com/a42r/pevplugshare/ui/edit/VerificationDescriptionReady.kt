@@ -1,6 +1,6 @@
 package com.a42r.pevplugshare.ui.edit
 
-private fun EditLocationActivity.hideModalAndShowVerificationDescription(
+internal fun EditLocationActivity.hideModalAndShowVerificationDescription(
     locationId: String,
     generatedDescription: String,
 ) {
