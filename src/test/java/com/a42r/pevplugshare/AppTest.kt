@@ -6,7 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import com.a42r.pevplugshare.data.db.PEVPlugShareDatabase
+import androidx.core.content.FileProvider
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -28,6 +30,12 @@ abstract class AppTest {
     protected fun startFromLauncher(): Activity = Screens.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
     protected fun start(intent: Intent): Activity = Screens.follow(intent)
+
+    /** FileProvider keeps its roots per authority in a static map, but each test has new app directories. */
+    @Before
+    fun forgetFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     @After
     fun closeDatabase() {
