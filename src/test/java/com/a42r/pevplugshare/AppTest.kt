@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import com.a42r.pevplugshare.data.db.PEVPlugShareDatabase
 import androidx.core.content.FileProvider
+import androidx.work.impl.WorkManagerImpl
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -31,9 +32,13 @@ abstract class AppTest {
 
     protected fun start(intent: Intent): Activity = Screens.follow(intent)
 
-    /** FileProvider keeps its roots per authority in a static map, but each test has new app directories. */
+    /** Process-wide state that would outlive a test's Application. */
     @Before
-    fun forgetFileProviderRoots() {
+    fun resetProcessState() {
+        FakeAndroidKeyStore.install() // a test may build a TokenManager before any screen
+        // WorkManager keeps one instance; let this test's Application set it up again.
+        WorkManagerImpl.setDelegate(null)
+        // FileProvider keeps its roots per authority, but each test has new app directories.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 

@@ -320,7 +320,10 @@ class LocalLocationRepository(
 
     override suspend fun deleteAllOsmandLocations(): Result<Int> {
         return try {
-            val deletedCount = locationDao.deleteOsmandLocations()
+            // GPX imports keep the waypoint name as id; their sync source marks them.
+            val imported = locationDao.getAllLocations().first().filter { it.osmandSyncSource == "OSMAND" }
+            imported.forEach { locationDao.deleteLocation(it) }
+            val deletedCount = locationDao.deleteOsmandLocations() + imported.size
             Result.success(deletedCount)
         } catch (e: Exception) {
             Result.failure(e)
