@@ -453,11 +453,15 @@ final class OwnServer implements Http.Service {
         if (!canManage(g, me)) return err(403, "Only the owner or an admin can add members");
         Object ids = req.json().get("userIds");
         if (!(ids instanceof List) || ((List<Object>) ids).isEmpty()) return err(400, "userIds is required");
-        List<String> unknown = new ArrayList<>();
-        for (Object o : (List<Object>) ids) if (!users.containsKey(String.valueOf(o))) unknown.add(String.valueOf(o));
-        if (!unknown.isEmpty()) return err(400, "Unknown users: " + String.join(", ", unknown));
+        // The app's dialog takes a user id or an e-mail address.
+        List<String> unknown = new ArrayList<>(), uids = new ArrayList<>();
         for (Object o : (List<Object>) ids) {
-            String uid = String.valueOf(o);
+            String key = String.valueOf(o).trim();
+            User u = users.containsKey(key) ? users.get(key) : userByEmail(key);
+            if (u == null) unknown.add(key); else uids.add(u.id);
+        }
+        if (!unknown.isEmpty()) return err(400, "Unknown users: " + String.join(", ", unknown));
+        for (String uid : uids) {
             if (g.members.putIfAbsent(uid, new String[] {"member", now()}) == null) {
                 notify(uid, "group_added", me.displayName + " added you to " + g.name, g.id);
             }
