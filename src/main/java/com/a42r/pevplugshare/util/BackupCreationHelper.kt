@@ -100,10 +100,8 @@ class BackupCreationHelper(private val context: Context) {
                 totalItems++
             }
             if (includePhotos && imagesDir.exists()) {
-                val images = imagesDir.listFiles()
-                // listFiles returns null when the directory cannot be read, which counts as zero
-                // photos. Every entry is counted here, including directories.
-                photosCount = images?.size ?: 0
+                // Images sit in one folder per location, so the files of the whole tree count.
+                photosCount = imagesDir.walk().count { it.isFile }
                 totalItems += photosCount
             }
             
@@ -169,10 +167,9 @@ class BackupCreationHelper(private val context: Context) {
                 
                 // Add images
                 if (includePhotos && imagesDir.exists()) {
-                    // The directory is listed again here, so the images written are whatever
-                    // exists now. Non-file entries are skipped without advancing the progress
-                    // count.
-                    imagesDir.listFiles()?.forEach { imageFile ->
+                    // The tree is walked again here, so the images written are whatever exists
+                    // now. Directories are skipped; entries keep the path below location_images.
+                    imagesDir.walk().forEach { imageFile ->
                         if (imageFile.isFile) {
                             Log.d(TAG, "Adding image: ${imageFile.name}")
                             progressCallback.onProgress(
@@ -183,7 +180,7 @@ class BackupCreationHelper(private val context: Context) {
                             copyFileToZip(
                                 zipOut,
                                 imageFile,
-                                "$IMAGES_BACKUP_PATH${imageFile.name}"
+                                "$IMAGES_BACKUP_PATH${imageFile.relativeTo(imagesDir).path}"
                             )
                             currentProgress++
                         }
