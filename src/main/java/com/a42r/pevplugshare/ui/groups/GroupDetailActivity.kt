@@ -51,8 +51,8 @@ class GroupDetailActivity : Hilt_GroupDetailActivity() {
         setContentView(R.layout.activity_group_detail)
 
         toolbar = findViewById(R.id.toolbar)
-        toolbar.setNavigationOnClickListener { finish() }
         setSupportActionBar(toolbar)
+        toolbar.setNavigationOnClickListener { finish() }
 
         groupNameText = findViewById(R.id.groupNameText)
         groupDescriptionText = findViewById(R.id.groupDescriptionText)

@@ -37,8 +37,8 @@ class GroupsActivity : Hilt_GroupsActivity() {
         setContentView(R.layout.activity_groups)
 
         val toolbar = findViewById<MaterialToolbar>(R.id.toolbar)
-        toolbar.setNavigationOnClickListener { finish() }
         setSupportActionBar(toolbar)
+        toolbar.setNavigationOnClickListener { finish() }
 
         errorText = findViewById(R.id.errorText)
         loadingProgress = findViewById(R.id.loadingProgress)

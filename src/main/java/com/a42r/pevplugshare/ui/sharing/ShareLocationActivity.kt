@@ -62,8 +62,8 @@ class ShareLocationActivity : Hilt_ShareLocationActivity() {
         }
 
         toolbar = findViewById(R.id.toolbar)
-        toolbar.setNavigationOnClickListener { finish() }
         setSupportActionBar(toolbar)
+        toolbar.setNavigationOnClickListener { finish() }
 
         loadingProgress = findViewById(R.id.loadingProgress)
         errorText = findViewById(R.id.errorText)

@@ -35,8 +35,8 @@ class SharedWithMeActivity : Hilt_SharedWithMeActivity() {
         setContentView(R.layout.activity_shared_with_me)
 
         toolbar = findViewById(R.id.toolbar)
-        toolbar.setNavigationOnClickListener { finish() }
         setSupportActionBar(toolbar)
+        toolbar.setNavigationOnClickListener { finish() }
 
         loadingProgress = findViewById(R.id.loadingProgress)
         errorText = findViewById(R.id.errorText)

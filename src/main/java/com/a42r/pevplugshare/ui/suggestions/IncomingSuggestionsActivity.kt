@@ -37,8 +37,8 @@ class IncomingSuggestionsActivity : Hilt_IncomingSuggestionsActivity() {
         setContentView(R.layout.activity_incoming_suggestions)
 
         toolbar = findViewById(R.id.toolbar)
-        toolbar.setNavigationOnClickListener { finish() }
         setSupportActionBar(toolbar)
+        toolbar.setNavigationOnClickListener { finish() }
 
         loadingProgress = findViewById(R.id.loadingProgress)
         errorText = findViewById(R.id.errorText)

@@ -73,9 +73,9 @@ class SuggestionComposerActivity : Hilt_SuggestionComposerActivity() {
         }
 
         toolbar = findViewById(R.id.toolbar)
+        setSupportActionBar(toolbar)
         // Navigation closes the screen without submitting anything.
         toolbar.setNavigationOnClickListener { finish() }
-        setSupportActionBar(toolbar)
 
         loadingProgress = findViewById(R.id.loadingProgress)
         errorText = findViewById(R.id.errorText)

@@ -2,24 +2,16 @@ package com.a42r.pevplugshare.data.db.entity
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.ForeignKey
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * Deleting a location removes its photo rows via CASCADE, but not the files at filePath.
- * locationId is indexed for that lookup.
+ * No foreign key to locations: photos of a location being added are stored under a temporary
+ * location id first and moved to the new location's id on submit. locationId is indexed for
+ * that lookup.
  */
 @Entity(
     tableName = "photos",
-    foreignKeys = [
-        ForeignKey(
-            entity = LocationEntity::class,
-            parentColumns = ["id"],
-            childColumns = ["locationId"],
-            onDelete = ForeignKey.CASCADE
-        )
-    ],
     indices = [
         Index(value = ["locationId"]),
         Index(value = ["createdAt"])
