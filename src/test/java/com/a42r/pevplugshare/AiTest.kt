@@ -36,7 +36,7 @@ class AiTest : EditScreenTest() {
         screen.binding.feeCheckbox.isChecked = true
         screen.binding.chargingCostsInput.setText("\$2 per hour")
         val text = openAiDescription(screen)
-        until("the description") { text.text.isNotEmpty() }
+        Screens.until("the description") { text.text.isNotEmpty() }
         val first = text.text.toString()
         assertTrue(first, first.startsWith("Test spot $uniq has 4 AU GPO (AS3112) sockets."))
         assertTrue(first, first.contains("Charging costs \$2 per hour."))
@@ -44,7 +44,7 @@ class AiTest : EditScreenTest() {
         val view = screen.supportFragmentManager.findFragmentByTag("ai_description")!!.requireView()
         view.requireViewById<TextView>(R.id.chatInput).text = "Mention that the socket is behind the counter"
         view.requireViewById<View>(R.id.sendButton).performClick()
-        until("the refined description") { text.text.toString() != first }
+        Screens.until("the refined description") { text.text.toString() != first }
         assertEquals("$first The socket is behind the counter.", text.text.toString())
         view.requireViewById<View>(R.id.acceptButton).performClick()
         Screens.settle()
@@ -57,7 +57,7 @@ class AiTest : EditScreenTest() {
         connectOpenRouter(screen.tokenManager)
         screen.binding.descriptionInput.setText("Two GPO sockets on the back wall of the cafe, 10A, open 24/7, \$2 per hour")
         screen.binding.buttonParseDescription.performClick()
-        until("the parsed fields") { ShadowToast.getTextOfLatestToast() == "Fields filled from description" }
+        Screens.until("the parsed fields") { ShadowToast.getTextOfLatestToast() == "Fields filled from description" }
         assertTrue(screen.binding.socket2Button.isChecked)
         assertTrue(screen.binding.feeCheckbox.isChecked)
         assertEquals("10A", screen.binding.chargingCostsInput.text.toString())
@@ -73,7 +73,7 @@ class AiTest : EditScreenTest() {
         val screen = editScreen { putExtra("location_id", id) }
         connectOpenRouter(screen.tokenManager)
         screen.binding.analyzePhotosButton.performClick()
-        until("the analysis") { dialog()?.findViewById<TextView>(android.R.id.message)?.text?.startsWith("Sockets") == true }
+        Screens.until("the analysis") { dialog()?.findViewById<TextView>(android.R.id.message)?.text?.startsWith("Sockets") == true }
         val summary = dialog()!!.requireViewById<TextView>(android.R.id.message).text.toString()
         assertTrue(summary, summary.startsWith("Sockets: 2\nTypes: AU/NZ GPO (AS/NZS 3112)\n"))
         assertTrue(summary, summary.contains("Photo 1 is dark; outlets may be hard to see"))
@@ -99,9 +99,9 @@ class AiTest : EditScreenTest() {
         assertEquals("Connect OpenRouter in Settings to analyse photos", ShadowToast.getTextOfLatestToast())
         screen.binding.descriptionInput.setText("Two sockets by the door")
         screen.binding.buttonParseDescription.performClick()
-        until("the parse error") { ShadowToast.getTextOfLatestToast() == "No OpenRouter API key configured" }
+        Screens.until("the parse error") { ShadowToast.getTextOfLatestToast() == "No OpenRouter API key configured" }
         val text = openAiDescription(screen)
-        until("the description error") { text.text.isNotEmpty() }
+        Screens.until("the description error") { text.text.isNotEmpty() }
         assertTrue(text.text.toString(), text.text.startsWith("Error: No OpenRouter API key configured"))
     }
 

@@ -12,7 +12,6 @@ import com.a42r.pevplugshare.CaptureSteps.answer
 import com.a42r.pevplugshare.CaptureSteps.chooseFromMainMenu
 import com.a42r.pevplugshare.CaptureSteps.dialogButton
 import com.a42r.pevplugshare.CaptureSteps.location
-import com.a42r.pevplugshare.CaptureSteps.until
 import com.a42r.pevplugshare.data.db.PEVPlugShareDatabase
 import com.a42r.pevplugshare.data.db.entity.SavedForLaterEntity
 import com.a42r.pevplugshare.ui.main.MainActivity
@@ -48,7 +47,7 @@ class BackupRestoreTest : AppTest() {
         runBlocking { db.locationDao().deleteAllLocations(); db.savedForLaterDao().deleteAllSavedForLater() }
         File(app.filesDir, "location_images").deleteRecursively()
         restore(main, dialog, zip)
-        until("the restore ends") { dialog.text(R.id.statusText) == "✓ Backup restored successfully!" }
+        Screens.until("the restore ends") { dialog.text(R.id.statusText) == "✓ Backup restored successfully!" }
 
         assertEquals("Backup Spot", runBlocking { db.locationDao().getLocationById("b1") }!!.name)
         assertEquals(-37.0, runBlocking { db.savedForLaterDao().getSavedForLaterById("saved_b1") }!!.latitude, 1e-9)
@@ -83,7 +82,7 @@ class BackupRestoreTest : AppTest() {
             File(legacy, "old.jpg").writeText("legacy old")
             app.onCreate() // the app starts with the legacy folder in place
             val moved = File(app.filesDir, "location_images/loc7/image_0.jpg")
-            until("the legacy images are in the app") { moved.exists() && File(app.filesDir, "location_images/old.jpg").exists() }
+            Screens.until("the legacy images are in the app") { moved.exists() && File(app.filesDir, "location_images/old.jpg").exists() }
             assertEquals("legacy 0", moved.readText())
         } finally {
             if (hadSdcard) legacy.deleteRecursively() else sdcard.deleteRecursively()
@@ -107,7 +106,7 @@ class BackupRestoreTest : AppTest() {
     }
 
     private fun backupZip(dialog: android.view.View): File {
-        until("the backup is made") { dialog.text(R.id.backupStatusText) == "✓ Backup created successfully!" }
+        Screens.until("the backup is made") { dialog.text(R.id.backupStatusText) == "✓ Backup created successfully!" }
         return app.getExternalFilesDir(null)!!.listFiles { f -> f.name.startsWith("backup_") }!!.single()
     }
 

@@ -25,7 +25,6 @@ import com.a42r.pevplugshare.CaptureSteps.dialogButton
 import com.a42r.pevplugshare.CaptureSteps.location
 import com.a42r.pevplugshare.CaptureSteps.rowButton
 import com.a42r.pevplugshare.CaptureSteps.started
-import com.a42r.pevplugshare.CaptureSteps.until
 import com.a42r.pevplugshare.data.db.PEVPlugShareDatabase
 import com.a42r.pevplugshare.data.db.entity.LocationEntity
 import com.a42r.pevplugshare.data.db.entity.SavedForLaterEntity
@@ -96,12 +95,12 @@ class CaptureAndShareTest : AppTest() {
         shadowOf(camera).receiveResult(shot, Activity.RESULT_OK, null)
         Screens.settle()
         dialogButton(AlertDialog.BUTTON_NEGATIVE, "Save for Later")
-        until("a saved-for-later row") { runBlocking { db.savedForLaterDao().getAllSavedForLaterList() }.isNotEmpty() }
+        Screens.until("a saved-for-later row") { runBlocking { db.savedForLaterDao().getAllSavedForLaterList() }.isNotEmpty() }
         val draft = runBlocking { db.savedForLaterDao().getAllSavedForLaterList() }.single()
         assertEquals(-33.8568, draft.latitude, 1e-6)
         assertEquals(151.2153, draft.longitude, 1e-6)
         assertTrue(File(draft.photoPaths).length() > 0)
-        until("the screen closes") { camera.isFinishing }
+        Screens.until("the screen closes") { camera.isFinishing }
     }
 
     @Test
@@ -119,14 +118,14 @@ class CaptureAndShareTest : AppTest() {
         // The newer draft is 25 m from a location: merge its photo into it.
         rowButton(saved, R.id.savedForLaterRecyclerView, 0, R.id.continueButton).performClick()
         dialogButton(AlertDialog.BUTTON_POSITIVE, "Merge")
-        until("the draft is merged") { runBlocking { db.savedForLaterDao().getSavedForLaterById("saved_near") } == null }
+        Screens.until("the draft is merged") { runBlocking { db.savedForLaterDao().getSavedForLaterById("saved_near") } == null }
         val target = runBlocking { db.locationDao().getLocationById("near") }!!
         val merged = target.imagePaths.split(",").single()
         assertTrue(File(merged).exists())
         assertEquals("near", runBlocking { db.photoDao().getPhotoByFilePath(merged) }!!.locationId)
 
         // The other draft has nothing near: the add screen opens with the draft's data.
-        until("one draft left") { saved.findViewById<RecyclerView>(R.id.savedForLaterRecyclerView).adapter?.itemCount == 1 }
+        Screens.until("one draft left") { saved.findViewById<RecyclerView>(R.id.savedForLaterRecyclerView).adapter?.itemCount == 1 }
         rowButton(saved, R.id.savedForLaterRecyclerView, 0, R.id.continueButton).performClick()
         val edit = started(EditLocationActivity::class.java)
         assertEquals("saved_far", edit.getStringExtra("saved_for_later_id"))
@@ -143,7 +142,7 @@ class CaptureAndShareTest : AppTest() {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.captionSection).visibility)
         screen.findViewById<EditText>(R.id.captionInput).setText("Outlet left of the door")
         screen.findViewById<View>(R.id.captureButton).performClick()
-        until("the photo is saved") { screen.isFinishing }
+        Screens.until("the photo is saved") { screen.isFinishing }
 
         val photo = File(app.filesDir, "location_photos").listFiles()!!.single()
         assertTrue(photo.name.startsWith("photo_loc19_") && photo.length() > 0)
@@ -207,7 +206,7 @@ class CaptureAndShareTest : AppTest() {
         val picker = Screens.launch(Intent(app, LocationPickerMapActivity::class.java)
             .putExtra("latitude", -33.8688).putExtra("longitude", 151.2093))
         picker.findViewById<SearchView>(R.id.locationSearch).setQuery("Federation Square", true)
-        until("the place is found") { ShadowToast.getTextOfLatestToast() == "Found: Federation Square, Melbourne" }
+        Screens.until("the place is found") { ShadowToast.getTextOfLatestToast() == "Found: Federation Square, Melbourne" }
         picker.findViewById<View>(R.id.confirmButton).performClick()
 
         assertTrue(picker.isFinishing)
@@ -266,27 +265,22 @@ internal object CaptureSteps {
         val request = Screens.waitForStarted()!!
         val screen = Screens.launch(request)
         act(screen)
-        until("${screen.javaClass.simpleName} finishes") { screen.isFinishing }
+        Screens.until("${screen.javaClass.simpleName} finishes") { screen.isFinishing }
         shadowOf(caller).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         Screens.settle()
     }
 
     fun dialogButton(which: Int, label: String) {
         val dialog = { ShadowDialog.getLatestDialog() as? AlertDialog }
-        until("a dialog with \"$label\"") { dialog()?.takeIf { it.isShowing }?.getButton(which)?.text?.toString() == label }
+        Screens.until("a dialog with \"$label\"") { dialog()?.takeIf { it.isShowing }?.getButton(which)?.text?.toString() == label }
         dialog()!!.getButton(which).performClick()
         Screens.settle()
     }
 
     fun rowButton(activity: Activity, listId: Int, row: Int, buttonId: Int): View {
         val list = activity.findViewById<RecyclerView>(listId)
-        until("row $row in the list") { list.childCount > row }
+        Screens.until("row $row in the list") { list.childCount > row }
         return list.getChildAt(row).findViewById(buttonId)
-    }
-
-    fun until(what: String, check: () -> Boolean) {
-        repeat(60) { if (check()) return; Screens.settle(1); Thread.sleep(100) }
-        assertTrue("timed out waiting for $what", check())
     }
 
     /** Opens Main's overflow menu and taps the item [itemId], as a user would. */

@@ -47,15 +47,6 @@ abstract class EditScreenTest : AppTest() {
     protected fun rows() = runBlocking { db.locationDao().getAllLocations().first() }
     protected fun row(name: String) = rows().singleOrNull { it.name == name }
 
-    /** Waits (real time, bounded) until [check] holds. */
-    protected fun until(what: String, seconds: Int = 20, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (!check()) {
-            assertTrue("timed out: $what", System.currentTimeMillis() < end)
-            Screens.settle(1)
-        }
-    }
-
     protected fun editScreen(extras: Intent.() -> Unit = {}) =
         Screens.launch(Intent(app, EditLocationActivity::class.java).apply(extras)) as EditLocationActivity
 
@@ -95,19 +86,19 @@ class EditLocationTest : EditScreenTest() {
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, map.width / 2f + 4, map.height / 2f + 4, 0))
         Screens.settle()
         picker.requireViewById<View>(R.id.buttonAccept).performClick()
-        until("the address from reverse geocoding") { add.binding.streetAddressInput.text.toString() == "2 Macquarie Street" }
+        Screens.until("the address from reverse geocoding") { add.binding.streetAddressInput.text.toString() == "2 Macquarie Street" }
         assertEquals("Sydney Opera House", add.binding.nameInput.text.toString())
 
         val name = "Test spot $uniq"
         add.binding.nameInput.setText(name)
         add.binding.socket4Button.performClick()
         add.binding.buttonSubmit.performClick()
-        until("the new row") { row(name) != null }
+        Screens.until("the new row") { row(name) != null }
         val added = row(name)!!
         assertEquals(4, added.gpoCount)
         assertEquals("Sydney", added.suburb)
         assertEquals(-33.8568, added.latitude, 0.001)
-        until("the add screen closed") { add.isFinishing }
+        Screens.until("the add screen closed") { add.isFinishing }
 
         // Edit from the row; "sync on update" (on by default) asks first, and its cancel saves only
         val edit = editScreen { putExtra("location_id", added.id) }
@@ -116,22 +107,22 @@ class EditLocationTest : EditScreenTest() {
         edit.binding.buttonSubmit.performClick()
         Screens.settle()
         dialog()!!.requireViewById<View>(R.id.buttonCancel).performClick()
-        until("the changed row") { row("$name edited") != null }
+        Screens.until("the changed row") { row("$name edited") != null }
         assertEquals(added.id, row("$name edited")!!.id)
-        until("the edit screen closed") { edit.isFinishing }
+        Screens.until("the edit screen closed") { edit.isFinishing }
 
         val delete = editScreen { putExtra("location_id", added.id) }
         delete.binding.buttonDelete.performClick()
         Screens.settle()
         assertEquals(1, rows().size)
         clickPositive()
-        until("the row deleted and the screen closed") { rows().isEmpty() && delete.isFinishing }
+        Screens.until("the row deleted and the screen closed") { rows().isEmpty() && delete.isFinishing }
     }
 
     @Test
     fun emptyNameBlocksSubmitOnAQuickLocationStart() {
         val screen = editScreen { putExtra("latitude", -33.8660); putExtra("longitude", 151.2130) }
-        until("the address from reverse geocoding") { screen.binding.streetAddressInput.text.toString() == "1 Shakespeare Place" }
+        Screens.until("the address from reverse geocoding") { screen.binding.streetAddressInput.text.toString() == "1 Shakespeare Place" }
         assertEquals("State Library of New South Wales", screen.binding.nameInput.text.toString())
         screen.binding.nameInput.setText("")
         screen.binding.buttonSubmit.performClick()
@@ -149,20 +140,20 @@ class EditLocationTest : EditScreenTest() {
         connectOpenRouter(tokens)
         val name = "Test spot $uniq"
         val add = editScreen { putExtra("latitude", -33.8732); putExtra("longitude", 151.2061) }
-        until("the address from reverse geocoding") { add.binding.suburbInput.text.isNotEmpty() }
+        Screens.until("the address from reverse geocoding") { add.binding.suburbInput.text.isNotEmpty() }
         add.binding.nameInput.setText(name)
         add.binding.buttonSubmit.performClick()
-        until("the new row") { row(name) != null }
+        Screens.until("the new row") { row(name) != null }
         val id = row(name)!!.id
 
         // Sync button: a description is written (verify before sync is on by default), shown, sent
         val edit = editScreen { putExtra("location_id", id) }
         edit.binding.buttonSyncToOsmand.performClick()
-        until("the description to sync") { (dialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.text == "Sync" }
+        Screens.until("the description to sync") { (dialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.text == "Sync" }
         val described = findEditText(dialog()!!)!!.text.toString()
         assertTrue(described, described.contains("AS3112"))
         clickPositive()
-        until("the sync done") { edit.isFinishing }
+        Screens.until("the sync done") { edit.isFinishing }
         val pushed = favourites(tokens, category).filter { it.name == name }
         assertEquals(1, pushed.size)
         assertEquals(described, pushed[0].description)
@@ -176,9 +167,9 @@ class EditLocationTest : EditScreenTest() {
         prompt.requireViewById<CheckBox>(R.id.checkboxVerifyDescription).isChecked = false
         prompt.requireViewById<View>(R.id.buttonSyncToOsmand).performClick()
         var service: Intent? = null
-        until("the background sync started") { shadowOf(app).nextStartedService?.also { service = it } != null }
+        Screens.until("the background sync started") { shadowOf(app).nextStartedService?.also { service = it } != null }
         Robolectric.buildService(OsmandBackgroundSyncService::class.java, service).create().startCommand(0, 1)
-        until("the sync result broadcast") { again.isFinishing }
+        Screens.until("the sync result broadcast") { again.isFinishing }
         assertEquals("Successfully synced to OsmAnd", ShadowToast.getTextOfLatestToast())
         val updated = favourites(tokens, category).filter { it.name == name }
         assertEquals(1, updated.size)

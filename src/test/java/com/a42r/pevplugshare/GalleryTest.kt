@@ -42,7 +42,7 @@ class GalleryTest : MainScreenTest() {
         assertEquals("Library Forecourt GPO", main.binding.galleryToolbar.title)
 
         main.binding.downloadImageButton!!.performClick()
-        until("saved") { ShadowToast.getTextOfLatestToast() == saved }
+        Screens.until("saved") { ShadowToast.getTextOfLatestToast() == saved }
         assertEquals("Pictures/PEVPlugShare", lastMediaInsert().getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
         assertEquals(-33.8662, ExifInterface(photo.path).latLong!![0], 1e-4)  // GPS tag of the location
 
@@ -71,12 +71,12 @@ class GalleryTest : MainScreenTest() {
 
         selectAll()
         shadowOf(gallery).clickMenuItem(R.id.menu_download_selected)
-        until("downloaded") { ShadowToast.getTextOfLatestToast() == "Downloaded 2 images" }
+        Screens.until("downloaded") { ShadowToast.getTextOfLatestToast() == "Downloaded 2 images" }
 
         selectAll()
         shadowOf(gallery).clickMenuItem(R.id.menu_delete_selected)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        until("orphan deleted") { count.text.startsWith("1 images") }
+        Screens.until("orphan deleted") { count.text.startsWith("1 images") }
         assertFalse(orphan.exists())
         assertTrue(linked.exists())  // images of a location are never deleted here
 

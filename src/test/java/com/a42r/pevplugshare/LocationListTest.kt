@@ -59,7 +59,7 @@ class LocationListTest : MainScreenTest() {
 
         seed(spot("New Kiosk", -33.8663, 151.2125))
         pullToRefresh(main)
-        until("refreshed list") { "New Kiosk" in shown(main) }
+        Screens.until("refreshed list") { "New Kiosk" in shown(main) }
     }
 
     @Test
@@ -141,7 +141,7 @@ class LocationListTest : MainScreenTest() {
     fun emptyDatabaseIsFilledFromTheCategoryGpxAfterLogin() {
         val main = loginAsRider()
         val seedNames = listOf("Library Forecourt GPO", "Parramatta Food Court", "Manly Wharf Kiosk")
-        until("GPX rows") { shown(main).containsAll(seedNames) }
+        Screens.until("GPX rows") { shown(main).containsAll(seedNames) }
         val rows = runBlocking { dao.getAllLocations().first() }
         assertTrue(rows.map { it.name }.containsAll(seedNames))
         assertEquals("Single 15A outlet, ask staff, \$2 per hour", rows.first { it.name == "Manly Wharf Kiosk" }.description)
@@ -150,10 +150,10 @@ class LocationListTest : MainScreenTest() {
     @Test
     fun categoryBadgeLongPressChoosesTheFavouritesCategory() {
         val main = loginAsRider()
-        until("category badge") { main.binding.categoryBadge.visibility == View.VISIBLE }
+        Screens.until("category badge") { main.binding.categoryBadge.visibility == View.VISIBLE }
         assertEquals("Charging Locations", main.binding.categoryBadge.text.toString())
         main.binding.categoryBadge.performLongClick()
-        until("category dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView != null }
+        Screens.until("category dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView != null }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val list = dialog.listView
         val cafes = (0 until list.adapter.count).first { list.adapter.getItem(it) == "Cafes" }
@@ -184,10 +184,10 @@ class LocationListTest : MainScreenTest() {
         seed(spot("Library Forecourt GPO", -33.8662, 151.2125))
         val main = openMain()
         row(main, 0).findViewById<View>(R.id.favouriteButton).performClick()
-        until("marked") { runBlocking { dao.getLocationById("Library Forecourt GPO") }!!.isFavourite }
+        Screens.until("marked") { runBlocking { dao.getLocationById("Library Forecourt GPO") }!!.isFavourite }
         Screens.settle(2)
         row(main, 0).findViewById<View>(R.id.favouriteButton).performClick()
-        until("unmarked") { !runBlocking { dao.getLocationById("Library Forecourt GPO") }!!.isFavourite }
+        Screens.until("unmarked") { !runBlocking { dao.getLocationById("Library Forecourt GPO") }!!.isFavourite }
     }
 }
 
@@ -225,7 +225,7 @@ abstract class MainScreenTest : AppTest() {
         Screens.settle(0) // installs the key store stand-in
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(extras).setClass(app, MainActivity::class.java))
             .setup().visible().get()
-        until("list", advance = false) { shown(main).isNotEmpty() }
+        Screens.until("list", advance = false) { shown(main).isNotEmpty() }
         Screens.settle()
         while (shadowOf(app).nextStartedActivity != null) Unit
         return main
@@ -262,15 +262,5 @@ abstract class MainScreenTest : AppTest() {
     protected fun pullToRefresh(main: MainActivity) {
         val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (field.get(main.binding.swipeRefreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
-
-    /** Polls (real time, bounded) until [done]; [advance] false runs only due main-thread tasks. */
-    protected fun until(what: String, advance: Boolean = true, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            if (advance) Screens.settle(1) else shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
     }
 }

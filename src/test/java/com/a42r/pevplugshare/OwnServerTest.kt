@@ -18,7 +18,6 @@ import com.a42r.pevplugshare.OwnServerUi.forgetGoogleAccount
 import com.a42r.pevplugshare.OwnServerUi.latestDialog
 import com.a42r.pevplugshare.OwnServerUi.row
 import com.a42r.pevplugshare.OwnServerUi.texts
-import com.a42r.pevplugshare.OwnServerUi.waitFor
 import com.a42r.pevplugshare.data.api.CreateGroupBody
 import com.a42r.pevplugshare.data.api.CreateServerLocationRequest
 import com.a42r.pevplugshare.data.api.DirectShareBody
@@ -82,10 +81,10 @@ class OwnServerTest : AppTest() {
             db.photoDao().insertPhoto(PhotoEntity("ph-1", "loc-1", photo.path, 1L))
         }
         val sync = s.open(s.settings(), R.id.syncLocationsButton, SyncLocationActivity::class.java)
-        waitFor("location listed") { row(sync.findViewById(R.id.locationList), s.name("Spot")) != null }
+        Screens.until("location listed") { row(sync.findViewById(R.id.locationList), s.name("Spot")) != null }
         sync.findViewById<View>(R.id.selectAllCheckbox).performClick()
         sync.findViewById<View>(R.id.uploadButton).performClick()
-        waitFor("upload done") { ShadowToast.getTextOfLatestToast() == "Upload complete: 1 succeeded, 0 failed" }
+        Screens.until("upload done") { ShadowToast.getTextOfLatestToast() == "Upload complete: 1 succeeded, 0 failed" }
 
         val serverId = runBlocking { db.locationDao().getLocationById("loc-1") }!!.serverId!!
         val onServer = s.getJson("api/locations/$serverId")
@@ -105,31 +104,31 @@ class OwnServerTest : AppTest() {
             val d = latestDialog()
             edits(d)[0].setText(s.email(who))
             d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            waitFor("request to $who pending") { row(friends.findViewById(R.id.outgoingRequestsList), s.email(who)) != null }
+            Screens.until("request to $who pending") { row(friends.findViewById(R.id.outgoingRequestsList), s.email(who)) != null }
         }
 
         s.signIn("bob")
         friends = s.open(s.settings(), R.id.friendsButton, FriendsActivity::class.java)
-        waitFor("request from ann") { row(friends.findViewById(R.id.incomingRequestsList), s.email("ann")) != null }
+        Screens.until("request from ann") { row(friends.findViewById(R.id.incomingRequestsList), s.email("ann")) != null }
         row(friends.findViewById(R.id.incomingRequestsList), s.email("ann"))!!.findViewById<View>(R.id.acceptButton).performClick()
-        waitFor("ann is bob's friend") { row(friends.findViewById(R.id.friendsList), s.email("ann")) != null }
+        Screens.until("ann is bob's friend") { row(friends.findViewById(R.id.friendsList), s.email("ann")) != null }
 
         s.signIn("cat")
         friends = s.open(s.settings(), R.id.friendsButton, FriendsActivity::class.java)
         val incoming = friends.findViewById<RecyclerView>(R.id.incomingRequestsList)
-        waitFor("request from ann") { row(incoming, s.email("ann")) != null }
+        Screens.until("request from ann") { row(incoming, s.email("ann")) != null }
         row(incoming, s.email("ann"))!!.findViewById<View>(R.id.declineButton).performClick()
-        waitFor("request declined") { incoming.adapter?.itemCount == 0 }
+        Screens.until("request declined") { incoming.adapter?.itemCount == 0 }
         assertEquals(0, friends.findViewById<RecyclerView>(R.id.friendsList).adapter!!.itemCount)
 
         s.signIn("ann")
         friends = s.open(s.settings(), R.id.friendsButton, FriendsActivity::class.java)
         val list = friends.findViewById<RecyclerView>(R.id.friendsList)
-        waitFor("bob listed") { row(list, s.email("bob")) != null }
+        Screens.until("bob listed") { row(list, s.email("bob")) != null }
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals(0, friends.findViewById<RecyclerView>(R.id.outgoingRequestsList).adapter!!.itemCount)
         row(list, s.email("bob"))!!.findViewById<View>(R.id.removeFriendButton).performClick()
-        waitFor("bob removed") { list.adapter?.itemCount == 0 }
+        Screens.until("bob removed") { list.adapter?.itemCount == 0 }
         assertTrue(runBlocking { s.api.getFriends() }.body()!!.data.none { it.id == bob })
     }
 
@@ -145,21 +144,21 @@ class OwnServerTest : AppTest() {
             d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
         val groupList = groups.findViewById<RecyclerView>(R.id.groupsList)
-        waitFor("group listed") { row(groupList, s.name("Riders")) != null }
+        Screens.until("group listed") { row(groupList, s.name("Riders")) != null }
         row(groupList, s.name("Riders"))!!.performClick()
         val detail = s.launchNext(GroupDetailActivity::class.java)
         val groupId = detail.intent.getStringExtra(GroupDetailActivity.EXTRA_GROUP_ID)!!
-        waitFor("group shown") { detail.findViewById<TextView>(R.id.groupNameText).text == s.name("Riders") }
+        Screens.until("group shown") { detail.findViewById<TextView>(R.id.groupNameText).text == s.name("Riders") }
 
         val members = detail.findViewById<RecyclerView>(R.id.membersList)
         detail.findViewById<View>(R.id.addMemberButton).performClick()
         latestDialog().let { d -> edits(d)[0].setText(bob); d.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
-        waitFor("bob added") { row(members, bob) != null }
+        Screens.until("bob added") { row(members, bob) != null }
         row(members, bob)!!.findViewById<View>(R.id.removeMemberButton).performClick()
-        waitFor("bob removed") { members.adapter?.itemCount == 1 && row(members, bob) == null }
+        Screens.until("bob removed") { members.adapter?.itemCount == 1 && row(members, bob) == null }
 
         detail.findViewById<View>(R.id.generateInviteButton).performClick()
-        waitFor("invite shown") { texts(latestDialog().window!!.decorView).any { it.startsWith("pevplugshare://group/") } }
+        Screens.until("invite shown") { texts(latestDialog().window!!.decorView).any { it.startsWith("pevplugshare://group/") } }
         val invite = texts(latestDialog().window!!.decorView).first { it.startsWith("pevplugshare://group/") }
         latestDialog().dismiss()
 
@@ -167,18 +166,18 @@ class OwnServerTest : AppTest() {
         val joined = start(Intent(Intent.ACTION_VIEW, Uri.parse(invite)))
         assertTrue(joined is GroupDetailActivity)
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("bob joined") { joined.findViewById<TextView>(R.id.groupNameText).text == s.name("Riders") }
+        Screens.until("bob joined") { joined.findViewById<TextView>(R.id.groupNameText).text == s.name("Riders") }
         assertTrue(runBlocking { s.api.getGroupMembers(groupId) }.body()!!.any { it.userId == bob })
 
         s.signIn("ann")
         val again = s.open(s.settings(), R.id.groupsButton, GroupsActivity::class.java)
-        waitFor("group listed") { row(again.findViewById(R.id.groupsList), s.name("Riders")) != null }
+        Screens.until("group listed") { row(again.findViewById(R.id.groupsList), s.name("Riders")) != null }
         row(again.findViewById(R.id.groupsList), s.name("Riders"))!!.performClick()
         val toDelete = s.launchNext(GroupDetailActivity::class.java)
-        waitFor("delete offered") { toDelete.findViewById<View>(R.id.deleteGroupButton).visibility == View.VISIBLE }
+        Screens.until("delete offered") { toDelete.findViewById<View>(R.id.deleteGroupButton).visibility == View.VISIBLE }
         toDelete.findViewById<View>(R.id.deleteGroupButton).performClick()
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("detail closed") { toDelete.isFinishing }
+        Screens.until("detail closed") { toDelete.isFinishing }
         assertEquals(404, runBlocking { s.api.getGroup(groupId) }.code())
     }
 
@@ -193,15 +192,15 @@ class OwnServerTest : AppTest() {
         s.signIn("ann")
         ShareLocationActivity.start(s.settings(), loc)
         val share = s.launchNext(ShareLocationActivity::class.java)
-        waitFor("friends and groups loaded") { share.findViewById<Spinner>(R.id.groupSpinner).adapter?.count == 1 }
+        Screens.until("friends and groups loaded") { share.findViewById<Spinner>(R.id.groupSpinner).adapter?.count == 1 }
         share.findViewById<EditText>(R.id.friendSearch).setText(s.name("bob"))
         share.findViewById<View>(R.id.shareWithFriendButton).performClick()
-        waitFor("shared with bob") { ShadowToast.getTextOfLatestToast() == "Location shared successfully" }
+        Screens.until("shared with bob") { ShadowToast.getTextOfLatestToast() == "Location shared successfully" }
         share.findViewById<View>(R.id.shareWithGroupButton).performClick()
-        waitFor("shared with group") { ShadowToast.getTextOfLatestToast() == "Location shared with group" }
-        waitFor("shares listed") { share.findViewById<RecyclerView>(R.id.currentSharesList).adapter?.itemCount == 2 }
+        Screens.until("shared with group") { ShadowToast.getTextOfLatestToast() == "Location shared with group" }
+        Screens.until("shares listed") { share.findViewById<RecyclerView>(R.id.currentSharesList).adapter?.itemCount == 2 }
         share.findViewById<View>(R.id.generateDirectLinkButton).performClick()
-        waitFor("link shown") { texts(latestDialog().window!!.decorView).any { it.startsWith("pevplugshare://share/") } }
+        Screens.until("link shown") { texts(latestDialog().window!!.decorView).any { it.startsWith("pevplugshare://share/") } }
 
         val shares = runBlocking { s.api.getLocationShares(loc) }.body()!!.data
         assertTrue(shares.any { it.sharedWithUser == bob })
@@ -220,9 +219,9 @@ class OwnServerTest : AppTest() {
         s.signIn("bob")
         val screen = s.open(s.settings(), R.id.sharedWithMeButton, SharedWithMeActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.locationsList)
-        waitFor("shared location listed") { row(list, s.name("Shared spot")) != null }
+        Screens.until("shared location listed") { row(list, s.name("Shared spot")) != null }
         row(list, s.name("Shared spot"))!!.findViewById<View>(R.id.hideButton).performClick()
-        waitFor("hidden") { list.adapter?.itemCount == 0 }
+        Screens.until("hidden") { list.adapter?.itemCount == 0 }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.emptyText).visibility)
         assertTrue(runBlocking { s.api.getSharedLocations() }.body()!!.data.none { it.id == loc })
     }
@@ -235,10 +234,10 @@ class OwnServerTest : AppTest() {
 
         s.signIn("bob")
         val screen = start(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-        waitFor("location shown") { ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView).contains(s.name("Linked spot")) } == true }
+        Screens.until("location shown") { ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView).contains(s.name("Linked spot")) } == true }
         assertTrue(runBlocking { s.api.getSharedLocations() }.body()!!.data.any { it.id == loc })
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("closed") { screen.isFinishing }
+        Screens.until("closed") { screen.isFinishing }
     }
 
     @Test
@@ -253,11 +252,11 @@ class OwnServerTest : AppTest() {
         s.signIn("bob")
         SuggestionComposerActivity.start(s.settings(), loc)
         val composer = s.launchNext(SuggestionComposerActivity::class.java)
-        waitFor("current values") { composer.findViewById<TextView>(R.id.currentNameLabel).text == "Current: ${s.name("Suggest spot")}" }
+        Screens.until("current values") { composer.findViewById<TextView>(R.id.currentNameLabel).text == "Current: ${s.name("Suggest spot")}" }
         composer.findViewById<EditText>(R.id.newOpeningHoursInput).setText("24/7")
         composer.findViewById<EditText>(R.id.messageInput).setText("Open all day now")
         composer.findViewById<View>(R.id.submitButton).performClick()
-        waitFor("submitted") { composer.isFinishing }
+        Screens.until("submitted") { composer.isFinishing }
 
         s.switchTo("ann")
         val sent = runBlocking { s.api.getIncomingSuggestions() }.body()!!.data.single { it.locationId == loc }
@@ -283,12 +282,12 @@ class OwnServerTest : AppTest() {
         val screen = s.open(s.settings(), R.id.suggestionsButton, IncomingSuggestionsActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.suggestionsList)
         for ((msg, button, note) in listOf(Triple("New hours", R.id.acceptButton, "Thanks"), Triple("Shut down", R.id.rejectButton, "Still open"))) {
-            waitFor("$msg listed") { row(list, msg)?.findViewById<View>(button)?.visibility == View.VISIBLE }
+            Screens.until("$msg listed") { row(list, msg)?.findViewById<View>(button)?.visibility == View.VISIBLE }
             row(list, msg)!!.findViewById<View>(button).performClick()
             val d = latestDialog()
             d.findViewById<EditText>(R.id.responseInput)!!.setText(note)
             d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            waitFor("$msg answered") { row(list, msg)?.findViewById<View>(button)?.visibility == View.GONE }
+            Screens.until("$msg answered") { row(list, msg)?.findViewById<View>(button)?.visibility == View.GONE }
         }
 
         val answered = runBlocking { s.api.getIncomingSuggestions() }.body()!!.data.filter { it.locationId == loc }
@@ -302,7 +301,7 @@ class OwnServerTest : AppTest() {
         // A sign-in the server rejects leaves no JWT; the screen shows the server's error and
         // calls on /api/ paths fail with the server's 401.
         val screen = s.openAccount("nobody", address = "no-address")
-        waitFor("error shown") { screen.findViewById<View>(R.id.errorContainer).visibility == View.VISIBLE }
+        Screens.until("error shown") { screen.findViewById<View>(R.id.errorContainer).visibility == View.VISIBLE }
         assertTrue(screen.findViewById<TextView>(R.id.errorText).text.contains("Invalid Google ID token"))
         assertNull(s.tokens.getServerJwt())
         assertFalse(s.tokens.isServerConnected())
@@ -319,7 +318,7 @@ class OwnServerTest : AppTest() {
         val friends = s.open(s.settings(), R.id.friendsButton, FriendsActivity::class.java)
         friends.findViewById<View>(R.id.addFriendButton).performClick()
         latestDialog().let { d -> edits(d)[0].setText(s.email("nobody")); d.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
-        waitFor("error toast") { ShadowToast.getTextOfLatestToast() == "Failed to send request: 404" }
+        Screens.until("error toast") { ShadowToast.getTextOfLatestToast() == "Failed to send request: 404" }
     }
 }
 
@@ -380,7 +379,7 @@ internal class ServerUsers(private val app: Application) {
     /** Signs in as [who] through the screens; returns the server user id. */
     fun signIn(who: String): String {
         val screen = openAccount(who)
-        waitFor("signed in as $who") { screen.findViewById<TextView>(R.id.connectedEmail).text.toString() == email(who) }
+        Screens.until("signed in as $who") { screen.findViewById<TextView>(R.id.connectedEmail).text.toString() == email(who) }
         return tokens.getServerUserId()!!
     }
 
@@ -420,15 +419,6 @@ internal object OwnServerUi {
     fun forgetGoogleAccount() {
         System.clearProperty("stub.google.email")
         System.clearProperty("stub.google.name")
-    }
-
-    fun waitFor(what: String, done: () -> Boolean) {
-        repeat(60) {
-            if (runCatching(done).getOrDefault(false)) return
-            Screens.settle(1)
-            Thread.sleep(100)
-        }
-        assertTrue("timed out: $what", done())
     }
 
     fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog

@@ -51,6 +51,19 @@ object Screens {
         return shadowOf(app).nextStartedActivity
     }
 
+    /**
+     * Waits (real time, bounded) until [done] holds, running the main looper meanwhile ([advance]
+     * false runs only the tasks that are due, without moving its clock).
+     */
+    fun until(what: String, seconds: Int = 20, advance: Boolean = true, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!runCatching(done).getOrDefault(false)) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            if (advance) settle(1) else shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
     fun launch(intent: Intent): Activity {
         val component = intent.component ?: intent.resolveActivity(app.packageManager)
         @Suppress("UNCHECKED_CAST")

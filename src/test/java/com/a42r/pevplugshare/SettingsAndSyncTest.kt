@@ -11,7 +11,6 @@ import androidx.appcompat.widget.SwitchCompat
 import com.a42r.pevplugshare.OwnServerUi.forgetGoogleAccount
 import com.a42r.pevplugshare.OwnServerUi.latestDialog
 import com.a42r.pevplugshare.OwnServerUi.texts
-import com.a42r.pevplugshare.OwnServerUi.waitFor
 import com.a42r.pevplugshare.data.db.PEVPlugShareDatabase
 import com.a42r.pevplugshare.data.db.entity.PendingOperationEntity
 import com.a42r.pevplugshare.data.db.entity.PendingOperationType
@@ -73,7 +72,7 @@ class SettingsAndSyncTest : AppTest() {
         repeat(3) { File(images, "img$it.jpg").writeBytes(ByteArray(1024)) }
         main.findViewById<View>(R.id.menuButton).performClick()
         clickPopupItem("About")
-        waitFor("about shown") { texts(latestDialog().window!!.decorView).any { "Version: " in it } }
+        Screens.until("about shown") { texts(latestDialog().window!!.decorView).any { "Version: " in it } }
         val message = texts(latestDialog().window!!.decorView).first { "Version: " in it }
         assertTrue(message, "Version: ${BuildConfig.VERSION_NAME}\n" in message)
         assertTrue(message, "Images stored: 3\n" in message)
@@ -101,7 +100,7 @@ class SettingsAndSyncTest : AppTest() {
 
         shadowOf(cm).setActiveNetworkInfo(online)
         shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
-        waitFor("operations synced") { runBlocking { dao.getAllPendingOperations() }.size == 1 }
+        Screens.until("operations synced") { runBlocking { dao.getAllPendingOperations() }.size == 1 }
         assertEquals("loc-2", runBlocking { dao.getAllPendingOperations() }.single().locationId)
     }
 

@@ -73,7 +73,7 @@ class SetupAndAccountsTest : AppTest() {
         page(5).findViewById<EditText>(R.id.emailInput).setText(rider)
         page(5).findViewById<EditText>(R.id.passwordInput).setText(riderPassword)
         click(5, R.id.connectButton)
-        assertTrue(until { page(6).findViewById<View>(R.id.foundContainer).isShown })
+        Screens.until("the folders found") { page(6).findViewById<View>(R.id.foundContainer).isShown }
         page(6).findViewById<RadioGroup>(R.id.folderRadioGroup).children
             .first { (it as RadioButton).text == "Charging Locations" }.performClick()
         click(6, R.id.continueButton)
@@ -120,7 +120,7 @@ class SetupAndAccountsTest : AppTest() {
         TokenManager(app).saveSelectedCategory("Charging Locations")
         val main = Screens.follow(logIn(startFromLauncher() as LoginActivity, rider, riderPassword)!!) as MainActivity
         val dao = PEVPlugShareDatabase.getDatabase(app).locationDao()
-        assertTrue(until { runBlocking { dao.getAllLocations().first() }.any { it.osmandSyncSource == "OSMAND" } })
+        Screens.until("the imported favourites") { runBlocking { dao.getAllLocations().first() }.any { it.osmandSyncSource == "OSMAND" } }
 
         main.findViewById<View>(R.id.menuButton).performClick()
         chooseMenuItem(R.id.menu_osmand_logout)
@@ -165,13 +165,13 @@ class SetupAndAccountsTest : AppTest() {
         page.instanceFollowRedirects = false
         val code = Uri.parse(page.getHeaderField("Location")).getQueryParameter("code")
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pevplugshare://oauth/callback?code=$code&provider=openrouter")))
-        assertTrue(until { oauth.tokenManager.getOpenRouterApiKey()?.startsWith("sk-or-v1-") == true })
+        Screens.until("the saved key") { oauth.tokenManager.getOpenRouterApiKey()?.startsWith("sk-or-v1-") == true }
 
-        assertTrue(until { oauth.findViewById<View>(R.id.selectedModelCard).isShown })
+        Screens.until("the selected model") { oauth.findViewById<View>(R.id.selectedModelCard).isShown }
         oauth.findViewById<View>(R.id.selectedModelCard).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val list = dialog.findViewById<RecyclerView>(R.id.modelsRecyclerView)!!
-        assertTrue(until { (list.adapter?.itemCount ?: 0) > 1 })
+        Screens.until("the model list") { (list.adapter?.itemCount ?: 0) > 1 }
         dialog.findViewById<EditText>(R.id.searchInput)!!.setText("haiku")
         Screens.settle(2)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.modelCard).performClick()
@@ -197,7 +197,7 @@ class SetupAndAccountsTest : AppTest() {
             // The Google sign-in stand-in hands its intent back as the result.
             val signIn = shadowOf(account).nextStartedActivityForResult
             shadowOf(account).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
-            assertTrue(until { account.findViewById<View>(R.id.connectedContainer).isShown })
+            Screens.until("the connected panel") { account.findViewById<View>(R.id.connectedContainer).isShown }
             assertEquals(email, account.findViewById<TextView>(R.id.connectedEmail).text.toString())
             val me = URL("http://127.0.0.1:8787/api/users/me").openConnection()
             me.setRequestProperty("Authorization", "Bearer " + TokenManager(app).getServerJwt())
@@ -246,7 +246,7 @@ class SetupAndAccountsTest : AppTest() {
         assertTrue(modal.isShowing)
         assertTrue(modal.findViewById<TextView>(android.R.id.message)!!.text.contains("Background authentication failed"))
         modal.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(until { login.findViewById<View>(R.id.usernameLayout).isShown })
+        Screens.until("the login form") { login.findViewById<View>(R.id.usernameLayout).isShown }
         val toasts = ShadowToast.shownToastCount()
         assertNull(logIn(login, rider, "wrong-password"))
         assertTrue(ShadowToast.shownToastCount() > toasts)
@@ -280,15 +280,5 @@ class SetupAndAccountsTest : AppTest() {
     private fun positive() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Screens.settle(2)
-    }
-
-    /** Waits (real time, bounded) until [condition] holds. */
-    private fun until(seconds: Int = 15, condition: () -> Boolean): Boolean {
-        repeat(seconds * 4) {
-            if (runCatching(condition).getOrDefault(false)) return true
-            Screens.settle(1)
-            Thread.sleep(200)
-        }
-        return runCatching(condition).getOrDefault(false)
     }
 }
