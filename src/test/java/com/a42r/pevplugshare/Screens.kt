@@ -73,16 +73,18 @@ object Screens {
         return activity
     }
 
-    /** The visible views of [activity], one a line, with ids and texts. */
-    fun describe(activity: Activity): String = buildString {
+    /** The visible views of [activity] (or of a window's [root]), one a line, with ids and texts. */
+    fun describe(activity: Activity): String = describe(activity.window.decorView)
+
+    fun describe(root: View): String = buildString {
         fun dump(v: View, depth: Int) {
             if (v.visibility != View.VISIBLE) return
-            val name = if (v.id != View.NO_ID) runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
+            val name = if (v.id > 0xFFFFFF) runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
             val text = (v as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
             appendLine("  ".repeat(depth) + v.javaClass.simpleName + (if (name.isNotEmpty()) " #$name" else "") + text)
             if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
         }
-        dump(activity.window.decorView, 0)
+        dump(root, 0)
     }
 
     fun png(activity: Activity, out: File) {

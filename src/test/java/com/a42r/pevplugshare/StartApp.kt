@@ -7,6 +7,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -27,6 +28,10 @@ class StartApp {
         val activity = Screens.follow(intent)
         println("=== ${activity.javaClass.name} ===")
         print(Screens.describe(activity))
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
+            println("--- dialog ---")
+            print(Screens.describe(it.window!!.decorView))
+        }
         val out = File(System.getProperty("start.out", "target/start.png"))
         Screens.png(activity, out)
         println("screenshot: ${out.absolutePath}")
