@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.location.Address
 import android.location.Geocoder
-import android.location.LocationManager
 import android.net.Uri
 import android.os.Environment
 import android.view.MenuItem
@@ -75,7 +74,7 @@ class CaptureAndShareTest : AppTest() {
     fun withoutPhotoGpsTheDevicePositionIsUsed_alsoForSaveForLater() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.CAMERA)
-        devicePosition(-33.8568, 151.2153)
+        fixAt(-33.8568, 151.2153)
 
         // Picked photo without GPS -> the add screen gets the device position.
         val quick = Screens.launch(Intent(app, QuickLocationActivity::class.java))
@@ -224,13 +223,6 @@ class CaptureAndShareTest : AppTest() {
     private fun draft(id: String, lat: Double, lon: Double, photo: File, age: Long) = SavedForLaterEntity(
         id = id, latitude = lat, longitude = lon, photoPaths = photo.absolutePath, photoMetadata = "{}",
         createdAt = System.currentTimeMillis() - age)
-
-    private fun devicePosition(lat: Double, lon: Double) {
-        val fix = android.location.Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat; longitude = lon; time = System.currentTimeMillis()
-        }
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
-    }
 
     /** A JPEG in the device's picture folder, with EXIF GPS when [lat] is given. */
     private fun galleryJpeg(name: String, lat: Double? = null, lon: Double = 0.0): File {

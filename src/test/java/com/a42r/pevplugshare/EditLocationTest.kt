@@ -236,11 +236,7 @@ class EditLocationTest : EditScreenTest() {
 
     /** Logs in to the OsmAnd replacement through the login screen. */
     private fun login(): TokenManager {
-        val screen = Screens.launch(Intent(app, LoginActivity::class.java))
-        screen.requireViewById<EditText>(R.id.usernameInput).setText("rider@example.com")
-        screen.requireViewById<EditText>(R.id.passwordInput).setText("plugshare1")
-        screen.requireViewById<View>(R.id.loginButton).performClick()
-        assertNotNull("the screen after login", Screens.waitForStarted(10))
+        assertNotNull("the screen after login", logIn(Screens.launch(Intent(app, LoginActivity::class.java))))
         return TokenManager(app)
     }
 

@@ -1,13 +1,9 @@
 package com.a42r.pevplugshare
 
-import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.drawable.ColorDrawable
-import android.location.LocationManager
-import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -208,14 +204,6 @@ abstract class MainScreenTest : AppTest() {
         LocalLocationRepository(dao, GeocodingService()).saveLocationsToLocalDb(locations.toList(), "Charging Locations").getOrThrow()
     }
 
-    protected fun fixAt(lat: Double, lon: Double) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val fix = android.location.Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat; longitude = lon; time = System.currentTimeMillis()
-        }
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
-    }
-
     /**
      * Starts Main as the app does after login (wizard done). The main clock stands still until the list
      * has loaded, so the highlight (500 ms after start) finds it.
@@ -238,10 +226,7 @@ abstract class MainScreenTest : AppTest() {
         Screens.settle(0)
         TokenManager(app).saveSelectedCategory("Charging Locations")
         val login = startFromLauncher()
-        login.findViewById<EditText>(R.id.usernameInput).setText("rider@example.com")
-        login.findViewById<EditText>(R.id.passwordInput).setText("plugshare1")
-        login.findViewById<View>(R.id.loginButton).performClick()
-        val next = Screens.waitForStarted(10) ?: error("login did not open Main:\n" + Screens.describe(login))
+        val next = logIn(login) ?: error("login did not open Main:\n" + Screens.describe(login))
         return Screens.launch(next) as MainActivity
     }
 

@@ -87,7 +87,7 @@ class SetupAndAccountsTest : AppTest() {
     @Test
     fun j2_logInWithRememberMeThenSplashReusesTheStoredSession() {
         wizardDone()
-        val next = logIn(startFromLauncher() as LoginActivity, rider, riderPassword, rememberMe = true)
+        val next = logInRemembered(startFromLauncher())
         assertEquals(AiWelcomeActivity::class.java.name, next?.component?.className)
         // A new CookieManager (as after a restart) reads the session cookie back.
         assertTrue(CookieManager(app).loadCookies("osmand.net").any { it.name == "JSESSIONID" })
@@ -100,7 +100,7 @@ class SetupAndAccountsTest : AppTest() {
     fun j3_loginSchedulesTheSessionRefreshThatHiltWorkerFactoryBuilds() {
         wizardDone()
         // The refresh logs in again with the stored password, which only "remember me" keeps.
-        logIn(startFromLauncher() as LoginActivity, rider, riderPassword, rememberMe = true)
+        logInRemembered(startFromLauncher())
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("osmand_session_refresh").get(10, TimeUnit.SECONDS)
         assertFalse(work.single().state.isFinished)
 
@@ -118,7 +118,7 @@ class SetupAndAccountsTest : AppTest() {
         wizardDone()
         seenAiWelcome()
         TokenManager(app).saveSelectedCategory("Charging Locations")
-        val main = Screens.follow(logIn(startFromLauncher() as LoginActivity, rider, riderPassword)!!) as MainActivity
+        val main = Screens.follow(logIn(startFromLauncher(), rider, riderPassword)!!) as MainActivity
         val dao = PEVPlugShareDatabase.getDatabase(app).locationDao()
         Screens.until("the imported favourites") { runBlocking { dao.getAllLocations().first() }.any { it.osmandSyncSource == "OSMAND" } }
 
@@ -256,16 +256,11 @@ class SetupAndAccountsTest : AppTest() {
 
     private fun seenAiWelcome() = prefs("ai_welcome_prefs").edit().putBoolean("has_seen_ai_welcome", true).commit()
 
-    /** Types the account into Login and taps "log in"; returns the screen Login opens, if any. */
-    private fun logIn(login: LoginActivity, email: String, password: String, rememberMe: Boolean = false): Intent? {
-        login.findViewById<EditText>(R.id.usernameInput).setText(email)
-        login.findViewById<EditText>(R.id.passwordInput).setText(password)
-        if (rememberMe) {
-            login.findViewById<View>(R.id.rememberMeCheckbox).performClick()
-            positive() // the security warning
-        }
-        login.findViewById<View>(R.id.loginButton).performClick()
-        return Screens.waitForStarted(10)
+    /** Logs in from Login with "remember me" ticked (its security warning accepted). */
+    private fun logInRemembered(login: Activity): Intent? {
+        login.findViewById<View>(R.id.rememberMeCheckbox).performClick()
+        positive()
+        return logIn(login, rider, riderPassword)
     }
 
     /** Taps the item [id] of the popup menu that is showing (only shown items are in its list). */
