@@ -2,18 +2,16 @@
 # Starts the stub servers that stand in for the app's outside servers (see stubs/README.md):
 # compiles stubs/server/*.java, makes a self-signed certificate for the hosts the app names and a
 # trust store and hosts file for the client JVM, then runs one background JVM that serves
-#   https://127.0.0.1:443   osmand.net, api.osmand.net, openrouter.ai, nominatim.openstreetmap.org
+#   https://127.0.0.1:443   osmand.net, openrouter.ai, nominatim.openstreetmap.org
 #   http://127.0.0.1:8787/  the own server
 # and waits until it answers. Everything goes to target/stubs/ (STUBS_DIR). The servers' state is
 # started afresh from stubs/server/data unless STUBS_KEEP_STATE=1. Stop with stubs/stop.sh.
-# Binding port 443 needs root (or CAP_NET_BIND_SERVICE); STUBS_HTTPS_PORT / STUBS_HTTP_PORT change the ports.
+# Binding port 443 needs root (or CAP_NET_BIND_SERVICE).
 set -euo pipefail
 root="$(cd "$(dirname "$0")/.." && pwd)"
 out="${STUBS_DIR:-$root/target/stubs}"
-https_port="${STUBS_HTTPS_PORT:-443}"
-http_port="${STUBS_HTTP_PORT:-8787}"
 pass=changeit
-hosts="osmand.net api.osmand.net openrouter.ai nominatim.openstreetmap.org"
+hosts="osmand.net openrouter.ai nominatim.openstreetmap.org"
 
 if [ -f "$out/stubs.pid" ] && kill -0 "$(cat "$out/stubs.pid")" 2>/dev/null; then
   echo "stubs: already running (pid $(cat "$out/stubs.pid"))"
@@ -40,7 +38,7 @@ mkdir -p "$out/state"
 
 : > "$out/stubs.log"
 nohup java -cp "$out/classes" StubServers --data "$root/stubs/server/data" --state "$out/state" \
-  --keystore "$out/stubs.p12" --storepass "$pass" --https-port "$https_port" --http-port "$http_port" \
+  --keystore "$out/stubs.p12" --storepass "$pass" --https-port 443 --http-port 8787 \
   >> "$out/stubs.log" 2>&1 < /dev/null &
 pid=$!
 echo "$pid" > "$out/stubs.pid"

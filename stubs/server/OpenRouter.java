@@ -9,7 +9,7 @@
 //  - anything else (ai/LocationDescriptionGenerator.kt) is written from the "Field: value" lines of
 //    the prompt, and a later instruction in the conversation edits the previous answer.
 // Keys and the account's credits come from data/openrouter-keys.tsv, models from
-// data/openrouter-models.tsv; each completion's cost is charged to the account.
+// data/openrouter-models.tsv.
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -34,7 +34,6 @@ final class OpenRouter implements Http.Service {
     private static final class Key {
         String key, label;
         Double limit;
-        double usage;
     }
 
     private final Map<String, Map<String, String>> models = new LinkedHashMap<>();
@@ -42,7 +41,6 @@ final class OpenRouter implements Http.Service {
     /** OAuth codes handed out by /auth: code -> {challenge, method}. */
     private final Map<String, String[]> codes = new LinkedHashMap<>();
     private double credits;
-    private double usage;
     private final SecureRandom random = new SecureRandom();
 
     OpenRouter(Path data) throws IOException {
@@ -82,13 +80,12 @@ final class OpenRouter implements Http.Service {
         switch (route) {
             case "/api/v1/key":
                 return Http.json(200, Json.obj("data", Json.obj("label", key.label, "limit", key.limit,
-                        "usage", round(key.usage), "limit_remaining", key.limit == null ? null : round(key.limit - key.usage),
                         "is_free_tier", false, "rate_limit", Json.obj("requests", 20, "interval", "10s"))));
             case "/api/v1/credits":
-                return Http.json(200, Json.obj("data", Json.obj("total_credits", round(credits), "total_usage", round(usage))));
+                return Http.json(200, Json.obj("data", Json.obj("total_credits", credits)));
             case "/api/v1/chat/completions":
                 if (!req.method.equals("POST")) return error(405, "Method not allowed");
-                return complete(key, req.json());
+                return complete(req.json());
             default:
                 return error(404, "Not found");
         }
@@ -96,10 +93,6 @@ final class OpenRouter implements Http.Service {
 
     private static Http.Resp error(int code, String message) {
         return Http.json(code, Json.obj("error", Json.obj("code", code, "message", message)));
-    }
-
-    private static double round(double d) {
-        return Math.round(d * 1e8) / 1e8;
     }
 
     // ── OAuth PKCE ─────────────────────────────────────────────────────────
@@ -157,7 +150,7 @@ final class OpenRouter implements Http.Service {
     // ── chat/completions ───────────────────────────────────────────────────
 
     @SuppressWarnings("unchecked")
-    private Http.Resp complete(Key key, Map<String, Object> body) throws Exception {
+    private Http.Resp complete(Map<String, Object> body) throws Exception {
         String modelId = Json.str(body, "model");
         Map<String, String> model = modelId == null ? null : models.get(modelId);
         if (model == null) return error(400, modelId + " is not a valid model ID");
@@ -187,9 +180,6 @@ final class OpenRouter implements Http.Service {
             }
             messages.add(new String[] {String.valueOf(m.get("role")), text.toString()});
         }
-        if (!images.isEmpty() && !model.get("input_modalities").contains("image")) {
-            return error(404, "No endpoints found that support image input");
-        }
 
         String system = "";
         String lastUser = "";
@@ -205,23 +195,10 @@ final class OpenRouter implements Http.Service {
         } else {
             answer = describe(messages);
         }
-
-        long promptTokens = 0;
-        for (String[] m : messages) promptTokens += Math.max(1, m[1].length() / 4);
-        promptTokens += images.size() * 258L;
-        long completionTokens = Math.max(1, answer.length() / 4);
-        double cost = promptTokens * Double.parseDouble(model.get("prompt")) + completionTokens * Double.parseDouble(model.get("completion"));
-        if (cost > 0 && (usage + cost > credits || (key.limit != null && key.usage + cost > key.limit))) {
-            return error(402, "Insufficient credits");
-        }
-        usage += cost;
-        key.usage += cost;
         return Http.json(200, Json.obj("id", "gen-" + hex(8), "provider", "stub", "model", modelId,
                 "object", "chat.completion", "created", Instant.now().getEpochSecond(),
                 "choices", List.of(Json.obj("index", 0, "finish_reason", "stop",
-                        "message", Json.obj("role", "assistant", "content", answer))),
-                "usage", Json.obj("prompt_tokens", promptTokens, "completion_tokens", completionTokens,
-                        "total_tokens", promptTokens + completionTokens, "cost", round(cost))));
+                        "message", Json.obj("role", "assistant", "content", answer)))));
     }
 
     /** The text between the first and the last double quote, or all of it. */
@@ -327,7 +304,6 @@ final class OpenRouter implements Http.Service {
     static String analysePhotos(List<byte[]> images, boolean focusAreas) {
         int best = -1;
         List<String> where = new ArrayList<>();
-        List<String> details = new ArrayList<>();
         List<String> warnings = new ArrayList<>();
         int wide = 0;
         for (int n = 0; n < images.size(); n++) {
@@ -367,7 +343,7 @@ final class OpenRouter implements Http.Service {
             int x0 = focused ? fx0 + 2 : 0, y0 = focused ? fy0 + 2 : 0;
             int x1 = focused ? fx1 - 2 : sw - 1, y1 = focused ? fy1 - 2 : sh - 1;
 
-            double sum = 0, sum2 = 0, rs = 0, gs = 0, bs = 0;
+            double sum = 0, sum2 = 0;
             int count = 0;
             double[][] lum = new double[sh][sw];
             for (int y = y0; y <= y1; y++) {
@@ -375,7 +351,7 @@ final class OpenRouter implements Http.Service {
                     int p = rgb[y][x], r = (p >> 16) & 255, g = (p >> 8) & 255, b = p & 255;
                     double l = 0.299 * r + 0.587 * g + 0.114 * b;
                     lum[y][x] = l;
-                    sum += l; sum2 += l * l; rs += r; gs += g; bs += b;
+                    sum += l; sum2 += l * l;
                     count++;
                 }
             }
@@ -388,14 +364,12 @@ final class OpenRouter implements Http.Service {
                 for (int x = x0; x <= x1; x++) {
                     if (seen[y][x] || lum[y][x] < threshold) continue;
                     int area = 0, bx0 = x, by0 = y, bx1 = x, by1 = y;
-                    long cx = 0, cy = 0;
                     java.util.ArrayDeque<int[]> q = new java.util.ArrayDeque<>();
                     q.add(new int[] {x, y});
                     seen[y][x] = true;
                     while (!q.isEmpty()) {
                         int[] c = q.poll();
                         area++;
-                        cx += c[0]; cy += c[1];
                         bx0 = Math.min(bx0, c[0]); by0 = Math.min(by0, c[1]); bx1 = Math.max(bx1, c[0]); by1 = Math.max(by1, c[1]);
                         int[][] next = {{c[0] + 1, c[1]}, {c[0] - 1, c[1]}, {c[0], c[1] + 1}, {c[0], c[1] - 1}};
                         for (int[] nb : next) {
@@ -411,15 +385,13 @@ final class OpenRouter implements Http.Service {
                     if (area >= Math.max(6, total / 500) && area <= (focused ? total * 0.9 : total / 8.0) && fill > 0.6 && aspect > 0.4 && aspect < 2.5) {
                         plates++;
                         if (aspect >= 1.6) wide++;
-                        where.add(label + ": outlet plate in the " + region((double) cy / area / sh, (double) cx / area / sw));
+                        where.add(label + ": outlet plate");
                     }
                 }
             }
             int sockets = plates + wide;
             wide = 0;
             best = Math.max(best, sockets);
-            details.add(label + " (" + w + "x" + h + "): " + (mean < 60 ? "dark" : mean > 190 ? "very bright" : "evenly lit")
-                    + ", mostly " + colour(rs / count, gs / count, bs / count) + (focused ? ", focus rectangle marked" : ""));
             if (mean < 60) warnings.add(label + " is dark; outlets may be hard to see");
             if (Math.max(w, h) < 200) warnings.add(label + " is low resolution");
         }
@@ -430,28 +402,10 @@ final class OpenRouter implements Http.Service {
         out.put("socketCount", socketCount);
         out.put("socketTypes", socketCount == null ? List.of() : List.of("AU/NZ GPO (AS/NZS 3112)"));
         out.put("socketLocationDescription", where.isEmpty() ? null : String.join("; ", where));
-        out.put("locationDetails", details.isEmpty() ? null : String.join("; ", details));
+        out.put("locationDetails", null);
         out.put("powerRating", null);
         out.put("warnings", warnings);
         return Json.write(out);
-    }
-
-    private static String region(double fy, double fx) {
-        String v = fy < 1 / 3.0 ? "upper" : fy < 2 / 3.0 ? "middle" : "lower";
-        String h = fx < 1 / 3.0 ? "left" : fx < 2 / 3.0 ? "centre" : "right";
-        return v.equals("middle") && h.equals("centre") ? "centre" : v + " " + h;
-    }
-
-    private static String colour(double r, double g, double b) {
-        float[] hsb = java.awt.Color.RGBtoHSB((int) r, (int) g, (int) b, null);
-        float hue = hsb[0] * 360, sat = hsb[1], val = hsb[2];
-        if (sat < 0.15 || val < 0.15) return val < 0.3 ? "black" : val > 0.8 ? "white" : "grey";
-        if (hue < 15 || hue >= 345) return "red";
-        if (hue < 45) return val < 0.65 ? "brown" : "orange";
-        if (hue < 70) return "yellow";
-        if (hue < 170) return "green";
-        if (hue < 260) return "blue";
-        return "purple";
     }
 
     // ── fields -> description ──────────────────────────────────────────────

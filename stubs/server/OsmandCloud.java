@@ -1,10 +1,10 @@
-// Stands in for the OsmAnd cloud that the app calls (https://osmand.net/mapapi/ and
-// https://api.osmand.net/api/, see data/api/OsmandApiService.kt), written from the app's callers.
-// Accounts come from data/osmand-users.txt (e-mail, password, user id, nickname). Each user has a
-// folder of favourites GPX files, one per category (favorites-<category>.gpx), seeded from
+// Stands in for the OsmAnd cloud that the app calls (https://osmand.net/mapapi/, see
+// data/api/OsmandApiService.kt), written from the app's callers. Accounts come from
+// data/osmand-users.txt (e-mail, password, user id). Each user has a folder of favourites GPX
+// files, one per category (favorites-<category>.gpx), seeded from
 // data/osmand-favorites/<e-mail>/ and kept under the state folder, with each file's update time in
 // updatetimes.properties. The web API (osmand.net/mapapi/) works by the JSESSIONID cookie that
-// auth/login sets; api.osmand.net/api/ takes that session id as a Bearer token.
+// auth/login sets.
 import java.io.IOException;
 import java.io.StringReader;
 import java.math.BigDecimal;
@@ -17,7 +17,6 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -42,7 +41,7 @@ final class OsmandCloud implements Http.Service {
             DateTimeFormatter.ofPattern("MMM d, yyyy, h:mm:ss a", Locale.US).withZone(ZoneOffset.UTC);
 
     private static final class User {
-        String email, password, id, nickname;
+        String email, password, id;
     }
 
     static final class Wpt {
@@ -63,7 +62,6 @@ final class OsmandCloud implements Http.Service {
             u.email = f[0].trim();
             u.password = f[1].trim();
             u.id = f[2].trim();
-            u.nickname = f.length > 3 ? f[3].trim() : u.email;
             usersByEmail.put(u.email.toLowerCase(Locale.ROOT), u);
             Path folder = state.resolve(u.id);
             if (!Files.isDirectory(folder)) {
@@ -83,7 +81,6 @@ final class OsmandCloud implements Http.Service {
 
     @Override
     public synchronized Http.Resp handle(Http.Req req) throws Exception {
-        if (req.host.equals("api.osmand.net")) return handleApi(req);
         if (req.segments.length < 2 || !req.segments[0].equals("mapapi")) return Http.text(404, "Not found");
         String route = req.rest(1);
         if (route.equals("auth/login") && req.method.equals("POST")) return login(req);
@@ -160,21 +157,15 @@ final class OsmandCloud implements Http.Service {
         return Http.json(200, fileInfo(u, fileName));
     }
 
+    /** The app sends the same old and new group, so a point stays in its group (newGroupName is not read). */
     private Http.Resp favUpdate(User u, Http.Req req) throws Exception {
         String oldName = groupFile(req.query.get("oldGroupName"));
-        String newName = groupFile(req.query.get("newGroupName"));
         if (oldName == null) return favError(400, 100, "oldGroupName is required");
-        if (newName == null) newName = oldName;
         Path oldFile = fileOf(u, oldName);
-        Path newFile = fileOf(u, newName);
-        if (oldFile == null || newFile == null || !Files.isRegularFile(oldFile)) {
+        if (oldFile == null || !Files.isRegularFile(oldFile)) {
             return favError(404, 104, "Group not found: " + oldName);
         }
         if (!sameTime(req.query.get("oldGroupUpdatetime"), updatetime(u, oldName))) {
-            return favError(400, ERROR_FILE_CHANGED, "File was changed");
-        }
-        boolean move = !newName.equals(oldName);
-        if (move && Files.isRegularFile(newFile) && !sameTime(req.query.get("newGroupUpdatetime"), updatetime(u, newName))) {
             return favError(400, ERROR_FILE_CHANGED, "File was changed");
         }
         List<Wpt> wpts = read(oldFile);
@@ -189,24 +180,10 @@ final class OsmandCloud implements Http.Service {
             return favError(404, 105, "Favorite '" + wptName + "' not found at index " + ind);
         }
         Map<String, Object> body = req.json();
-        Wpt w = wpts.get(ind);
-        fill(w, body, categoryOf(newName));
-        if (move) {
-            wpts.remove(ind);
-            List<Wpt> target = Files.isRegularFile(newFile) ? read(newFile) : new ArrayList<>();
-            target.add(w);
-            write(oldFile, wpts);
-            write(newFile, target);
-            touch(u, oldName);
-            touch(u, newName);
-        } else {
-            write(oldFile, wpts);
-            touch(u, oldName);
-        }
-        List<Object> files = new ArrayList<>();
-        files.add(fileInfo(u, oldName));
-        if (move) files.add(fileInfo(u, newName));
-        return Http.json(200, Json.obj("status", "ok", "files", files));
+        fill(wpts.get(ind), body, categoryOf(oldName));
+        write(oldFile, wpts);
+        touch(u, oldName);
+        return Http.json(200, Json.obj("status", "ok", "files", List.of(fileInfo(u, oldName))));
     }
 
     private static Http.Resp favError(int status, int code, String message) {
@@ -228,107 +205,6 @@ final class OsmandCloud implements Http.Service {
         if (lon != null) w.lon = BigDecimal.valueOf(lon).toPlainString();
         w.type = category;
         w.time = Instant.now().toString();
-    }
-
-    // ── api.osmand.net/api ─────────────────────────────────────────────────
-
-    private Http.Resp handleApi(Http.Req req) throws Exception {
-        if (req.segments.length < 2 || !req.segments[0].equals("api")) return Http.text(404, "Not found");
-        String token = req.bearer();
-        User u = token == null ? null : sessions.get(token);
-        if (u == null) return Http.json(401, Json.obj("error", "invalid_token", "error_description", "Not logged in"));
-        String[] s = java.util.Arrays.copyOfRange(req.segments, 1, req.segments.length);
-        if (s.length == 1 && s[0].equals("me")) {
-            return Http.json(200, Json.obj("userid", u.id, "nickname", u.nickname, "email", u.email, "login", u.email));
-        }
-        if (s.length < 2 || !s[0].equals("v1") || !s[1].equals("favorites")) return Http.text(404, "Not found");
-        if (s.length == 2 && req.method.equals("GET")) {
-            List<Object> markers = new ArrayList<>();
-            for (String name : fileNames(u)) markers.addAll(markers(u, name));
-            return Http.json(200, Json.obj("markers", markers));
-        }
-        if (s.length == 3 && s[2].equals("categories")) {
-            List<Object> cats = new ArrayList<>();
-            for (String name : fileNames(u)) {
-                List<Wpt> wpts = read(fileOf(u, name));
-                Wpt first = wpts.isEmpty() ? null : wpts.get(0);
-                cats.add(Json.obj("name", categoryOf(name), "color", first == null ? null : first.color,
-                        "icon", first == null ? null : first.icon, "description", wpts.size() + " favourites"));
-            }
-            return Http.json(200, Json.obj("categories", cats));
-        }
-        if (s.length == 4 && s[2].equals("category")) {
-            String name = "favorites-" + s[3] + ".gpx";
-            Path file = fileOf(u, name);
-            if (file == null || !Files.isRegularFile(file)) return Http.json(404, Json.obj("error", "not_found", "message", "No category " + s[3]));
-            return Http.json(200, Json.obj("markers", markers(u, name)));
-        }
-        if (s.length >= 3 && s[2].equals("marker")) {
-            String markerId = s.length == 4 ? s[3] : null;
-            if (req.method.equals("DELETE") && markerId != null) {
-                for (String name : fileNames(u)) {
-                    Path file = fileOf(u, name);
-                    List<Wpt> wpts = read(file);
-                    if (wpts.removeIf(w -> w.name.equals(markerId))) {
-                        write(file, wpts);
-                        touch(u, name);
-                        return Http.empty(204);
-                    }
-                }
-                return Http.json(404, Json.obj("error", "not_found", "message", "No marker " + markerId));
-            }
-            String category = req.query.get("category");
-            if (category == null) return Http.json(400, Json.obj("error", "bad_request", "message", "category is required"));
-            String name = "favorites-" + category + ".gpx";
-            Path file = fileOf(u, name);
-            if (file == null) return Http.json(400, Json.obj("error", "bad_request", "message", "Bad category"));
-            List<Wpt> wpts = Files.isRegularFile(file) ? read(file) : new ArrayList<>();
-            Map<String, Object> m = req.json();
-            Wpt w = null;
-            if (req.method.equals("PUT") && markerId != null) {
-                for (Wpt x : wpts) if (x.name.equals(markerId)) w = x;
-                if (w == null) return Http.json(404, Json.obj("error", "not_found", "message", "No marker " + markerId));
-            } else if (req.method.equals("POST") && markerId == null) {
-                w = new Wpt();
-                wpts.add(w);
-            } else {
-                return Http.text(405, "Method not allowed");
-            }
-            Map<String, Object> fields = new HashMap<>();
-            fields.put("name", m.get("name"));
-            fields.put("desc", m.get("description"));
-            fields.put("color", m.get("color"));
-            fields.put("icon", m.get("icon"));
-            fields.put("lat", m.get("latitude"));
-            fields.put("lon", m.get("longitude"));
-            fields.values().removeIf(v -> v == null);
-            fill(w, fields, category);
-            if (w.name == null || w.lat == null || w.lon == null) {
-                return Http.json(400, Json.obj("error", "bad_request", "message", "name, latitude and longitude are required"));
-            }
-            write(file, wpts);
-            touch(u, name);
-            return Http.json(200, marker(w));
-        }
-        return Http.text(404, "Not found");
-    }
-
-    private List<Object> markers(User u, String fileName) throws Exception {
-        List<Object> out = new ArrayList<>();
-        for (Wpt w : read(fileOf(u, fileName))) out.add(marker(w));
-        return out;
-    }
-
-    private static Map<String, Object> marker(Wpt w) {
-        Long ts = null;
-        try {
-            if (w.time != null) ts = Instant.parse(w.time).toEpochMilli();
-        } catch (RuntimeException ignored) {
-            // a time that is not ISO-8601 gives no timestamp
-        }
-        return Json.obj("id", w.name, "name", w.name, "description", w.desc,
-                "latitude", Double.parseDouble(w.lat), "longitude", Double.parseDouble(w.lon),
-                "color", w.color, "icon", w.icon, "category", w.type, "timestamp", ts);
     }
 
     // ── files ──────────────────────────────────────────────────────────────

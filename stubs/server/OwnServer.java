@@ -1,11 +1,12 @@
 // Stands in for the app's own server (the URL typed in ServerAccountActivity), written from the
 // app's callers: data/api/ServerApiService.kt and its models, data/remote/ServerApiClient.kt and
-// the view models of ui/friends, ui/groups, ui/sharing, ui/suggestions and ui/server.
+// the view models of ui/friends, ui/groups, ui/sharing, ui/suggestions and ui/server, with only
+// the routes that those callers reach.
 // POST auth/google takes the ID token of the Google Sign-In stand-in (stubs/android) and answers
 // with an HS256 JWT and the user; every path with /api/ needs that JWT as a Bearer token. Users
 // signing in for the first time are added to those of data/server-users.tsv. Lists are paginated
 // as the app reads them ({data, pagination:{cursor, hasMore}}, cursor = offset). State is kept in
-// memory while it runs; uploaded photos are written under the state folder.
+// memory while it runs.
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,7 +63,6 @@ final class OwnServer implements Http.Service {
     private static final class Photo {
         String id, locationId, fileName, contentType, createdAt;
         long size;
-        Path file;
     }
 
     private static final class Share {
@@ -79,30 +79,20 @@ final class OwnServer implements Http.Service {
         String id, locationId, suggestedBy, status, changesJson, message, responseMsg, createdAt, respondedAt;
     }
 
-    private static final class Notification {
-        String id, userId, type, message, refId, createdAt;
-        boolean read;
-    }
-
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Friendship> friendships = new LinkedHashMap<>();
     private final Map<String, Group> groups = new LinkedHashMap<>();
     private final Map<String, Invite> invites = new LinkedHashMap<>();
     private final Map<String, Loc> locations = new LinkedHashMap<>();
-    private final Map<String, Photo> photos = new LinkedHashMap<>();
     private final Map<String, Share> shares = new LinkedHashMap<>();
     private final Map<String, DirectLink> links = new LinkedHashMap<>();
     private final Map<String, Suggestion> suggestions = new LinkedHashMap<>();
-    private final List<Notification> notifications = new ArrayList<>();
     private final Map<String, Integer> counters = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final byte[] jwtSecret = new byte[32];
-    private final Path photoDir;
 
-    OwnServer(Path data, Path state) throws IOException {
+    OwnServer(Path data) throws IOException {
         random.nextBytes(jwtSecret);
-        this.photoDir = state.resolve("photos");
-        Files.createDirectories(photoDir);
         for (String line : Files.readAllLines(data.resolve("server-users.tsv"))) {
             if (line.isBlank() || line.startsWith("#")) continue;
             String[] f = line.split("\t");
@@ -117,13 +107,12 @@ final class OwnServer implements Http.Service {
         // The typed base URL may carry a path prefix: routes start at the "auth" or "api" segment.
         String[] seg = req.segments;
         int start = 0;
-        while (start < seg.length && !seg[start].equals("api") && !seg[start].equals("auth") && !seg[start].equals("photos")) start++;
+        while (start < seg.length && !seg[start].equals("api") && !seg[start].equals("auth")) start++;
         String[] s = Arrays.copyOfRange(seg, Math.min(start, seg.length), seg.length);
         if (s.length > 0 && s[s.length - 1].isEmpty()) s = Arrays.copyOf(s, s.length - 1);
         String m = req.method;
 
         if (s.length == 2 && s[0].equals("auth") && s[1].equals("google") && m.equals("POST")) return googleAuth(req);
-        if (s.length == 2 && s[0].equals("photos") && m.equals("GET")) return photoFile(s[1]);
         if (s.length == 0 || !req.path.contains("/api/")) return err(404, "Not found");
 
         User me = userFromJwt(req.bearer());
@@ -135,10 +124,6 @@ final class OwnServer implements Http.Service {
         int n = s.length;
 
         switch (a) {
-            case "users":
-                if (n == 3 && b.equals("me") && m.equals("GET")) return Http.json(200, user(me));
-                if (n == 3 && b.equals("search") && m.equals("GET")) return searchUsers(me, req);
-                break;
             case "friends":
                 if (n == 2 && m.equals("GET")) return friends(me, req);
                 if (n == 4 && b.equals("requests") && m.equals("GET") && (c.equals("incoming") || c.equals("outgoing"))) {
@@ -159,72 +144,39 @@ final class OwnServer implements Http.Service {
                 if (n == 2 && m.equals("GET")) return listGroups(me, req);
                 if (n == 2 && m.equals("POST")) return createGroup(me, req);
                 if (n == 3 && m.equals("GET")) return getGroup(me, b);
-                if (n == 3 && m.equals("PUT")) return updateGroup(me, b, req);
                 if (n == 3 && m.equals("DELETE")) return deleteGroup(me, b);
                 if (n == 4 && c.equals("members") && m.equals("GET")) return members(me, b);
                 if (n == 4 && c.equals("members") && m.equals("POST")) return addMembers(me, b, req);
                 if (n == 5 && c.equals("members") && m.equals("DELETE")) return removeMember(me, b, d);
-                if (n == 6 && c.equals("members") && s[5].equals("role") && m.equals("PUT")) return changeRole(me, b, d, req);
                 if (n == 4 && c.equals("invite") && m.equals("POST")) return createInvite(me, b);
                 break;
             case "locations":
                 if (n == 2 && m.equals("GET")) return page(mine(me), req, l -> locationJson(l));
                 if (n == 2 && m.equals("POST")) return createLocation(me, req);
                 if (n == 3 && b.equals("shared-with-me") && m.equals("GET")) return sharedWithMe(me, req);
-                if (n == 3 && b.equals("nearby") && m.equals("GET")) return nearby(me, req);
                 if (n == 3 && m.equals("GET")) return getLocation(me, b);
                 if (n == 3 && m.equals("PUT")) return updateLocation(me, b, req);
-                if (n == 3 && m.equals("DELETE")) return deleteLocation(me, b);
-                if (n == 4 && c.equals("hide") && (m.equals("POST") || m.equals("DELETE"))) return hide(me, b, m.equals("POST"));
+                if (n == 4 && c.equals("hide") && m.equals("POST")) return hide(me, b);
                 if (n == 4 && c.equals("shares") && m.equals("GET")) return locationShares(me, b, req);
                 if (n == 4 && c.equals("share") && m.equals("POST")) return share(me, b, req);
                 if (n == 5 && c.equals("share") && d.equals("direct") && m.equals("POST")) return directShare(me, b, req);
                 if (n == 5 && c.equals("share") && m.equals("DELETE")) return revokeShare(me, b, d);
                 if (n == 4 && c.equals("photos") && m.equals("POST")) return uploadPhoto(me, b, req);
-                if (n == 5 && c.equals("photos") && m.equals("DELETE")) return deletePhoto(me, b, d);
                 if (n == 4 && c.equals("suggestions") && m.equals("POST")) return submitSuggestion(me, b, req);
                 break;
             case "suggestions":
-                if (n == 3 && m.equals("GET") && (b.equals("incoming") || b.equals("outgoing"))) {
-                    boolean incoming = b.equals("incoming");
+                if (n == 3 && m.equals("GET") && b.equals("incoming")) {
                     List<Suggestion> list = new ArrayList<>();
                     for (Suggestion x : suggestions.values()) {
                         Loc l = locations.get(x.locationId);
-                        if (incoming ? l != null && l.ownerId.equals(me.id) : x.suggestedBy.equals(me.id)) list.add(0, x);
+                        if (l != null && l.ownerId.equals(me.id)) list.add(0, x);
                     }
                     return page(list, req, this::suggestionJson);
                 }
                 if (n == 4 && m.equals("PUT") && (c.equals("accept") || c.equals("reject"))) return answerSuggestion(me, b, req, c.equals("accept"));
-                if (n == 4 && m.equals("PUT") && c.equals("withdraw")) return withdrawSuggestion(me, b);
                 break;
             case "share":
                 if (n == 3 && m.equals("GET")) return resolveDirectShare(me, b);
-                break;
-            case "notifications":
-                if (n == 2 && m.equals("GET")) {
-                    List<Notification> list = new ArrayList<>();
-                    for (Notification x : notifications) if (x.userId.equals(me.id)) list.add(0, x);
-                    return page(list, req, this::notificationJson);
-                }
-                if (n == 3 && b.equals("read-all") && m.equals("PUT")) {
-                    int count = 0;
-                    for (Notification x : notifications) {
-                        if (x.userId.equals(me.id) && !x.read) {
-                            x.read = true;
-                            count++;
-                        }
-                    }
-                    return Http.json(200, Json.obj("status", "ok", "updated", Integer.toString(count)));
-                }
-                if (n == 4 && c.equals("read") && m.equals("PUT")) {
-                    for (Notification x : notifications) {
-                        if (x.id.equals(b) && x.userId.equals(me.id)) {
-                            x.read = true;
-                            return Http.json(200, Json.obj("status", "ok", "id", x.id));
-                        }
-                    }
-                    return err(404, "Notification not found");
-                }
                 break;
             default:
                 break;
@@ -304,18 +256,6 @@ final class OwnServer implements Http.Service {
 
     // ── users and friends ──────────────────────────────────────────────────
 
-    private Http.Resp searchUsers(User me, Http.Req req) {
-        String q = req.query.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT);
-        if (q.isEmpty()) return err(400, "q is required");
-        List<User> found = new ArrayList<>();
-        for (User u : users.values()) {
-            if (!u.id.equals(me.id) && (u.email.toLowerCase(Locale.ROOT).contains(q) || u.displayName.toLowerCase(Locale.ROOT).contains(q))) {
-                found.add(u);
-            }
-        }
-        return page(found, req, this::user);
-    }
-
     private Http.Resp friends(User me, Http.Req req) {
         List<User> list = new ArrayList<>();
         for (Friendship f : friendships.values()) {
@@ -350,7 +290,6 @@ final class OwnServer implements Http.Service {
         f.status = "pending";
         f.createdAt = f.updatedAt = now();
         friendships.put(f.id, f);
-        notify(other.id, "friend_request", me.displayName + " sent you a friend request", f.id);
         return Http.json(201, friendshipJson(f));
     }
 
@@ -361,7 +300,6 @@ final class OwnServer implements Http.Service {
         if (!f.status.equals("pending")) return err(409, "The request is " + f.status);
         f.status = accept ? "accepted" : "declined";
         f.updatedAt = now();
-        if (accept) notify(f.requesterId, "friend_accepted", me.displayName + " accepted your friend request", f.id);
         return Http.json(200, friendshipJson(f));
     }
 
@@ -411,19 +349,6 @@ final class OwnServer implements Http.Service {
         return Http.json(200, groupJson(g, me));
     }
 
-    private Http.Resp updateGroup(User me, String id, Http.Req req) {
-        Group g = groups.get(id);
-        if (g == null || !g.members.containsKey(me.id)) return err(404, "Group not found");
-        if (!canManage(g, me)) return err(403, "Only the owner or an admin can edit the group");
-        Map<String, Object> body = req.json();
-        String name = Json.str(body, "name");
-        if (name == null || name.isBlank()) return err(400, "name is required");
-        g.name = name.trim();
-        g.description = Json.str(body, "description");
-        g.updatedAt = now();
-        return Http.json(200, groupJson(g, me));
-    }
-
     private Http.Resp deleteGroup(User me, String id) {
         Group g = groups.get(id);
         if (g == null || !g.members.containsKey(me.id)) return err(404, "Group not found");
@@ -461,11 +386,7 @@ final class OwnServer implements Http.Service {
             if (u == null) unknown.add(key); else uids.add(u.id);
         }
         if (!unknown.isEmpty()) return err(400, "Unknown users: " + String.join(", ", unknown));
-        for (String uid : uids) {
-            if (g.members.putIfAbsent(uid, new String[] {"member", now()}) == null) {
-                notify(uid, "group_added", me.displayName + " added you to " + g.name, g.id);
-            }
-        }
+        for (String uid : uids) g.members.putIfAbsent(uid, new String[] {"member", now()});
         return Http.empty(204);
     }
 
@@ -476,18 +397,6 @@ final class OwnServer implements Http.Service {
         if (userId.equals(g.ownerId)) return err(400, "The owner cannot be removed");
         if (!userId.equals(me.id) && !canManage(g, me)) return err(403, "Only the owner or an admin can remove members");
         g.members.remove(userId);
-        return Http.empty(204);
-    }
-
-    private Http.Resp changeRole(User me, String id, String userId, Http.Req req) {
-        Group g = groups.get(id);
-        if (g == null || !g.members.containsKey(me.id)) return err(404, "Group not found");
-        if (!g.ownerId.equals(me.id)) return err(403, "Only the owner can change roles");
-        if (!g.members.containsKey(userId)) return err(404, "Not a member");
-        if (userId.equals(g.ownerId)) return err(400, "The owner's role cannot change");
-        String role = Json.str(req.json(), "role");
-        if (!"admin".equals(role) && !"member".equals(role)) return err(400, "role must be admin or member");
-        g.members.get(userId)[0] = role;
         return Http.empty(204);
     }
 
@@ -518,10 +427,7 @@ final class OwnServer implements Http.Service {
         Invite inv = invites.get(token);
         if (inv == null || !groups.containsKey(inv.groupId)) return err(404, "Invite not found");
         if (inv.expiresAt.isBefore(Instant.now())) return err(410, "Invite expired");
-        Group g = groups.get(inv.groupId);
-        if (g.members.putIfAbsent(me.id, new String[] {"member", now()}) == null) {
-            notify(g.ownerId, "group_joined", me.displayName + " joined " + g.name, g.id);
-        }
+        groups.get(inv.groupId).members.putIfAbsent(me.id, new String[] {"member", now()});
         return Http.empty(204);
     }
 
@@ -573,25 +479,6 @@ final class OwnServer implements Http.Service {
         return Http.json(200, locationJson(l));
     }
 
-    private Http.Resp deleteLocation(User me, String id) {
-        Loc l = locations.get(id);
-        if (l == null || !canView(me, l)) return err(404, "Location not found");
-        if (!l.ownerId.equals(me.id)) return err(403, "Only the owner can delete a location");
-        locations.remove(id);
-        shares.values().removeIf(x -> x.locationId.equals(id));
-        links.values().removeIf(x -> x.locationId.equals(id));
-        suggestions.values().removeIf(x -> x.locationId.equals(id));
-        for (Photo p : l.photos) {
-            photos.remove(p.id);
-            try {
-                Files.deleteIfExists(p.file);
-            } catch (IOException ignored) {
-                // the photo file is gone with the location either way
-            }
-        }
-        return Http.json(200, Json.obj("status", "deleted", "id", id));
-    }
-
     private static String checkLocation(Map<String, Object> f) {
         Object name = f.get("name");
         if (!(name instanceof String) || ((String) name).isBlank()) return "name is required";
@@ -600,29 +487,6 @@ final class OwnServer implements Http.Service {
         if (lat == null || lon == null) return "latitude and longitude are required";
         if (Math.abs(lat) > 90 || Math.abs(lon) > 180) return "latitude or longitude out of range";
         return null;
-    }
-
-    private Http.Resp nearby(User me, Http.Req req) {
-        double lat, lon, radius;
-        try {
-            lat = Double.parseDouble(req.query.get("lat"));
-            lon = Double.parseDouble(req.query.get("lon"));
-            radius = Double.parseDouble(req.query.get("radius"));
-        } catch (RuntimeException e) {
-            return err(400, "lat, lon and radius are required");
-        }
-        List<Object[]> found = new ArrayList<>();
-        for (Loc l : locations.values()) {
-            if (!canView(me, l)) continue;
-            double km = km(lat, lon, Json.num(l.fields, "latitude"), Json.num(l.fields, "longitude"));
-            if (km <= radius) found.add(new Object[] {l, km});
-        }
-        found.sort((x, y) -> Double.compare((Double) x[1], (Double) y[1]));
-        return page(found, req, x -> {
-            Map<String, Object> j = locationJson((Loc) x[0]);
-            j.put("distanceKm", Math.round((Double) x[1] * 1000) / 1000.0);
-            return j;
-        });
     }
 
     private boolean canView(User me, Loc l) {
@@ -656,13 +520,12 @@ final class OwnServer implements Http.Service {
         return page(list, req, x -> x);
     }
 
-    /** The app passes a share id or, from the shared-with-me list, a location id: both are taken. */
-    private Http.Resp hide(User me, String id, boolean hide) {
+    /** The app passes the location id of a row of the shared-with-me list (SharedWithMeActivity). */
+    private Http.Resp hide(User me, String id) {
         int changed = 0;
         for (Share s : shares.values()) {
-            if ((s.id.equals(id) || s.locationId.equals(id)) && reaches(s, me)) {
-                if (hide) s.hiddenBy.add(me.id);
-                else s.hiddenBy.remove(me.id);
+            if (s.locationId.equals(id) && reaches(s, me)) {
+                s.hiddenBy.add(me.id);
                 changed++;
             }
         }
@@ -708,14 +571,6 @@ final class OwnServer implements Http.Service {
         s.groupId = groupId;
         s.createdAt = now();
         shares.put(s.id, s);
-        String what = me.displayName + " shared " + l.fields.get("name") + " with you";
-        if (userId != null) {
-            notify(userId, "location_shared", what, l.id);
-        } else {
-            for (String member : groups.get(groupId).members.keySet()) {
-                if (!member.equals(me.id)) notify(member, "location_shared", what, l.id);
-            }
-        }
         return Http.json(201, shareJson(s));
     }
 
@@ -769,7 +624,7 @@ final class OwnServer implements Http.Service {
 
     // ── photos ─────────────────────────────────────────────────────────────
 
-    private Http.Resp uploadPhoto(User me, String id, Http.Req req) throws IOException {
+    private Http.Resp uploadPhoto(User me, String id, Http.Req req) {
         Loc l = locations.get(id);
         if (l == null || !canView(me, l)) return err(404, "Location not found");
         if (!l.ownerId.equals(me.id)) return err(403, "Only the owner can add photos");
@@ -788,29 +643,8 @@ final class OwnServer implements Http.Service {
         p.contentType = part[1] == null ? "application/octet-stream" : (String) part[1];
         p.size = bytes.length;
         p.createdAt = now();
-        p.file = photoDir.resolve(p.id + "-" + p.fileName.replaceAll("[^A-Za-z0-9._-]", "_"));
-        Files.write(p.file, bytes);
-        photos.put(p.id, p);
         l.photos.add(p);
         return Http.json(201, photoJson(p));
-    }
-
-    private Http.Resp deletePhoto(User me, String id, String photoId) throws IOException {
-        Loc l = locations.get(id);
-        if (l == null || !canView(me, l)) return err(404, "Location not found");
-        if (!l.ownerId.equals(me.id)) return err(403, "Only the owner can delete photos");
-        Photo p = photos.get(photoId);
-        if (p == null || !p.locationId.equals(id)) return err(404, "Photo not found");
-        photos.remove(photoId);
-        l.photos.remove(p);
-        Files.deleteIfExists(p.file);
-        return Http.empty(204);
-    }
-
-    private Http.Resp photoFile(String id) throws IOException {
-        Photo p = photos.get(id);
-        if (p == null) return err(404, "Photo not found");
-        return new Http.Resp(200, p.contentType, Files.readAllBytes(p.file));
     }
 
     /** {fileName, contentType, bytes} of the named part of a multipart body, or null. */
@@ -876,7 +710,6 @@ final class OwnServer implements Http.Service {
         x.message = Json.str(body, "message");
         x.createdAt = now();
         suggestions.put(x.id, x);
-        notify(l.ownerId, "suggestion", me.displayName + " suggested a change to " + l.fields.get("name"), x.id);
         return Http.json(201, suggestionJson(x));
     }
 
@@ -897,17 +730,6 @@ final class OwnServer implements Http.Service {
         }
         x.status = accept ? "accepted" : "rejected";
         x.responseMsg = Json.str(req.json(), "message");
-        x.respondedAt = now();
-        notify(x.suggestedBy, "suggestion_" + x.status, me.displayName + " " + x.status + " your suggestion for " + l.fields.get("name"), x.id);
-        return Http.json(200, suggestionJson(x));
-    }
-
-    private Http.Resp withdrawSuggestion(User me, String id) {
-        Suggestion x = suggestions.get(id);
-        if (x == null) return err(404, "Suggestion not found");
-        if (!x.suggestedBy.equals(me.id)) return err(403, "Only the one who suggested it can withdraw it");
-        if (!x.status.equals("pending")) return err(409, "The suggestion is " + x.status);
-        x.status = "withdrawn";
         x.respondedAt = now();
         return Http.json(200, suggestionJson(x));
     }
@@ -946,7 +768,7 @@ final class OwnServer implements Http.Service {
     }
 
     private Map<String, Object> photoJson(Photo p) {
-        return Json.obj("id", p.id, "locationId", p.locationId, "url", "/photos/" + p.id, "fileName", p.fileName,
+        return Json.obj("id", p.id, "locationId", p.locationId, "fileName", p.fileName,
                 "contentType", p.contentType, "size", p.size, "createdAt", p.createdAt);
     }
 
@@ -959,11 +781,6 @@ final class OwnServer implements Http.Service {
         return Json.obj("id", x.id, "locationId", x.locationId, "suggestedBy", x.suggestedBy, "status", x.status,
                 "changesJson", x.changesJson, "message", x.message, "responseMsg", x.responseMsg,
                 "createdAt", x.createdAt, "respondedAt", x.respondedAt);
-    }
-
-    private Map<String, Object> notificationJson(Notification x) {
-        return Json.obj("id", x.id, "type", x.type, "message", x.message, "refId", x.refId, "read", x.read,
-                "createdAt", x.createdAt);
     }
 
     // ── helpers ────────────────────────────────────────────────────────────
@@ -998,17 +815,6 @@ final class OwnServer implements Http.Service {
         return null;
     }
 
-    private void notify(String userId, String type, String message, String refId) {
-        Notification x = new Notification();
-        x.id = nextId("ntf");
-        x.userId = userId;
-        x.type = type;
-        x.message = message;
-        x.refId = refId;
-        x.createdAt = now();
-        notifications.add(x);
-    }
-
     private String nextId(String prefix) {
         int n = counters.merge(prefix, 1, Integer::sum);
         return prefix + "_" + n;
@@ -1026,12 +832,5 @@ final class OwnServer implements Http.Service {
 
     private static Http.Resp err(int status, String message) {
         return Http.json(status, Json.obj("error", message));
-    }
-
-    private static double km(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 2 * 6371.0 * Math.asin(Math.sqrt(a));
     }
 }

@@ -1,7 +1,7 @@
 // Entry point of the stub servers that stand in for the app's outside servers here (see
 // stubs/README.md). One JVM process serves:
 //  - HTTPS on 127.0.0.1:443 for the hosts the app names, chosen by the Host header:
-//    osmand.net and api.osmand.net (OsmandCloud), openrouter.ai (OpenRouter),
+//    osmand.net (OsmandCloud), openrouter.ai (OpenRouter),
 //    nominatim.openstreetmap.org (Nominatim);
 //  - plain HTTP on 127.0.0.1:<port> for the own server (OwnServer), the URL typed in the app.
 // Usage: java -cp <classes> StubServers --data <stubs/server/data> --state <dir>
@@ -38,7 +38,7 @@ public final class StubServers {
         OsmandCloud osmand = new OsmandCloud(data, state.resolve("osmand"));
         OpenRouter openRouter = new OpenRouter(data);
         Nominatim nominatim = new Nominatim(data);
-        OwnServer own = new OwnServer(data, state.resolve("server"));
+        OwnServer own = new OwnServer(data);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(opt.getOrDefault("keystore", "target/stubs/stubs.p12"))) {
@@ -54,7 +54,6 @@ public final class StubServers {
         https.createContext("/", ex -> serve(ex, req -> {
             switch (req.host) {
                 case "osmand.net":
-                case "api.osmand.net":
                     return osmand.handle(req);
                 case "openrouter.ai":
                     return openRouter.handle(req);
@@ -72,7 +71,7 @@ public final class StubServers {
 
         https.start();
         http.start();
-        System.out.println("stub servers: https 127.0.0.1:" + httpsPort + " (osmand.net, api.osmand.net, openrouter.ai,"
+        System.out.println("stub servers: https 127.0.0.1:" + httpsPort + " (osmand.net, openrouter.ai,"
                 + " nominatim.openstreetmap.org), own server http://127.0.0.1:" + httpPort + "/");
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             https.stop(0);

@@ -24,8 +24,10 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.a42r.pevplugshare.data.api.CreateGroupBody
 import com.a42r.pevplugshare.data.db.PEVPlugShareDatabase
 import com.a42r.pevplugshare.data.remote.CookieManager
+import com.a42r.pevplugshare.data.remote.ServerApiClient
 import com.a42r.pevplugshare.data.remote.SessionRefreshWorker
 import com.a42r.pevplugshare.data.remote.TokenManager
 import com.a42r.pevplugshare.ui.ai.AiWelcomeActivity
@@ -199,9 +201,11 @@ class SetupAndAccountsTest : AppTest() {
             shadowOf(account).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
             Screens.until("the connected panel") { account.findViewById<View>(R.id.connectedContainer).isShown }
             assertEquals(email, account.findViewById<TextView>(R.id.connectedEmail).text.toString())
-            val me = URL("http://127.0.0.1:8787/api/users/me").openConnection()
-            me.setRequestProperty("Authorization", "Bearer " + TokenManager(app).getServerJwt())
-            assertTrue(me.getInputStream().reader().readText().contains(email))
+            // The saved JWT is the signed-in user's: a group made with it lists that e-mail among its members.
+            val group = runBlocking { ServerApiClient(TokenManager(app)).getService().createGroup(CreateGroupBody("t1")) }.body()!!.id
+            val members = URL("http://127.0.0.1:8787/api/groups/$group/members").openConnection()
+            members.setRequestProperty("Authorization", "Bearer " + TokenManager(app).getServerJwt())
+            assertTrue(members.getInputStream().reader().readText().contains(email))
 
             account.findViewById<View>(R.id.disconnectButton).performClick()
             positive()
