@@ -60,6 +60,7 @@ abstract class AppTest {
         FakeAndroidKeyStore.install() // a test may build a TokenManager before any screen
         // WorkManager keeps one instance; let this test's Application set it up again.
         WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         // FileProvider keeps its roots per authority, but each test has new app directories.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }

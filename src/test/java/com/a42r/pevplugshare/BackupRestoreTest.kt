@@ -22,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
@@ -48,6 +49,9 @@ class BackupRestoreTest : AppTest() {
         File(app.filesDir, "location_images").deleteRecursively()
         restore(main, dialog, zip)
         Screens.until("the restore ends") { dialog.text(R.id.statusText) == "✓ Backup restored successfully!" }
+        // The closing dialog counts the locations that the backup's manifest records.
+        val done = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(done.findViewById<TextView>(android.R.id.message)!!.text.endsWith("Your 1 locations and photos will be available"))
 
         assertEquals("Backup Spot", runBlocking { db.locationDao().getLocationById("b1") }!!.name)
         assertEquals(-37.0, runBlocking { db.savedForLaterDao().getSavedForLaterById("saved_b1") }!!.latitude, 1e-9)

@@ -59,7 +59,20 @@ class CaptureAndShareTest : AppTest() {
         val quick = Screens.launch(Intent(app, QuickLocationActivity::class.java))
         quick.findViewById<View>(R.id.selectPhotosButton).performClick()
         answer(quick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(galleryJpeg("gps.jpg", -37.8136, 144.9631))))
-        answerWithScreen(quick) { it.findViewById<View>(R.id.nextButton).performClick() }
+        answerWithScreen(quick) { gallery ->
+            // A focus area marked on the freshly picked photo, in the image editor.
+            val grid = gallery.findViewById<RecyclerView>(R.id.photoGalleryRecycler)
+            Screens.until("the photo") { grid.childCount > 0 }
+            grid.getChildAt(0).performClick()
+            answerWithScreen(gallery) { editor ->
+                for (id in listOf(R.id.focusButton, R.id.focusApplyButton, R.id.saveButton)) {
+                    editor.findViewById<View>(id).performClick()
+                    Screens.settle(1)
+                }
+            }
+            Screens.until("the focus kept") { ShadowToast.getTextOfLatestToast() == "Photo updated" }
+            gallery.findViewById<View>(R.id.nextButton).performClick()
+        }
 
         val edit = started(EditLocationActivity::class.java)
         assertEquals(-37.8136, edit.getDoubleExtra("latitude", 0.0), 1e-5)
@@ -67,6 +80,7 @@ class CaptureAndShareTest : AppTest() {
         val paths = edit.getStringArrayListExtra("photo_paths")!!
         assertEquals(1, paths.size)
         assertTrue(File(paths[0]).length() > 0)
+        assertEquals(4, edit.getBundleExtra("focus_areas")!!.getString(paths[0])!!.split(",").size)
         assertTrue(quick.isFinishing)
     }
 

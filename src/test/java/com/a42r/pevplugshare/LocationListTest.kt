@@ -2,6 +2,7 @@ package com.a42r.pevplugshare
 
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
@@ -38,13 +39,21 @@ class LocationListTest : MainScreenTest() {
 
     @Test
     fun mainListsDatabaseLocationsNearestFirstFiltersHighlightsAndRefreshes() {
-        seed(spot("Far Cafe", -33.90, 151.30, fee = true), spot("Near Library", -33.8662, 151.2125),
-            spot("Mid Park", -33.87, 151.22, favourite = true))
-        fixAt(-33.8665, 151.2125)
+        // In Oslo a degree of longitude is half a degree of latitude: Near Library is 836 m east, Mid Park 1.0 km north.
+        seed(spot("Far Cafe", 59.95, 10.80, fee = true), spot("Near Library", 59.91, 10.765),
+            spot("Mid Park", 59.919, 10.75, favourite = true))
         val main = openMain(Intent().putExtra("HIGHLIGHT_LOCATION_ID", "Mid Park"))
-        assertEquals(listOf("Near Library", "Mid Park", "Far Cafe"), shown(main))
-        assertEquals("33m", text(row(main, 0), R.id.locationDistance))
+        assertEquals(listOf("Far Cafe", "Mid Park", "Near Library"), shown(main))  // no fix: database order (by name)
+        assertEquals(View.GONE, row(main, 0).findViewById<View>(R.id.locationDistance).visibility)
         assertEquals(0xFFFFF3E0.toInt(), (row(main, 1).background as ColorDrawable).color)
+        // The user allows the position at the prompt that Main opens.
+        fixAt(59.91, 10.75)
+        val asked = shadowOf(main).lastRequestedPermission
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        Screens.settle(2)
+        assertEquals(listOf("Near Library", "Mid Park", "Far Cafe"), shown(main))
+        assertEquals("836m", text(row(main, 0), R.id.locationDistance))
+        assertEquals("1.0 km", text(row(main, 1), R.id.locationDistance))
 
         main.binding.filterFavoritesButton.performClick()
         Screens.settle(2)
@@ -53,7 +62,7 @@ class LocationListTest : MainScreenTest() {
         Screens.settle(2)
         assertEquals(3, shown(main).size)
 
-        seed(spot("New Kiosk", -33.8663, 151.2125))
+        seed(spot("New Kiosk", 59.9101, 10.75))
         pullToRefresh(main)
         Screens.until("refreshed list") { "New Kiosk" in shown(main) }
     }
@@ -90,23 +99,10 @@ class LocationListTest : MainScreenTest() {
         assertEquals(setOf("Paid Private", "Unknown Count", "Eight Outlets"), only(FilterState(minSockets = 3, maxSockets = 10)))
         // Any selected type matches; a location without types is kept.
         assertEquals(setOf("Unknown Count", "Eight Outlets"), only(FilterState(socketTypes = setOf(SocketType.WALL_SOCKET, SocketType.CCS2))))
-        // The list's "open now" rule hides nothing yet (MainViewModel.isOpenNow does not parse the hours).
-        assertEquals(4, only(FilterState(openNowOnly = true)).size)
+        // "Open now" follows the rows' rule: no hours count as open, the later range has not begun.
+        assertEquals(setOf("Free Public", "Paid Private", "Unknown Count"), only(FilterState(openNowOnly = true)))
         only(FilterState(costFilter = CostFilter.PAID, accessFilter = AccessFilter.PUBLIC))
         assertEquals(View.VISIBLE, main.binding.emptyState.visibility)
-    }
-
-    @Test
-    fun distanceIsHiddenWithoutFixAndSortsByNearestAfterOne() {
-        seed(spot("North", 0.02, 0.0), spot("East", 0.0, 0.005), spot("Far West", 0.0, -0.5))
-        val main = openMain()
-        assertEquals(listOf("East", "Far West", "North"), shown(main))  // no fix: database order (by name)
-        assertEquals(View.GONE, row(main, 0).findViewById<View>(R.id.locationDistance).visibility)
-        main.viewModel.updateUserLocation(0.001, 0.0)
-        Screens.settle(2)
-        assertEquals(listOf("East", "North", "Far West"), shown(main))
-        assertEquals("566m", text(row(main, 0), R.id.locationDistance))
-        assertEquals("2.1 km", text(row(main, 1), R.id.locationDistance))
     }
 
     @Test

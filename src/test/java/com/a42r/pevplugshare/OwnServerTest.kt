@@ -3,6 +3,7 @@ package com.a42r.pevplugshare
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
+import android.content.ClipData
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -27,11 +28,11 @@ import com.a42r.pevplugshare.data.api.ShareWithBody
 import com.a42r.pevplugshare.data.api.SubmitSuggestionBody
 import com.a42r.pevplugshare.data.db.PEVPlugShareDatabase
 import com.a42r.pevplugshare.data.db.entity.LocationEntity
-import com.a42r.pevplugshare.data.db.entity.PhotoEntity
 import com.a42r.pevplugshare.data.remote.ServerApiClient
 import com.a42r.pevplugshare.data.remote.TokenManager
 import com.a42r.pevplugshare.data.repository.ServerAuthRepository
 import com.a42r.pevplugshare.data.repository.ServerSyncRepository
+import com.a42r.pevplugshare.ui.edit.EditLocationActivity
 import com.a42r.pevplugshare.ui.friends.FriendsActivity
 import com.a42r.pevplugshare.ui.groups.GroupDetailActivity
 import com.a42r.pevplugshare.ui.groups.GroupsActivity
@@ -44,6 +45,7 @@ import com.a42r.pevplugshare.ui.suggestions.IncomingSuggestionsActivity
 import com.a42r.pevplugshare.ui.suggestions.SuggestionComposerActivity
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -58,8 +60,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
 import java.io.File
 import java.util.UUID
+import javax.imageio.ImageIO
 
 /** Own-server jobs J26-J33 against the own-server replacement, reached by the URL the user types. */
 @Config(qualifiers = "w411dp-h1600dp") // tall enough to show every row of the short lists
@@ -70,27 +74,32 @@ class OwnServerTest : AppTest() {
     fun forgetAccount() = forgetGoogleAccount()
 
     @Test
-    fun j26UploadsMyLocationWithItsPhoto() {
+    fun j26UploadsALocationAddedWithTwoGalleryPhotos() {
         s.signIn("ann")
-        val photo = File(app.filesDir, "spot.jpg").apply { writeBytes(ByteArray(600) { it.toByte() }) }
+        val add = Screens.launch(Intent(app, EditLocationActivity::class.java).putExtra("latitude", -37.81)
+            .putExtra("longitude", 144.96)) as EditLocationActivity
+        Screens.until("the address from reverse geocoding") { add.binding.suburbInput.text.isNotEmpty() }
+        add.binding.nameInput.setText(s.name("Spot"))
+        add.binding.addPhotoButton.performClick()
+        latestDialog().listView.let { it.performItemClick(null, 1, it.adapter.getItemId(1)) }
+        val photos = (1..2).map { n -> File(app.cacheDir, "pick$n.jpg").also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", it) } }
+        val picked = ClipData.newRawUri("photos", Uri.fromFile(photos[0])).apply { addItem(ClipData.Item(Uri.fromFile(photos[1]))) }
+        shadowOf(add).receiveResult(Screens.waitForStarted()!!, Activity.RESULT_OK, Intent().apply { clipData = picked })
+        Screens.until("both photos added") { add.photoUris.size == 2 && add.photosBeingProcessed == 0 }
+        add.binding.buttonSubmit.performClick()
         val db = PEVPlugShareDatabase.getDatabase(app)
-        runBlocking {
-            db.locationDao().insertLocation(LocationEntity(id = "loc-1", name = s.name("Spot"), latitude = -37.81,
-                longitude = 144.96, socketTypes = "Type 2", publicPrivate = "PUBLIC", gpoCount = 2, color = "#FF0000",
-                icon = "plug", lastModified = 1L))
-            db.photoDao().insertPhoto(PhotoEntity("ph-1", "loc-1", photo.path, 1L))
-        }
+        Screens.until("the new row") { runBlocking { db.locationDao().getAllLocations().first() }.any { it.name == s.name("Spot") } }
+
         val sync = s.open(s.settings(), R.id.syncLocationsButton, SyncLocationActivity::class.java)
         Screens.until("location listed") { row(sync.findViewById(R.id.locationList), s.name("Spot")) != null }
         sync.findViewById<View>(R.id.selectAllCheckbox).performClick()
         sync.findViewById<View>(R.id.uploadButton).performClick()
         Screens.until("upload done") { ShadowToast.getTextOfLatestToast() == "Upload complete: 1 succeeded, 0 failed" }
 
-        val serverId = runBlocking { db.locationDao().getLocationById("loc-1") }!!.serverId!!
+        val serverId = runBlocking { db.locationDao().getAllLocations().first() }.single { it.name == s.name("Spot") }.serverId!!
         val onServer = s.getJson("api/locations/$serverId")
         assertEquals(s.name("Spot"), onServer.getString("name"))
-        assertEquals(1, onServer.getJSONArray("photos").length())
-        assertEquals(600, onServer.getJSONArray("photos").getJSONObject(0).getInt("size"))
+        assertEquals(2, onServer.getJSONArray("photos").length())
     }
 
     @Test
@@ -190,7 +199,15 @@ class OwnServerTest : AppTest() {
         s.befriend("ann", "bob")
 
         s.signIn("ann")
-        ShareLocationActivity.start(s.settings(), loc)
+        // Ann's uploaded copy: Settings -> upload screen, a long press on its row.
+        runBlocking {
+            PEVPlugShareDatabase.getDatabase(app).locationDao().insertLocation(LocationEntity(id = "loc-1", name = s.name("Share spot"),
+                latitude = -37.8, longitude = 144.9, socketTypes = "Type 2", publicPrivate = "PUBLIC", gpoCount = 2,
+                color = "#FF0000", icon = "plug", lastModified = 1L, serverId = loc))
+        }
+        val uploads = s.open(s.settings(), R.id.syncLocationsButton, SyncLocationActivity::class.java).findViewById<RecyclerView>(R.id.locationList)
+        Screens.until("location listed") { row(uploads, s.name("Share spot")) != null }
+        row(uploads, s.name("Share spot"))!!.performLongClick()
         val share = s.launchNext(ShareLocationActivity::class.java)
         Screens.until("friends and groups loaded") { share.findViewById<Spinner>(R.id.groupSpinner).adapter?.count == 1 }
         share.findViewById<EditText>(R.id.friendSearch).setText(s.name("bob"))
@@ -250,7 +267,10 @@ class OwnServerTest : AppTest() {
         runBlocking { s.api.shareLocation(loc, ShareWithBody(userId = bob)) }
 
         s.signIn("bob")
-        SuggestionComposerActivity.start(s.settings(), loc)
+        // Settings -> shared with me, a long press on the location's row.
+        val shared = s.open(s.settings(), R.id.sharedWithMeButton, SharedWithMeActivity::class.java).findViewById<RecyclerView>(R.id.locationsList)
+        Screens.until("shared location listed") { row(shared, s.name("Suggest spot")) != null }
+        row(shared, s.name("Suggest spot"))!!.performLongClick()
         val composer = s.launchNext(SuggestionComposerActivity::class.java)
         Screens.until("current values") { composer.findViewById<TextView>(R.id.currentNameLabel).text == "Current: ${s.name("Suggest spot")}" }
         composer.findViewById<EditText>(R.id.newOpeningHoursInput).setText("24/7")

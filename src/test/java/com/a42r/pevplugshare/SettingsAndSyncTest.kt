@@ -16,6 +16,7 @@ import com.a42r.pevplugshare.data.db.entity.PendingOperationEntity
 import com.a42r.pevplugshare.data.db.entity.PendingOperationType
 import com.a42r.pevplugshare.ui.main.MainActivity
 import com.a42r.pevplugshare.ui.settings.SettingsActivity
+import com.a42r.pevplugshare.util.ImageUtils
 import com.google.android.material.slider.Slider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -68,7 +69,8 @@ class SettingsAndSyncTest : AppTest() {
     fun j35AboutShowsVersionAndImageStatistics() {
         wizardDone()
         val main = start(Intent(app, MainActivity::class.java))
-        val images = File(main.getExternalFilesDir(null), "images").apply { mkdirs() }
+        // Photos as the app keeps them: one folder a location under location_images.
+        val images = File(ImageUtils.getAppImagesDirectory(main), "Library").apply { mkdirs() }
         repeat(3) { File(images, "img$it.jpg").writeBytes(ByteArray(1024)) }
         main.findViewById<View>(R.id.menuButton).performClick()
         clickPopupItem("About")

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
 import androidx.core.view.descendants
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -80,7 +81,15 @@ class SetupAndAccountsTest : AppTest() {
             .first { (it as RadioButton).text == "Charging Locations" }.performClick()
         click(6, R.id.continueButton)
         assertEquals("Charging Locations", TokenManager(app).getSelectedCategory())
-        click(7, R.id.skipAiButton)
+        // The AI page: connect OpenRouter in the browser, back on the wizard pick a model.
+        click(7, R.id.connectOpenRouterButton)
+        Screens.launch(Screens.waitForStarted()!!).findViewById<View>(R.id.btnStartOauth).performClick()
+        Screens.launch(browserRedirect())
+        Screens.until("the saved key") { TokenManager(app).getOpenRouterApiKey() != null }
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(wizard); callActivityOnResume(wizard) }
+        click(7, R.id.modelLlama)
+        click(7, R.id.modelContinueButton)
+        assertEquals("meta-llama/llama-3.1-70b-instruct", TokenManager(app).getSelectedAiModel())
         click(8, R.id.startButton)
         assertEquals(MainActivity::class.java.name, Screens.waitForStarted()?.component?.className)
         assertFalse(SetupWizardActivity.isFirstRun(app))
@@ -112,7 +121,14 @@ class SetupAndAccountsTest : AppTest() {
             direct, WorkManagerTaskExecutor(direct), factory,
             { _, _, _ -> SettableFuture.create<Void>() }, { _, _, _ -> SettableFuture.create<Void>() })
         val worker = factory.createWorker(app, SessionRefreshWorker::class.java.name, params) as SessionRefreshWorker
+        fun session() = CookieManager(app).loadCookies("osmand.net").single { it.name == "JSESSIONID" }.value
+        val before = session()
         assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
+        // A new session, live at the OsmAnd cloud.
+        assertNotEquals(before, session())
+        val files = URL("https://osmand.net/mapapi/list-files").openConnection() as HttpURLConnection
+        files.setRequestProperty("Cookie", "JSESSIONID=${session()}")
+        assertEquals(200, files.responseCode)
     }
 
     @Test
@@ -154,19 +170,22 @@ class SetupAndAccountsTest : AppTest() {
         assertEquals(MainActivity::class.java.name, Screens.waitForStarted()?.component?.className)
     }
 
+    /** The browser at OpenRouter's page: the user agrees, and its redirect comes back to the app as it is. */
+    private fun browserRedirect(): Intent {
+        val browser = Screens.waitForStarted()!!
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        val page = URL(browser.dataString).openConnection() as HttpURLConnection
+        page.instanceFollowRedirects = false
+        return Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")))
+    }
+
     @Test
     fun j6_connectOpenRouterPickAModelAndDisconnect() {
         // Main's menu opens this screen with a plain intent; singleTop takes the callback in onNewIntent.
         val controller = Robolectric.buildActivity(OAuthActivity::class.java, Intent(app, OAuthActivity::class.java)).setup().visible()
         val oauth = controller.get()
         oauth.findViewById<View>(R.id.btnStartOauth).performClick()
-        val browser = Screens.waitForStarted()!!
-        assertEquals(Intent.ACTION_VIEW, browser.action)
-        // The browser: OpenRouter's page redirects to the callback with a code.
-        val page = URL(browser.dataString).openConnection() as HttpURLConnection
-        page.instanceFollowRedirects = false
-        val code = Uri.parse(page.getHeaderField("Location")).getQueryParameter("code")
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pevplugshare://oauth/callback?code=$code&provider=openrouter")))
+        controller.newIntent(browserRedirect())
         Screens.until("the saved key") { oauth.tokenManager.getOpenRouterApiKey()?.startsWith("sk-or-v1-") == true }
 
         Screens.until("the selected model") { oauth.findViewById<View>(R.id.selectedModelCard).isShown }

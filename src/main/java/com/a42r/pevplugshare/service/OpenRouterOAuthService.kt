@@ -22,13 +22,15 @@ class OpenRouterOAuthService @Inject constructor() {
 
     companion object {
         private const val TAG = "OpenRouterOAuthService"
+        /** The deep link that OAuthActivity answers; the browser appends the code to it. */
+        private const val CALLBACK_URL = "pevplugshare://oauth/callback?provider=openrouter"
     }
 
     private val okHttpClient = OkHttpClient()
 
     fun buildAuthorizationUrl(codeChallenge: String): String {
         return Uri.parse(SettingsActivity.OPENROUTER_AUTH_URL).buildUpon()
-            .appendQueryParameter("callback_url", SettingsActivity.CALLBACK_URL)
+            .appendQueryParameter("callback_url", CALLBACK_URL)
             .appendQueryParameter("code_challenge", codeChallenge)
             .appendQueryParameter("code_challenge_method", "S256")
             .build()

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.util.Log
 import java.io.File
 import java.util.zip.ZipInputStream
+import org.json.JSONObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,6 +23,7 @@ class BackupRestoreHelper(private val context: Context) {
          */
         private const val DB_BACKUP_PATH = "apps/com.a42r.pevplugshare/db/pevplugshare.db"
         private const val IMAGES_BACKUP_PATH = "apps/com.a42r.pevplugshare/f/location_images"
+        private const val MANIFEST_NAME = "manifest.json"
     }
 
     sealed class RestoreResult {
@@ -477,6 +479,7 @@ class BackupRestoreHelper(private val context: Context) {
         return try {
             var hasDb = false
             var imageCount = 0
+            var locationCount: Int? = null
 
             ZipInputStream(zipFile.inputStream()).use { zipIn ->
                 var entry = zipIn.nextEntry
@@ -486,6 +489,9 @@ class BackupRestoreHelper(private val context: Context) {
                         // extension, so files under the old Pictures path are not counted.
                         entry.name == DB_BACKUP_PATH -> hasDb = true
                         entry.name.startsWith(IMAGES_BACKUP_PATH) && isImageFile(entry.name) -> imageCount++
+                        // The counts that BackupCreationHelper recorded, when it could read them.
+                        entry.name == MANIFEST_NAME -> locationCount = JSONObject(String(zipIn.readBytes()))
+                            .optJSONObject("itemCounts")?.opt("locations") as? Int
                     }
                     entry = zipIn.nextEntry
                 }
@@ -495,7 +501,8 @@ class BackupRestoreHelper(private val context: Context) {
                 fileName = zipFile.name,
                 hasDatabase = hasDb,
                 imageCount = imageCount,
-                fileSize = zipFile.length()
+                fileSize = zipFile.length(),
+                locationCount = locationCount
             )
 
         } catch (e: Exception) {
@@ -509,7 +516,8 @@ class BackupRestoreHelper(private val context: Context) {
         val fileName: String,
         val hasDatabase: Boolean,
         val imageCount: Int,
-        val fileSize: Long
+        val fileSize: Long,
+        val locationCount: Int?
     )
 
     private fun isImageFile(fileName: String): Boolean {

@@ -504,7 +504,8 @@ class BackupRestoreDialogFragment : Hilt_BackupRestoreDialogFragment() {
             appendLine("1. App will close (screen goes black)")
             appendLine("2. App will reopen automatically")
             appendLine("3. Login screen appears")
-            append("4. Your 35 locations and photos will be available")
+            val locations = restoreViewModel.backupInfo.value?.locationCount
+            append("4. Your ${locations?.let { "$it " } ?: ""}locations and photos will be available")
         }
 
         MaterialAlertDialogBuilder(requireContext())

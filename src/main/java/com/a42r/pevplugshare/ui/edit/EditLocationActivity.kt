@@ -476,9 +476,11 @@ class EditLocationActivity : Hilt_EditLocationActivity() {
             .mapNotNull { it.name.removePrefix("image_").removeSuffix(".jpg").toIntOrNull() }
             .maxOrNull() ?: -1) + 1
 
-    private fun saveResizedPhoto(sourceFile: File): File? {
+    /** Saves a camera or gallery photo into this screen's image folder, with its photos row. */
+    private suspend fun saveResizedPhoto(sourceFile: File): File? {
         val id = currentEditLocationId!!
         return ImageUtils.resizeAndSaveImage(this, sourceFile, id, findNextImageIndex(id))
+            ?.also { savePhotoRecord(it.absolutePath, null) }
     }
 
     private fun copyToCache(uri: Uri): File? =

@@ -11,25 +11,7 @@ internal suspend fun aboutDialogContent(
 ) = coroutineScope {
     // Gather image statistics on background thread
     val (imageCount, totalSize) = withContext(Dispatchers.IO) {
-        val imageDir =
-            java.io.File(
-                activity.getExternalFilesDir(null),
-                "images"
-            )
-        if (imageDir.exists()) {
-            // listFiles returns null on an I/O error or for a non-directory, which is counted here
-            // as zero images and zero bytes.
-            val files = imageDir.listFiles() ?: emptyArray()
-            val count = files.size
-            val size =
-                files.sumOf { it.length() }
-            Pair(count, size)
-        } else {
-            Pair(
-                0,
-                0L
-            )
-        }
+        ImageStatisticsLoader(activity)()
     }
 
     // Format size

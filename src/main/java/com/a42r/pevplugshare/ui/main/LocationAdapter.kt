@@ -343,7 +343,49 @@ class LocationAdapter(
 
 
 
-        private fun isLocationOpen(openingHours: String): Boolean {
+        private fun loadMapInWebView(location: Location, webView: WebView) {
+            // The OpenStreetMap embed page draws its map with JavaScript.
+            webView.settings.javaScriptEnabled = true
+            webView.settings.loadWithOverviewMode = true
+            webView.settings.useWideViewPort = true
+
+            // At latitude -33.87, 0.005° of longitude is about 462 m, because longitude spacing
+            // shrinks with cos(latitude). The box is therefore about 1.1 km tall and narrower than
+            // that away from the equator.
+            val latOffset = 0.005 // ~500m in each direction
+            val lonOffset = 0.005
+
+            val southLat = location.latitude - latOffset
+            val northLat = location.latitude + latOffset
+            val westLng = location.longitude - lonOffset
+            val eastLng = location.longitude + lonOffset
+
+            // The bbox order is west,south,east,north, while the marker is lat,lon. Double
+            // interpolation always uses a dot decimal, unlike String.format, which follows the
+            // default locale.
+            val url = "https://www.openstreetmap.org/export/embed.html?bbox=$westLng,$southLat,$eastLng,$northLat&layer=mapnik&marker=${location.latitude},${location.longitude}"
+
+            webView.loadUrl(url)
+        }
+    }
+
+
+    private class LocationDiffCallback : DiffUtil.ItemCallback<Location>() {
+        override fun areItemsTheSame(oldItem: Location, newItem: Location): Boolean {
+            // Rows are matched by id, so an edited location keeps its row and animates in place.
+            return oldItem.id == newItem.id
+        }
+
+        override fun areContentsTheSame(oldItem: Location, newItem: Location): Boolean {
+            // This relies on Location.equals. Any field it compares triggers a rebind when
+            // changed.
+            return oldItem == newItem
+        }
+    }
+
+    companion object {
+        /** Open now by the first time range in [openingHours]; the rows and the "open now" filter both use it. */
+        fun isLocationOpen(openingHours: String): Boolean {
             // Any text containing "24" passes this check, including a range like "10-24", not only
             // "24/7".
             if (openingHours.contains("24", ignoreCase = true) || openingHours.contains("always", ignoreCase = true)) {
@@ -390,45 +432,6 @@ class LocationAdapter(
             } catch (e: Exception) {
                 true // Default to open if parsing fails
             }
-        }
-
-        private fun loadMapInWebView(location: Location, webView: WebView) {
-            // The OpenStreetMap embed page draws its map with JavaScript.
-            webView.settings.javaScriptEnabled = true
-            webView.settings.loadWithOverviewMode = true
-            webView.settings.useWideViewPort = true
-
-            // At latitude -33.87, 0.005° of longitude is about 462 m, because longitude spacing
-            // shrinks with cos(latitude). The box is therefore about 1.1 km tall and narrower than
-            // that away from the equator.
-            val latOffset = 0.005 // ~500m in each direction
-            val lonOffset = 0.005
-
-            val southLat = location.latitude - latOffset
-            val northLat = location.latitude + latOffset
-            val westLng = location.longitude - lonOffset
-            val eastLng = location.longitude + lonOffset
-
-            // The bbox order is west,south,east,north, while the marker is lat,lon. Double
-            // interpolation always uses a dot decimal, unlike String.format, which follows the
-            // default locale.
-            val url = "https://www.openstreetmap.org/export/embed.html?bbox=$westLng,$southLat,$eastLng,$northLat&layer=mapnik&marker=${location.latitude},${location.longitude}"
-
-            webView.loadUrl(url)
-        }
-    }
-
-
-    private class LocationDiffCallback : DiffUtil.ItemCallback<Location>() {
-        override fun areItemsTheSame(oldItem: Location, newItem: Location): Boolean {
-            // Rows are matched by id, so an edited location keeps its row and animates in place.
-            return oldItem.id == newItem.id
-        }
-
-        override fun areContentsTheSame(oldItem: Location, newItem: Location): Boolean {
-            // This relies on Location.equals. Any field it compares triggers a rebind when
-            // changed.
-            return oldItem == newItem
         }
     }
 }

@@ -12,6 +12,7 @@ import com.a42r.pevplugshare.domain.repository.AuthRepository
 import com.a42r.pevplugshare.domain.repository.LocationRepository
 import com.a42r.pevplugshare.domain.repository.SavedForLaterRepository
 import com.a42r.pevplugshare.util.ImageUtils
+import com.a42r.pevplugshare.util.LocationUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -574,14 +575,10 @@ class MainViewModel @Inject constructor(
     private fun sortLocationsByDistance(locations: List<Location>): List<Location> {
         val userLoc = _userLocation.value ?: return locations
 
-        // Squared difference in degrees is enough for ordering, so no square root is taken. For
-        // example, a user at (0,0) and a location at (3,4) gives a key of 9 + 16 = 25. sortedBy is
-        // stable, so equal keys keep their input order.
+        // By the distance that the rows show. sortedBy is stable, so equal keys keep their input
+        // order.
         return locations.sortedBy { location ->
-            // Simple distance calculation (not accurate for large distances, but fine for sorting)
-            val latDiff = location.latitude - userLoc.first
-            val lonDiff = location.longitude - userLoc.second
-            lonDiff * lonDiff + latDiff * latDiff
+            LocationUtils.haversineDistance(userLoc.first, userLoc.second, location.latitude, location.longitude)
         }
     }
 
@@ -709,17 +706,7 @@ class MainViewModel @Inject constructor(
         
         if (hours.isBlank()) return true
         
-        // Check for common 24/7 indicators
-        val hours24_7Indicators = listOf("24", "24/7", "24x7")
-        val lowerHours = hours.lowercase()
-        
-        return hours24_7Indicators.any { lowerHours.contains(it) }.let { is24_7 ->
-            if (is24_7) return true
-            
-            // For more complex logic, we'd need to parse the opening hours format
-            // For now, return true to not hide locations
-            true
-        }
+        return LocationAdapter.isLocationOpen(hours)
     }
     
     /**

@@ -108,17 +108,15 @@ class PhotoGalleryEditorActivity : Hilt_PhotoGalleryEditorActivity() {
                         editIndex?.let { index ->
                             if (index >= 0 && index < photoPaths.size) {
                                 val oldPath = photoPaths[index]
-                                // The entity is looked up by its old file path. If there is no
-                                // row, the list and the adapter are left unchanged.
+                                // The entity is looked up by its old file path. A just-picked
+                                // photo has no row yet: it gets one, as "save as new" does.
                                 val currentPhotoEntity = photoRepository.getPhotoByFilePath(oldPath)
-
-                                if (currentPhotoEntity == null) {
-                                    withContext(Dispatchers.Main) {
-                                        Log.e("PhotoGalleryEditorActivity", "PhotoEntity not found for path: $oldPath. Cannot update photo.")
-                                        Toast.makeText(this@PhotoGalleryEditorActivity, "Error updating photo", Toast.LENGTH_SHORT).show()
-                                    }
-                                    return@launch
-                                }
+                                    ?: PhotoEntity(
+                                        id = UUID.randomUUID().toString(),
+                                        locationId = "temp_location_id", // Temporary location ID
+                                        filePath = oldPath,
+                                        timestamp = System.currentTimeMillis()
+                                    ).also { photoRepository.insertPhoto(it) }
 
                                 // Delete the old file if the path has changed
                                 if (oldPath != editedPath) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.a42r.pevplugshare.R
 import com.a42r.pevplugshare.data.db.entity.LocationEntity
+import com.a42r.pevplugshare.ui.sharing.ShareLocationActivity
 import com.google.android.material.button.MaterialButton
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
@@ -187,6 +188,12 @@ class SyncLocationActivity : Hilt_SyncLocationActivity() {
                     // Toggling the checkbox fires its listener, so a row tap updates the selection
                     // exactly as a checkbox tap does.
                     checkbox.isChecked = !checkbox.isChecked
+                }
+
+                // An uploaded location can be shared: a long press opens the share screen.
+                itemView.setOnLongClickListener { row ->
+                    entity.serverId?.let { ShareLocationActivity.start(row.context, it) }
+                    entity.serverId != null
                 }
 
                 // Sync status badge

@@ -25,7 +25,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
     companion object {
         const val OPENROUTER_AUTH_URL = "https://openrouter.ai/auth"
         const val OPENROUTER_TOKEN_URL = "https://openrouter.ai/api/v1/auth/keys"
-        const val CALLBACK_URL = "http://localhost:48621/oauth/callback"
+        private const val CALLBACK_URL = "http://localhost:48621/oauth/callback"
         const val REFERRER_URL = "https://github.com/example-dev/PEVPlugShare"
     }
 

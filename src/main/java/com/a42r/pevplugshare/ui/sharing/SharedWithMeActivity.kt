@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.a42r.pevplugshare.R
 import com.a42r.pevplugshare.data.api.ServerLocation
+import com.a42r.pevplugshare.ui.suggestions.SuggestionComposerActivity
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import dagger.hilt.android.AndroidEntryPoint
@@ -121,6 +122,11 @@ class SharedWithMeActivity : Hilt_SharedWithMeActivity() {
             // a previous one.
             holder.viewButton.setOnClickListener { onView(item) }
             holder.hideButton.setOnClickListener { onHide(item) }
+            // A long press on the row suggests a change to the location.
+            holder.itemView.setOnLongClickListener {
+                SuggestionComposerActivity.start(it.context, item.id)
+                true
+            }
         }
 
         override fun getItemCount() = items.size
