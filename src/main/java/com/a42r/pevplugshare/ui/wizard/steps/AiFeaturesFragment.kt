@@ -10,7 +10,6 @@ import androidx.lifecycle.lifecycleScope
 import com.a42r.pevplugshare.data.remote.TokenManager
 import com.a42r.pevplugshare.databinding.FragmentWizardAiFeaturesBinding
 import com.a42r.pevplugshare.ui.oauth.OAuthActivity
-import com.a42r.pevplugshare.ui.settings.model.AiModel
 import com.a42r.pevplugshare.ui.wizard.SetupWizardViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -41,12 +40,12 @@ class AiFeaturesFragment : Hilt_AiFeaturesFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val models = mapOf(
-            binding.modelGeminiFlash to AiModel("google/gemini-2.0-flash-exp", "Gemini 2.0 Flash", "Google", "Free", "1M tokens", null),
-            binding.modelLlama to AiModel("meta-llama/llama-3.1-70b-instruct", "Llama 3.1 70B", "Meta", "Free", "128K tokens", "70B parameters, open source"),
-            binding.modelQwen to AiModel("qwen/qwen-2.5-72b-instruct", "Qwen 2.5 72B", "Qwen", "Free", "32K tokens", null),
-            binding.modelClaudeSonnet to AiModel("anthropic/claude-3.5-sonnet", "Claude 3.5 Sonnet", "Anthropic", "$3-15/M tokens", "200K tokens", "Most intelligent model"),
-            binding.modelGpt4o to AiModel("openai/gpt-4o", "GPT-4 Omni", "OpenAI", "$5-15/M tokens", "128K tokens", "High-intelligence flagship model"),
-            binding.modelGeminiPro to AiModel("google/gemini-pro-1.5", "Gemini Pro 1.5", "Google", "$1.25-5/M tokens", "1M tokens", "Huge context window")
+            binding.modelGeminiFlash to "google/gemini-2.0-flash-exp",
+            binding.modelLlama to "meta-llama/llama-3.1-70b-instruct",
+            binding.modelQwen to "qwen/qwen-2.5-72b-instruct",
+            binding.modelClaudeSonnet to "anthropic/claude-3.5-sonnet",
+            binding.modelGpt4o to "openai/gpt-4o",
+            binding.modelGeminiPro to "google/gemini-pro-1.5"
         )
 
         // The free and the paid models sit in two groups; a pick in one clears the other.
@@ -57,20 +56,18 @@ class AiFeaturesFragment : Hilt_AiFeaturesFragment() {
             if (checkedId != -1) binding.modelRadioGroup.clearCheck()
         }
 
-        // The model picked earlier in the wizard, else the one stored (OAuthActivity stores its
-        // default on connecting), starts checked.
-        val currentModelId = viewModel.selectedModel.value?.id ?: tokenManager.getSelectedAiModel()
-        models.entries.firstOrNull { it.value.id == currentModelId }?.key?.isChecked = true
+        // The stored model (OAuthActivity stores its default on connecting) starts checked.
+        val currentModelId = tokenManager.getSelectedAiModel()
+        models.entries.firstOrNull { it.value == currentModelId }?.key?.isChecked = true
 
         binding.connectOpenRouterButton.setOnClickListener {
             startActivity(Intent(requireContext(), OAuthActivity::class.java))
         }
 
         binding.modelContinueButton.setOnClickListener {
-            val model = models.entries.firstOrNull { it.key.isChecked }?.value
-            if (model != null) {
-                tokenManager.saveSelectedAiModel(model.id)
-                viewModel.setSelectedModel(model)
+            val modelId = models.entries.firstOrNull { it.key.isChecked }?.value
+            if (modelId != null) {
+                tokenManager.saveSelectedAiModel(modelId)
                 viewModel.markStepCompleted(7)
                 viewModel.nextStep()
             }
