@@ -67,7 +67,7 @@ class LocationAiService @Inject constructor(
             
             // Update entity with parsed data, using fallbacks for null values
             return@withContext entity.copy(
-                openingHours = parsed.openingHours ?: "24/7", // Default fallback
+                openingHours = parsed.openingHours ?: entity.openingHours ?: "24/7", // Default fallback
                 gpoCount = parsed.chargingPoints ?: entity.gpoCount,
                 chargingCosts = parsed.capacity ?: entity.chargingCosts,
                 hasFee = parsed.hasFee,
