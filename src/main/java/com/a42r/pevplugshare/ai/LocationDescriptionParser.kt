@@ -300,7 +300,12 @@ Return only the JSON response, no additional text."""
             }
             else -> {
                 Log.d(TAG, "  ⚠ Unknown format: assuming as-is")
-                // Assume it's JSON but might include other text
+                // Might include other text around the JSON; keep from the first { to the last }
+                val startIndex = trimmed.indexOf('{')
+                val lastIndex = trimmed.lastIndexOf('}')
+                if (startIndex >= 0 && lastIndex > startIndex) {
+                    trimmed = trimmed.substring(startIndex, lastIndex + 1)
+                }
             }
         }
         
