@@ -374,8 +374,8 @@ the full context of the image.
             // Parse socket count
             val socketCount = if (json.has("socketCount") && !json.isNull("socketCount")) {
                 // getInt also accepts a numeric string and truncates decimals. A non-numeric value
-                // such as a range throws, and that fails the whole parse.
-                json.getInt("socketCount")
+                // such as a range gives null, and the other fields are still parsed.
+                runCatching { json.getInt("socketCount") }.getOrNull()
             } else {
                 null
             }
