@@ -255,11 +255,10 @@ abstract class PEVPlugShareDatabase : RoomDatabase() {
         }
 
         fun getDatabase(context: Context): PEVPlugShareDatabase {
-            // Reads the volatile field without locking; only the first callers race into the
-            // synchronized block, and whichever finishes last decides which instance stays in
-            // Instance.
+            // Reads the volatile field without locking; callers that race into the synchronized
+            // block check Instance again there, so only the first of them builds an instance.
             return Instance ?: synchronized(this) {
-                try {
+                Instance ?: try {
                     Log.i("DB_INIT", "Opening database...")
                     
                     // Try to build the database
@@ -318,6 +317,12 @@ abstract class PEVPlugShareDatabase : RoomDatabase() {
             }
 
             val db = builder.build()
+            try {
+                db.openHelper.writableDatabase
+            } catch (e: IllegalStateException) {
+                db.close()
+                throw e
+            }
             
             Log.i("DB_INIT", "✓ Room database instance created and opened")
             return db
