@@ -7,6 +7,7 @@ import com.a42r.pevplugshare.data.api.OsmandErrorResponse
 import com.google.gson.Gson
 import java.io.IOException
 import java.net.SocketTimeoutException
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.HttpException
 
 /**
@@ -71,6 +72,8 @@ suspend fun <T> safeApiCall(apiCall: suspend () -> T): ApiResult<T> {
         Log.e("OsmAndAuth", "❌ Network Error: ${e.message}")
         Log.e("OsmAndAuth", "IOException type: ${e.javaClass.simpleName}")
         ApiResult.NetworkError
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e("OsmAndAuth", "❌ Unexpected Error: ${e.message}")
         Log.e("OsmAndAuth", "Exception type: ${e.javaClass.simpleName}")
