@@ -150,9 +150,9 @@ class TokenManager(context: Context) {
             expirySeconds?.let {
                 // The multiplication by 1000L is done in Long, so large second counts do not
                 // overflow Int. For example, 3600 seconds gives now + 3,600,000 ms. A null expiry
-                // leaves any earlier stored expiry untouched.
+                // removes any earlier stored expiry.
                 putLong(KEY_TOKEN_EXPIRY, System.currentTimeMillis() + it * 1000L)
-            }
+            } ?: remove(KEY_TOKEN_EXPIRY)
             apply()
         }
     }
