@@ -280,17 +280,21 @@ class AuthRepositoryImpl(
         try {
             // Filename format: favorites-{category}.gpx
             val filename = "favorites-$categoryName.gpx"
-            // The name is always built with the "favorites-" spelling, whatever prefix the listing
-            // stripped.
+            // This "favorites-" name is used only when the listing has no file for the category.
             Log.d(TAG, "GPX File name: $filename")
             
             val result = safeApiCall {
                 val webApiService = apiClient.getWebApiRetrofit().create(OsmandApiService::class.java)
                 
+                val serverName = webApiService.listFiles().uniqueFiles?.firstOrNull {
+                    it.type == "FAVOURITES" && it.name.removePrefix("favourites-")
+                        .removePrefix("favorites-").removeSuffix(".gpx") == categoryName
+                }?.name ?: filename
+                
                 // Download GPX file
                 val response = webApiService.downloadFile(
                     "FAVOURITES",
-                    filename,
+                    serverName,
                     false
                 )
                 
