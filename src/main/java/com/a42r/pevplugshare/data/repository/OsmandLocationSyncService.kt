@@ -19,6 +19,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.abs
 import kotlin.math.sqrt
 
@@ -190,6 +191,10 @@ class OsmandLocationSyncService @Inject constructor(
         }
     }
 
+    private fun unescapeXml(text: String): String =
+        text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+            .replace("&apos;", "'").replace("&#39;", "'").replace("&amp;", "&")
+
     /**
      * Deprecated: this method uses an incorrect updatetime.
      * Use updateFavorite() instead.
@@ -336,9 +341,21 @@ class OsmandLocationSyncService @Inject constructor(
         // Step 1: Download GPX from OSMAnd to see current state
         val gpxContent = downloadGpxFile(fileName)
         
-        // downloadGpxFile returns null for any failure, not only for a missing file. Every such
-        // case takes the ADD path.
+        // downloadGpxFile returns null for any failure, not only for a missing file. The file
+        // list is then checked, and only a file absent from it takes the ADD path.
         if (gpxContent == null) {
+            val fileListed = try {
+                apiClient.getWebApiRetrofit().create(OsmandApiService::class.java).listFiles()
+                    .uniqueFiles?.any { it.name == fileName && it.type == "FAVOURITES" } ?: false
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                Log.e(TAG, "Could not list files to check for $fileName: ${e.message}", e)
+                return Result.failure(e)
+            }
+            if (fileListed) {
+                Log.e(TAG, "GPX file $fileName exists but could not be downloaded")
+                return Result.failure(Exception("Could not download GPX file $fileName"))
+            }
             Log.w(TAG, "GPX file doesn't exist yet - will ADD as new location")
             return addFavorite(location, categoryName)
         }
@@ -367,7 +384,7 @@ class OsmandLocationSyncService @Inject constructor(
         for ((index, match) in waypoints.withIndex()) {
             val lat = match.groupValues[1].toDoubleOrNull() ?: continue
             val lon = match.groupValues[2].toDoubleOrNull() ?: continue
-            val name = match.groupValues[3]
+            val name = unescapeXml(match.groupValues[3])
 
             // Check: Name matches AND GPS is close enough (within configured distance)
             if (name == location.name) {
@@ -399,7 +416,7 @@ class OsmandLocationSyncService @Inject constructor(
             for ((index, match) in waypoints.withIndex()) {
                 val lat = match.groupValues[1].toDoubleOrNull() ?: continue
                 val lon = match.groupValues[2].toDoubleOrNull() ?: continue
-                val name = match.groupValues[3]
+                val name = unescapeXml(match.groupValues[3])
 
                 val latDiff = abs(lat - location.latitude)
                 val lonDiff = abs(lon - location.longitude)
@@ -556,7 +573,7 @@ class OsmandLocationSyncService @Inject constructor(
 
                 // Try matching by name first
                 for ((idx, match) in waypoints.withIndex()) {
-                    val name = match.groupValues[3]
+                    val name = unescapeXml(match.groupValues[3])
                     if (name == currentName || name == location.name) {
                         verifiedIndex = idx
                         verifiedName = name
@@ -575,7 +592,7 @@ class OsmandLocationSyncService @Inject constructor(
                     for ((idx, match) in waypoints.withIndex()) {
                         val lat = match.groupValues[1].toDoubleOrNull()
                         val lon = match.groupValues[2].toDoubleOrNull()
-                        val name = match.groupValues[3]
+                        val name = unescapeXml(match.groupValues[3])
 
                         if (lat != null && lon != null) {
                             val latDiff = kotlin.math.abs(lat - location.latitude)
@@ -725,6 +742,7 @@ class OsmandLocationSyncService @Inject constructor(
                 }
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e(TAG, "Exception during update: ${e.message}", e)
                 retryCount++
                 if (retryCount >= maxRetries) {
@@ -773,6 +791,7 @@ class OsmandLocationSyncService @Inject constructor(
         // Only whether a token exists and its length are logged.
         Log.d(TAG, "  Has token: ${!token.isNullOrBlank()}")
         Log.d(TAG, "  Token length: ${token?.length ?: 0}")
+        var addAccepted = false
 
         val fileName = "favorites-$categoryName.gpx"
         val maxRetries = 2
@@ -908,6 +927,7 @@ class OsmandLocationSyncService @Inject constructor(
                     throw Exception("HTTP ${response.code()}: ${response.message()} - $errorBody")
                 }
 
+                addAccepted = true
                 val responseBody = response.body()?.string()
                 // The response body is read only for logging. Success is decided by the HTTP
                 // status alone.
@@ -930,7 +950,7 @@ class OsmandLocationSyncService @Inject constructor(
                         val waypoints = wptPattern.findAll(gpxContent).toList()
 
                         waypoints.forEachIndexed { idx, match ->
-                            val wptName = match.groupValues[3]
+                            val wptName = unescapeXml(match.groupValues[3])
                             Log.d(TAG, "  Checking [index=$idx]: '$wptName'")
                             if (wptName == location.name) {
                                 gpxIndex = idx
@@ -978,11 +998,13 @@ class OsmandLocationSyncService @Inject constructor(
                 return Result.success(Unit)
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e(TAG, "\u274c Exception during add: ${e.message}", e)
                 Log.e(TAG, "\ud83d\udca5 STACK TRACE:")
                 e.stackTrace.forEach { element ->
                     Log.e(TAG, "    at ${element.className}.${element.methodName}(${element.fileName}:${element.lineNumber})")
                 }
+                if (addAccepted) return Result.failure(e)
                 retryCount++
                 if (retryCount >= maxRetries) {
                     Log.e(TAG, "\u274c FAILED after $maxRetries attempts - giving up")
