@@ -153,10 +153,11 @@ class PhotoStorageManager(private val context: Context) {
     fun getLocationPhotos(locationId: String): List<File> {
         return try {
             val photosDir = getPhotosDirectory()
-            // The match is a substring test on the name. An id of "12" also matches files for
-            // "123". Only the photos directory is searched, so thumbnails are never included.
+            // The whole name must match the saved photo name pattern for this id. Only the photos
+            // directory is searched, so thumbnails are never included.
+            val namePattern = Regex("photo_" + Regex.escape(locationId) + "_\\d{8}_\\d{6}_\\d{3}\\.jpg")
             photosDir.listFiles { file ->
-                file.isFile && file.name.contains(locationId)
+                file.isFile && namePattern.matches(file.name)
             }?.toList() ?: emptyList()
         } catch (e: Exception) {
             Log.e(TAG, "Error listing photos", e)
@@ -177,6 +178,10 @@ class PhotoStorageManager(private val context: Context) {
             // Every file is tried even after one fails. Any single failure makes the result false.
             for (photo in photos) {
                 if (!photo.delete()) {
+                    success = false
+                }
+                val thumbnail = File(getThumbnailsDirectory(), "thumb_${photo.name}")
+                if (thumbnail.exists() && !thumbnail.delete()) {
                     success = false
                 }
             }
