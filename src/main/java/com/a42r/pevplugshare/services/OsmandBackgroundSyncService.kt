@@ -50,6 +50,11 @@ class OsmandBackgroundSyncService : Hilt_OsmandBackgroundSyncService() {
      */
     private val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+    private val activeSyncs = java.util.concurrent.atomic.AtomicInteger(0)
+
+    @Volatile
+    private var lastStartId = 0
+
     /**
      * Started-only service; binding is refused.
      */
@@ -59,11 +64,12 @@ class OsmandBackgroundSyncService : Hilt_OsmandBackgroundSyncService() {
         Log.d(TAG, "═══════════════════════════════════════════════════════")
         Log.d(TAG, "🚀 OsmandBackgroundSyncService onStartCommand called")
         Log.d(TAG, "═══════════════════════════════════════════════════════")
+        lastStartId = startId
 
         // No broadcast is sent here; listeners get nothing for a null intent.
         if (intent == null) {
             Log.e(TAG, "Intent is null")
-            stopSelf(startId)
+            if (activeSyncs.get() == 0) stopSelf(startId)
             return START_NOT_STICKY
         }
 
@@ -72,7 +78,7 @@ class OsmandBackgroundSyncService : Hilt_OsmandBackgroundSyncService() {
         if (locationId.isNullOrBlank()) {
             Log.e(TAG, "Invalid or missing location ID")
             broadcastResult(false, "Invalid location ID")
-            stopSelf(startId)
+            if (activeSyncs.get() == 0) stopSelf(startId)
             return START_NOT_STICKY
         }
 
@@ -82,7 +88,7 @@ class OsmandBackgroundSyncService : Hilt_OsmandBackgroundSyncService() {
         } catch (e: IllegalArgumentException) {
             Log.e(TAG, "Invalid location ID format: $locationId")
             broadcastResult(false, "Invalid location ID format")
-            stopSelf(startId)
+            if (activeSyncs.get() == 0) stopSelf(startId)
             return START_NOT_STICKY
         }
 
@@ -93,10 +99,11 @@ class OsmandBackgroundSyncService : Hilt_OsmandBackgroundSyncService() {
         if (!shouldGenerateDescription && providedDescription.isNullOrBlank()) {
             Log.e(TAG, "No description provided and generation not requested")
             broadcastResult(false, "Invalid sync configuration")
-            stopSelf(startId)
+            if (activeSyncs.get() == 0) stopSelf(startId)
             return START_NOT_STICKY
         }
 
+        activeSyncs.incrementAndGet()
         serviceScope.launch {
             try {
                 // The lookup below only searches this category, so a location stored under another
@@ -149,7 +156,6 @@ class OsmandBackgroundSyncService : Hilt_OsmandBackgroundSyncService() {
                     descriptionResult.getOrElse { error ->
                         Log.e(TAG, "Failed to generate description: ${error.message}")
                         broadcastResult(false, "Failed to generate description: ${error.message}")
-                        stopSelf(startId)
                         return@launch
                     }
                 } else {
@@ -163,7 +169,6 @@ class OsmandBackgroundSyncService : Hilt_OsmandBackgroundSyncService() {
                 if (finalDescription.isBlank()) {
                     Log.e(TAG, "Final description is empty")
                     broadcastResult(false, "Cannot sync with empty description")
-                    stopSelf(startId)
                     return@launch
                 }
 
@@ -171,7 +176,6 @@ class OsmandBackgroundSyncService : Hilt_OsmandBackgroundSyncService() {
                 if (location.name.isBlank()) {
                     Log.e(TAG, "Location name is blank")
                     broadcastResult(false, "Invalid location: missing name")
-                    stopSelf(startId)
                     return@launch
                 }
 
@@ -180,7 +184,6 @@ class OsmandBackgroundSyncService : Hilt_OsmandBackgroundSyncService() {
                 if (location.latitude == 0.0 && location.longitude == 0.0) {
                     Log.e(TAG, "Location has invalid coordinates: ${location.latitude}, ${location.longitude}")
                     broadcastResult(false, "Invalid location: missing coordinates")
-                    stopSelf(startId)
                     return@launch
                 }
 
@@ -207,10 +210,13 @@ class OsmandBackgroundSyncService : Hilt_OsmandBackgroundSyncService() {
                 Log.e(TAG, "Exception in sync: ${e.message}", e)
                 broadcastResult(false, "Sync failed: ${e.message}")
             } finally {
-                // stopSelf(startId) stops the service only if no later start command has arrived,
-                // so one finished sync never ends another that is still running. Early returns
+                // The service is stopped only when no sync is still running, using the latest
+                // start id so a start command that has just arrived keeps it alive. Early returns
                 // inside the coroutine reach here too.
-                stopSelf(startId)
+                val latestStartId = lastStartId
+                if (activeSyncs.decrementAndGet() == 0) {
+                    stopSelf(latestStartId)
+                }
             }
         }
 
