@@ -397,11 +397,11 @@ class BackupRestoreDialogFragment : Hilt_BackupRestoreDialogFragment() {
                         val cacheFile = File(cacheDir, "backup.zip")
 
                         // Copy the file
-                        FileOutputStream(cacheFile).use { outputStream ->
-                            inputStream.copyTo(outputStream, bufferSize = 8192)
+                        inputStream.use { input ->
+                            FileOutputStream(cacheFile).use { outputStream ->
+                                input.copyTo(outputStream, bufferSize = 8192)
+                            }
                         }
-
-                        inputStream.close()
 
                         withContext(Dispatchers.Main) {
                             if (isAdded) {
