@@ -152,7 +152,7 @@ class AiDescriptionDialogFragment : Hilt_AiDescriptionDialogFragment() {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
-                    sendButton.isEnabled = !s.isNullOrBlank()
+                    sendButton.isEnabled = !s.isNullOrBlank() && progressBar.visibility != View.VISIBLE
                 }
             })
 
@@ -210,6 +210,7 @@ class AiDescriptionDialogFragment : Hilt_AiDescriptionDialogFragment() {
                     binding.progressBar.visibility = View.GONE
                     binding.contentScrollView.visibility = View.VISIBLE
                     binding.buttonContainer.visibility = View.VISIBLE
+                    binding.acceptButton.visibility = View.GONE
                     // The chat input stays hidden after a failed first attempt, so refinement
                     // needs a successful initial description.
                     binding.chatInputContainer.visibility = View.GONE
