@@ -387,7 +387,8 @@ class EditLocationViewModel @Inject constructor(
                 // Update the location with new data
                 val updatedLocation = original.copy(
                     name = form.name,
-                    socketTypes = listOf(com.a42r.pevplugshare.data.model.SocketType.valueOf(form.socketTypes)),
+                    socketTypes = if (form.socketTypes == original.socketTypes.firstOrNull()?.name) original.socketTypes
+                        else listOf(com.a42r.pevplugshare.data.model.SocketType.valueOf(form.socketTypes)),
                     publicPrivate = com.a42r.pevplugshare.data.model.LocationAccessType.valueOf(form.accessType.uppercase()),
                     hasFee = form.hasFee,
                     providerName = form.providerName.ifBlank { null },
@@ -693,9 +694,11 @@ class EditLocationViewModel @Inject constructor(
             socketType.contains("CHAdeMO", ignoreCase = true) -> "CHADEMO"
             
             socketType.contains("Type 1", ignoreCase = true) ||
+            socketType.contains("TYPE1", ignoreCase = true) ||
             socketType.contains("J1772", ignoreCase = true) -> "TYPE1"
             
-            socketType.contains("Wall Socket", ignoreCase = true) || socketType.contains("15A", ignoreCase = true) -> "WALL_SOCKET"
+            socketType.contains("Wall Socket", ignoreCase = true) || socketType.contains("WALL_SOCKET", ignoreCase = true) ||
+            socketType.contains("15A", ignoreCase = true) -> "WALL_SOCKET"
             
             socketType.contains("Caravan", ignoreCase = true) -> "CARAVAN"
             
