@@ -289,11 +289,11 @@ class ImageEditorActivity : Hilt_ImageEditorActivity() {
         }
         saveButton.setOnClickListener {
             saveImage(isSaveNew = false)
-            hasUnsavedChanges = false
+            if (isFinishing) hasUnsavedChanges = false
         }
         saveNewButton.setOnClickListener {
             saveImage(isSaveNew = true)
-            hasUnsavedChanges = false
+            if (isFinishing) hasUnsavedChanges = false
         }
         cancelButton.setOnClickListener {
             if (hasUnsavedChanges) {
@@ -560,17 +560,18 @@ class ImageEditorActivity : Hilt_ImageEditorActivity() {
             val top = rect.top.toInt().coerceIn(0, editBitmap.height - 1)
             val width = rect.width().toInt().coerceIn(1, editBitmap.width - left)
             val height = rect.height().toInt().coerceIn(1, editBitmap.height - top)
+            val area = RectF(left.toFloat(), top.toFloat(), (left + width).toFloat(), (top + height).toFloat())
             val newFocusRect = focusRect?.let { fr ->
-                val relLeft = (fr.left - rect.left) / rect.width()
-                val relTop = (fr.top - rect.top) / rect.height()
-                val relRight = (fr.right - rect.left) / rect.width()
-                val relBottom = (fr.bottom - rect.top) / rect.height()
+                val relLeft = (fr.left.coerceIn(area.left, area.right) - area.left) / area.width()
+                val relTop = (fr.top.coerceIn(area.top, area.bottom) - area.top) / area.height()
+                val relRight = (fr.right.coerceIn(area.left, area.right) - area.left) / area.width()
+                val relBottom = (fr.bottom.coerceIn(area.top, area.bottom) - area.top) / area.height()
                 // The relative edges are computed before this call because RectF.intersect
                 // overwrites fr with the overlap when the two meet. A focus rect that misses the
                 // crop returns false and is dropped. Example: crop (100,100,600,600) and focus
                 // (200,200,300,300) give 0.2 to 0.4, so the new focus is (100,100,200,200) in the
                 // 500x500 result.
-                if (fr.intersect(rect)) {
+                if (fr.intersect(area)) {
                     RectF(
                         relLeft * width,
                         relTop * height,
@@ -702,6 +703,12 @@ class ImageEditorActivity : Hilt_ImageEditorActivity() {
     private fun rotateBitmapUser(degree: Float) {
         val matrix = Matrix()
         matrix.postRotate(degree)
+        focusRect?.let { fr ->
+            val bounds = RectF(0f, 0f, editBitmap.width.toFloat(), editBitmap.height.toFloat())
+            matrix.mapRect(bounds)
+            matrix.mapRect(fr)
+            fr.offset(-bounds.left, -bounds.top)
+        }
         // A 90-degree turn swaps width and height.
         editBitmap = Bitmap.createBitmap(editBitmap, 0, 0, editBitmap.width, editBitmap.height, matrix, true)
         refreshImage()
