@@ -120,17 +120,20 @@ class AllImagesAdapter(
 
             // Click handlers
             binding.root.setOnClickListener {
-                onImageClick(item, position)
+                val currentPosition = bindingAdapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) onImageClick(item, currentPosition)
             }
 
             binding.root.setOnLongClickListener {
-                onImageLongClick(position)
+                val currentPosition = bindingAdapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) onImageLongClick(currentPosition)
                 // Returning true consumes the long press so the click listener does not also fire.
                 true
             }
 
             binding.deleteButton.setOnClickListener {
-                onDeleteClick(item, position)
+                val currentPosition = bindingAdapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) onDeleteClick(item, currentPosition)
             }
         }
     }
