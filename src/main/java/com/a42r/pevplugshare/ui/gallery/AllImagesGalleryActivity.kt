@@ -323,13 +323,18 @@ class AllImagesGalleryActivity : Hilt_AllImagesGalleryActivity() {
             }
 
             val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
-            // A null insert result writes nothing and throws nothing, so the caller still counts
-            // the item as saved.
-            uri?.let {
-                contentResolver.openOutputStream(it)?.use { outputStream ->
-                    FileInputStream(imageFile).use { inputStream ->
-                        inputStream.copyTo(outputStream)
-                    }
+                ?: throw java.io.IOException("Could not create media entry")
+            // A null insert result throws, so the caller counts the item as failed.
+            uri.let {
+                try {
+                    contentResolver.openOutputStream(it)?.use { outputStream ->
+                        FileInputStream(imageFile).use { inputStream ->
+                            inputStream.copyTo(outputStream)
+                        }
+                    } ?: throw java.io.IOException("Could not open output stream")
+                } catch (e: Exception) {
+                    contentResolver.delete(it, null, null)
+                    throw e
                 }
                 // Clear first so the update only flips IS_PENDING and does not resend the name,
                 // type and path from the insert.
