@@ -77,8 +77,9 @@ class GroupDetailActivity : Hilt_GroupDetailActivity() {
         }
 
         // Invite deep links carry the invite token as the last path segment
+        val savedGroupId = savedInstanceState?.getString(EXTRA_GROUP_ID)
         val data = intent?.data
-        if (data?.scheme == "pevplugshare" && data.host == "group") {
+        if (savedGroupId == null && data?.scheme == "pevplugshare" && data.host == "group") {
             val token = data.lastPathSegment
             if (token != null) {
                 confirmAcceptInvite(token)
@@ -89,11 +90,16 @@ class GroupDetailActivity : Hilt_GroupDetailActivity() {
         }
 
         // With no extra and no invite link, groupId stays null and nothing loads.
-        groupId = intent?.getStringExtra(EXTRA_GROUP_ID)
+        groupId = savedGroupId ?: intent?.getStringExtra(EXTRA_GROUP_ID)
 
         observeState()
 
         groupId?.let { viewModel.loadGroup(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        groupId?.let { outState.putString(EXTRA_GROUP_ID, it) }
     }
 
     private fun confirmAcceptInvite(token: String) {
