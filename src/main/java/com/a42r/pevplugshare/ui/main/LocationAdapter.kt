@@ -107,10 +107,11 @@ class LocationAdapter(
         // Track expansion state
         private var isDescriptionExpanded = false
         /**
-         * Expansion flags belong to the ViewHolder, not the location, so a recycled holder carries
-         * them over to whichever location it binds next.
+         * Expansion flags belong to the ViewHolder and are reset whenever the holder binds a
+         * different location.
          */
         private var isMapExpanded = false
+        private var boundLocationId: String? = null
 
         private fun getSyncStatusIndicatorColor(location: Location, isOsmandConnected: Boolean): Int {
             // When not connected, yellow is shown whatever the sync status is.
@@ -123,6 +124,11 @@ class LocationAdapter(
         }
 
         fun bind(location: Location, isHighlighted: Boolean = false) {
+            if (location.id != boundLocationId) {
+                isDescriptionExpanded = false
+                isMapExpanded = false
+                boundLocationId = location.id
+            }
             // Set highlighted background if this location is highlighted
             if (isHighlighted) {
                 binding.root.setBackgroundColor(Color.parseColor("#FFF3E0")) // Light orange/yellow highlight
@@ -205,10 +211,11 @@ class LocationAdapter(
             }
 
             // Visual indicator for open/closed status: green border when open, none when closed
-            binding.root.strokeColor = if (isCurrentlyOpen) Color.parseColor("#4CAF50") else 0
-            // These stroke assignments run after the highlight branch at the top of bind, so the
-            // border shown is the open/closed one, not the orange highlight border.
-            binding.root.strokeWidth = if (isCurrentlyOpen) 4 else 0
+            if (!isHighlighted) {
+                binding.root.strokeColor = if (isCurrentlyOpen) Color.parseColor("#4CAF50") else 0
+                // A highlighted row keeps the orange highlight border set at the top of bind.
+                binding.root.strokeWidth = if (isCurrentlyOpen) 4 else 0
+            }
 
             // Build description content
             val descriptionText = buildString {
@@ -286,6 +293,7 @@ class LocationAdapter(
 
             // Set initial visibility states
             binding.infoSection.visibility = if (isDescriptionExpanded) View.VISIBLE else View.GONE
+            binding.locationMapView.visibility = if (isMapExpanded) View.VISIBLE else View.GONE
 
             // Setup expandable sections
             binding.infoButton.setOnClickListener {
@@ -386,9 +394,9 @@ class LocationAdapter(
     companion object {
         /** Open now by the first time range in [openingHours]; the rows and the "open now" filter both use it. */
         fun isLocationOpen(openingHours: String): Boolean {
-            // Any text containing "24" passes this check, including a range like "10-24", not only
-            // "24/7".
-            if (openingHours.contains("24", ignoreCase = true) || openingHours.contains("always", ignoreCase = true)) {
+            // Text containing "24" passes this check only when it has no numeric range such as
+            // "10-24".
+            if ((openingHours.contains("24", ignoreCase = true) && !Regex("\\d\\s*-\\s*\\d").containsMatchIn(openingHours)) || openingHours.contains("always", ignoreCase = true)) {
                 return true
             }
 
@@ -417,15 +425,17 @@ class LocationAdapter(
                     else if (endAmPm.equals("am", ignoreCase = true) && endH == 12) 0
                     else endH
 
-                    // An hour above 23, as in "9-25", makes LocalTime.of throw. The catch below
+                    // An hour above 24, as in "9-25", makes LocalTime.of throw. The catch below
                     // then reports the place as open.
                     val start = java.time.LocalTime.of(startH, startMinute.toIntOrNull() ?: 0)
-                    val end = java.time.LocalTime.of(adjustedEndH, endMinute.toIntOrNull() ?: 0)
+                    val end = java.time.LocalTime.of(if (adjustedEndH == 24) 0 else adjustedEndH, endMinute.toIntOrNull() ?: 0)
 
                     // Both comparisons are strict, so at exactly the start or end minute the place
-                    // counts as closed. A range that crosses midnight, such as "22-6", has its
-                    // start after its end and is never reported open.
-                    now.isAfter(start) && now.isBefore(end)
+                    // counts as closed. A range that crosses midnight, such as "22-6", is open
+                    // after its start or before its end.
+                    if (start == end) true
+                    else if (start.isBefore(end)) now.isAfter(start) && now.isBefore(end)
+                    else now.isAfter(start) || now.isBefore(end)
                 } else {
                     true // Default to open if we can't parse
                 }
