@@ -46,6 +46,7 @@ class MainActivity : Hilt_MainActivity() {
     private lateinit var fusedLocationClient: FusedLocationProviderClient
     var adapter: LocationAdapter? = null
     var currentGalleryLocation: Location? = null
+    private var galleryPageCallback: androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback? = null
 
     /**
      * The launcher is created as a field initializer because registerForActivityResult must be
@@ -71,6 +72,7 @@ class MainActivity : Hilt_MainActivity() {
                 binding.addLocationFab.show()
                 binding.quickLocationButton.show()
             }
+            isEnabled = false
         }
     }
 
@@ -851,6 +853,8 @@ class MainActivity : Hilt_MainActivity() {
 
         val toggleDescriptionButton = binding.toggleDescriptionButton
         var isDescriptionExpanded = false
+        locationDescription.maxLines = 2
+        toggleDescriptionButton.text = "More"
 
         // lineCount is 0 until the TextView has been laid out, so the check is posted to run after
         // layout. Text counts as long when it wraps past 2 lines or exceeds 100 characters, even
@@ -885,6 +889,7 @@ class MainActivity : Hilt_MainActivity() {
         var currentImageIndex = 0
 
         Log.d("PhotoGallery", "Setting up page change listener")
+        galleryPageCallback?.let { viewPager.unregisterOnPageChangeCallback(it) }
         viewPager.registerOnPageChangeCallback(
             object : androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
@@ -894,7 +899,7 @@ class MainActivity : Hilt_MainActivity() {
                     imageCounter.text = "${position + 1} / ${imagePaths.size}"
                     currentImageIndex = position
                 }
-            }
+            }.also { galleryPageCallback = it }
         )
 
         // These buttons are nullable in the binding, so the listeners are attached only when the
