@@ -117,7 +117,7 @@ class MainViewModel @Inject constructor(
 
     /**
      * This runs on every ONLINE emission and from manualSync. The pending flag is refreshed before
-     * any sync starts and is not cleared here afterwards.
+     * any sync starts and again after it finishes.
      */
     private suspend fun checkPendingOperationsAndSync() {
         val hasPending = syncManager.hasPendingOperations()
@@ -125,6 +125,7 @@ class MainViewModel @Inject constructor(
 
         if (hasPending) {
             syncManager.syncPendingOperations()
+            _hasPendingOperations.value = syncManager.hasPendingOperations()
         }
     }
 
@@ -163,8 +164,9 @@ class MainViewModel @Inject constructor(
                         } else {
                             // Need user to select a category
                             android.util.Log.d("MainViewModel", "Saved category invalid, prompting user to select")
-                            // No locations are loaded in this branch, so the list state stays as
-                            // it was until selectCategory runs.
+                            // No locations are loaded in this branch, so the list is set to Empty
+                            // until selectCategory runs.
+                            _locationListState.value = LocationListState.Empty
                             _needsCategorySelection.value = true
                         }
                     } else {
@@ -361,6 +363,7 @@ class MainViewModel @Inject constructor(
     fun loadLocations(categoryName: String) {
         viewModelScope.launch {
             _locationListState.value = LocationListState.Loading
+            allLocations = emptyList()
 
             try {
                 android.util.Log.d("MainViewModel", "Loading locations for category: $categoryName from local DB")
@@ -558,6 +561,7 @@ class MainViewModel @Inject constructor(
             val count = locationRepository.deleteAllOsmandLocations().getOrNull() ?: 0
             count
         } catch (e: Exception) {
+            android.util.Log.e("MainViewModel", "Error deleting OSMand locations: ${e.message}", e)
             0
         }
     }
