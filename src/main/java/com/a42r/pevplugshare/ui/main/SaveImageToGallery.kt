@@ -80,10 +80,15 @@ suspend fun performImageDownload(imagePath: String, activity: MainActivity) {
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
 
         uri?.let {
-          resolver.openOutputStream(it)?.use { outputStream ->
-            sourceFile.inputStream().use { inputStream ->
-              inputStream.copyTo(outputStream)
+          try {
+            resolver.openOutputStream(it)?.use { outputStream ->
+              sourceFile.inputStream().use { inputStream ->
+                inputStream.copyTo(outputStream)
+              }
             }
+          } catch (e: Exception) {
+            resolver.delete(it, null, null)
+            throw e
           }
 
           // Clearing drops the name, type and path, so the update changes only IS_PENDING.
