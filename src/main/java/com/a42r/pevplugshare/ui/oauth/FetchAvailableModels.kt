@@ -21,6 +21,7 @@ internal suspend fun loadAvailableModels(
 
     val response = activity.okHttpClient.newCall(request).execute()
     if (!response.isSuccessful) {
+        response.close()
         throw Exception("HTTP ${response.code}")
     }
 
