@@ -121,7 +121,7 @@ internal suspend fun loadKeyInfo(apiKey: String, activity: OAuthActivity): Pair<
 
             // Try to get expiry date from various possible field names
             // The field might not exist in the response, which is okay
-            var finalExpiryDate = dataJson.optString("expires_at", "")
+            var finalExpiryDate = if (dataJson.isNull("expires_at")) "" else dataJson.optString("expires_at", "")
             Log.d("OAuthActivity", "Tried 'expires_at': '$finalExpiryDate'")
 
             // Check if the field exists but is null
@@ -175,7 +175,7 @@ internal suspend fun loadKeyInfo(apiKey: String, activity: OAuthActivity): Pair<
             }
             // If all three fields are missing or empty, the result is an empty string, which is
             // treated as "no expiry" below.
-            expiryDate = json.optString("expires_at", "").takeIf { it.isNotEmpty() }
+            expiryDate = json.optString("expires_at", "").takeIf { it.isNotEmpty() && !json.isNull("expires_at") }
                 ?: json.optString("expiry", "").takeIf { it.isNotEmpty() }
                 ?: json.optString("expiration_date", "")
         }
