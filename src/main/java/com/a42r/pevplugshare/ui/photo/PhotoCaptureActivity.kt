@@ -53,8 +53,7 @@ class PhotoCaptureActivity : Hilt_PhotoCaptureActivity() {
                 captionSection.visibility = if (captured) View.VISIBLE else View.GONE
                 when (state) {
                     is PhotoCaptureState.PhotoCaptured -> capturedPhotoView.setImageBitmap(state.bitmap)
-                    // savePhoto resets to Idle right after PhotoSaved, so either one ends a save.
-                    is PhotoCaptureState.PhotoSaved, PhotoCaptureState.Idle -> if (saveRequested) {
+                    is PhotoCaptureState.PhotoSaved -> if (saveRequested) {
                         saveRequested = false
                         Toast.makeText(this@PhotoCaptureActivity, "Photo saved", Toast.LENGTH_SHORT).show()
                         finish()

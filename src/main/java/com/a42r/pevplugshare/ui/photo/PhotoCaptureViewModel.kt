@@ -108,7 +108,7 @@ class PhotoCaptureViewModel @Inject constructor(
                 _photoCaptureState.value = PhotoCaptureState.PhotoSaved(photo)
                 
                 // Reset capture data
-                resetCapture()
+                _captureData.value = PhotoCaptureData()
             } catch (e: Exception) {
                 // An exception with no message still yields a readable Error.
                 _photoCaptureState.value = PhotoCaptureState.Error(
