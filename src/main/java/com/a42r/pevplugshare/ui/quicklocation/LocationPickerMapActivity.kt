@@ -83,9 +83,9 @@ class LocationPickerMapActivity : Hilt_LocationPickerMapActivity() {
 
         // Handle map touch
         mapView.overlays.add(object : Overlay(this) {
-            override fun onTouchEvent(e: MotionEvent?, mapView: MapView?): Boolean {
-                // Acts on every finger lift, so the end of a drag also moves the selection.
-                if (e != null && e.action == MotionEvent.ACTION_UP && mapView != null) {
+            override fun onSingleTapConfirmed(e: MotionEvent?, mapView: MapView?): Boolean {
+                // Acts only on confirmed single taps, so drags and double taps leave the selection.
+                if (e != null && mapView != null) {
                     val projection = mapView.projection
                     // fromPixels returns an IGeoPoint, so the safe cast turns any other
                     // implementation into a skipped tap rather than a crash.
@@ -99,12 +99,12 @@ class LocationPickerMapActivity : Hilt_LocationPickerMapActivity() {
                         addMarker(geoPoint)
                         // Update search text with reverse geocoded address
                         reverseGeocode(geoPoint)
-                        // Consuming the lift stops later handling of this event once a point has
+                        // Consuming the tap stops later handling of this event once a point has
                         // been chosen.
                         return true
                     }
                 }
-                return super.onTouchEvent(e, mapView)
+                return super.onSingleTapConfirmed(e, mapView)
             }
         })
 
