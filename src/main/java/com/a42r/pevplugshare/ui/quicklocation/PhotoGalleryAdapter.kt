@@ -53,11 +53,14 @@ class PhotoGalleryAdapter(
         private val binding: ItemPhotoThumbnailBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
+        private var currentRenderJob: Job? = null
+
         fun bind(photoPath: String, position: Int) {
             Log.d("PhotoGalleryAdapter", "bind() called for position $position, photoPath: $photoPath")
 
             // Cancel any previous rendering job
             renderingJobs[photoPath]?.cancel()
+            currentRenderJob?.cancel()
 
             // Show placeholder initially
             binding.thumbnailImage.setImageResource(R.drawable.ic_add)
@@ -171,6 +174,7 @@ class PhotoGalleryAdapter(
             // Jobs are keyed by photo path, so binding the same path again cancels the earlier
             // render for that path.
             renderingJobs[photoPath] = renderJob
+            currentRenderJob = renderJob
 
             // Set click listeners
             binding.root.setOnClickListener {
