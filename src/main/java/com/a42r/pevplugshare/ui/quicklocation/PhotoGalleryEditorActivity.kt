@@ -1,6 +1,7 @@
 package com.a42r.pevplugshare.ui.quicklocation
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
@@ -164,10 +165,10 @@ class PhotoGalleryEditorActivity : Hilt_PhotoGalleryEditorActivity() {
             
             // Process each selected image
             for (uri in uris) {
-                val imagePath = uri.path
+                val imagePath = if (photoPaths.size + newPhotoPaths.size < MAX_IMAGE_COUNT) copyToLocalFile(uri) else null
                 // Accepts images until the cap is reached, then shows a toast and stops. With 3
-                // existing photos and 4 picked, only the first 2 are added. URIs with a null path
-                // are skipped silently while still under the cap.
+                // existing photos and 4 picked, only the first 2 are added. URIs that cannot be
+                // read are skipped silently while still under the cap.
                 if (imagePath != null && photoPaths.size + newPhotoPaths.size < MAX_IMAGE_COUNT) {
                     newPhotoPaths.add(imagePath)
                 } else if (photoPaths.size + newPhotoPaths.size >= MAX_IMAGE_COUNT) {
@@ -202,8 +203,8 @@ class PhotoGalleryEditorActivity : Hilt_PhotoGalleryEditorActivity() {
         photoPaths.addAll(paths.filter { File(it).exists() }.take(MAX_IMAGE_COUNT))
         
         // Set up UI on the main thread
-        scope.launch {
-            withContext(Dispatchers.Main) {
+        scope.launch(Dispatchers.Main.immediate) {
+            withContext(Dispatchers.Main.immediate) {
                 // adapter is lateinit and only assigned in setupUI. The result callbacks and
                 // updateUI callers that notify it depend on this having run first.
                 setupUI()
@@ -257,6 +258,17 @@ class PhotoGalleryEditorActivity : Hilt_PhotoGalleryEditorActivity() {
         }
     }
     
+    private fun copyToLocalFile(uri: Uri): String? = try {
+        val file = File(cacheDir, "picked_${UUID.randomUUID()}.jpg")
+        val copied = contentResolver.openInputStream(uri)?.use { input ->
+            file.outputStream().use { output -> input.copyTo(output) }
+        }
+        if (copied != null) file.absolutePath else null
+    } catch (e: Exception) {
+        Log.e("PhotoGalleryEditorActivity", "Failed to copy picked image", e)
+        null
+    }
+
     internal fun updateUI() {
         // Update title
         binding.titleText.text = "Edit ${photoPaths.size} Photos"
@@ -334,6 +346,12 @@ class PhotoGalleryEditorActivity : Hilt_PhotoGalleryEditorActivity() {
             // Remove from the list
             photoPaths.removeAt(position)
             
+            // Notify adapters of the change
+            adapter.notifyItemRemoved(position)
+            // Items after the removed one shift down, so they are rebound and their
+            // positions match the list again.
+            adapter.notifyItemRangeChanged(position, photoPaths.size - position)
+            
             // Delete the file
             File(photoPath).delete()
             
@@ -342,12 +360,6 @@ class PhotoGalleryEditorActivity : Hilt_PhotoGalleryEditorActivity() {
                 photoRepository.deletePhotoByFilePath(photoPath)
                 
                 withContext(Dispatchers.Main) {
-                    // Notify adapters of the change
-                    adapter.notifyItemRemoved(position)
-                    // Items after the removed one shift down, so they are rebound and their
-                    // positions match the list again.
-                    adapter.notifyItemRangeChanged(position, photoPaths.size)
-                    
                     // Update UI
                     updateUI()
                     
