@@ -431,8 +431,10 @@ class QuickLocationActivity : com.a42r.pevplugshare.ui.quicklocation.Hilt_QuickL
                     // A failed copy drops the photo and its metadata together, keeping both
                     // collections aligned.
                     if (copiedPath != null) {
-                        selectedPhotoPaths.add(copiedPath.absolutePath)
-                        photoMetadata[copiedPath.absolutePath] = metadata
+                        withContext(Dispatchers.Main) {
+                            selectedPhotoPaths.add(copiedPath.absolutePath)
+                            photoMetadata[copiedPath.absolutePath] = metadata
+                        }
                         Log.d("QuickLocationActivity", "Saved photo: ${copiedPath.name}")
                     }
                 } catch (e: Exception) {
@@ -453,6 +455,8 @@ class QuickLocationActivity : com.a42r.pevplugshare.ui.quicklocation.Hilt_QuickL
                         proceedToLocationPicker()
                     }
                 } else {
+                    binding.loadingContainer.visibility = View.GONE
+                    binding.contentContainer.visibility = View.VISIBLE
                     Toast.makeText(
                         this@QuickLocationActivity,
                         "Failed to load photos",
@@ -534,7 +538,8 @@ class QuickLocationActivity : com.a42r.pevplugshare.ui.quicklocation.Hilt_QuickL
     /**
      * Resolves a position through a chain: a fixed default when neither location permission is
      * granted, otherwise a high-accuracy current fix, then the last known location when that fix
-     * is null, then the default. A synchronous exception jumps straight to the last-known step.
+     * is null, then the default. A failed fix gives the default; a synchronous exception jumps
+     * straight to the last-known step.
      */
     private fun getCurrentLocation(callback: (Double, Double) -> Unit) {
         if (ActivityCompat.checkSelfPermission(
@@ -568,6 +573,9 @@ class QuickLocationActivity : com.a42r.pevplugshare.ui.quicklocation.Hilt_QuickL
                         }
                     }
                 }
+            }.addOnFailureListener { e ->
+                Log.e("QuickLocationActivity", "Error getting current location", e)
+                callback(-33.8688, 151.2093) // Default to Sydney
             }
         } catch (e: Exception) {
             Log.e("QuickLocationActivity", "Error getting current location", e)
