@@ -32,11 +32,13 @@ class SavedForLaterActivity : Hilt_SavedForLaterActivity() {
      * state is collected.
      */
     private var adapter: SavedForLaterAdapter? = null
+    private lateinit var emptyStateDefaultText: CharSequence
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivitySavedForLaterBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        emptyStateDefaultText = binding.emptyStateText.text
 
         // The adapter must exist before observing starts, because the first Success state calls
         // submitList on it.
@@ -82,6 +84,7 @@ class SavedForLaterActivity : Hilt_SavedForLaterActivity() {
 
                         if (state.items.isEmpty()) {
                             binding.savedForLaterRecyclerView.visibility = View.GONE
+                            binding.emptyStateText.text = emptyStateDefaultText
                             binding.emptyStateText.visibility = View.VISIBLE
                         } else {
                             binding.savedForLaterRecyclerView.visibility = View.VISIBLE
