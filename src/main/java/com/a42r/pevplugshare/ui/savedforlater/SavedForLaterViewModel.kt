@@ -22,6 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 import org.json.JSONObject
 
 @HiltViewModel
@@ -135,16 +136,17 @@ class SavedForLaterViewModel @Inject constructor(
      * list changes. If the state is no longer Success (Loading or Error), the update is dropped.
      */
     private fun updateItemDisplayName(itemId: String, displayName: String) {
-        val currentState = _savedLocationsState.value
-        if (currentState is SavedForLaterState.Success) {
-            val updatedItems = currentState.items.map { item ->
-                if (item.id == itemId) {
-                    item.copy(locationDisplayName = displayName)
-                } else {
-                    item
+        _savedLocationsState.update { currentState ->
+            if (currentState is SavedForLaterState.Success) {
+                val updatedItems = currentState.items.map { item ->
+                    if (item.id == itemId) {
+                        item.copy(locationDisplayName = displayName)
+                    } else {
+                        item
+                    }
                 }
-            }
-            _savedLocationsState.value = SavedForLaterState.Success(updatedItems)
+                SavedForLaterState.Success(updatedItems)
+            } else currentState
         }
     }
 
