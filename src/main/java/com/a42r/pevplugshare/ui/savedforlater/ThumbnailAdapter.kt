@@ -40,6 +40,9 @@ class ThumbnailAdapter(private val photoPaths: List<String>) :
                     .load(photoFile)
                     .centerCrop()
                     .into(imageView)
+            } else {
+                Glide.with(itemView.context).clear(imageView)
+                imageView.setImageDrawable(null)
             }
         }
     }
