@@ -95,7 +95,7 @@ class SyncLocationActivity : Hilt_SyncLocationActivity() {
                     is SyncLocationViewModel.UploadState.Uploading -> {
                         uploadProgress.visibility = View.VISIBLE
                         uploadButton.isEnabled = false
-                        // This overwrites the selection count. Done restores it through
+                        // This overwrites the selection count. Done and Error restore it through
                         // updateStatusText.
                         statusText.text = "Uploading ${state.current} of ${state.total}..."
                     }
@@ -113,6 +113,7 @@ class SyncLocationActivity : Hilt_SyncLocationActivity() {
                         uploadProgress.visibility = View.GONE
                         uploadButton.isEnabled = true
                         Toast.makeText(this@SyncLocationActivity, state.message, Toast.LENGTH_LONG).show()
+                        updateStatusText()
                     }
                 }
             }
