@@ -91,7 +91,8 @@ class DeepLinkHandlerActivity : Hilt_DeepLinkHandlerActivity() {
                 append(location.streetAddress)
             }
             if (!location.suburb.isNullOrBlank()) {
-                append(", ${location.suburb}")
+                if (!location.streetAddress.isNullOrBlank()) append(", ") else if (isNotEmpty()) append("\n")
+                append(location.suburb)
             }
             if (!location.state.isNullOrBlank()) {
                 append(" ${location.state}")
