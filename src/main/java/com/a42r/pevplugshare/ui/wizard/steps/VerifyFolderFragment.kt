@@ -92,7 +92,8 @@ class VerifyFolderFragment : Fragment() {
                         notFoundContainer.visibility = View.VISIBLE
                     }
                     is FolderVerificationState.Success -> {
-                        notFoundContainer.visibility = View.VISIBLE
+                        foundContainer.visibility = View.VISIBLE
+                        continueButton.isEnabled = folderRadioGroup.checkedRadioButtonId != -1
                     }
                     is FolderVerificationState.Error -> {
                         errorContainer.visibility = View.VISIBLE
