@@ -167,6 +167,7 @@ class BackupCreationHelper(private val context: Context) {
                 
                 // Add images
                 if (includePhotos && imagesDir.exists()) {
+                    val imagesStart = currentProgress
                     // The tree is walked again here, so the images written are whatever exists
                     // now. Directories are skipped; entries keep the path below location_images.
                     imagesDir.walk().forEach { imageFile ->
@@ -175,7 +176,7 @@ class BackupCreationHelper(private val context: Context) {
                             progressCallback.onProgress(
                                 currentProgress,
                                 totalItems,
-                                "Copying images (${currentProgress}/${photosCount})..."
+                                "Copying images (${currentProgress - imagesStart}/${photosCount})..."
                             )
                             copyFileToZip(
                                 zipOut,
