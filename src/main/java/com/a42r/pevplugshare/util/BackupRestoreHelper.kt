@@ -191,7 +191,7 @@ class BackupRestoreHelper(private val context: Context) {
                     null,
                     SQLiteDatabase.OPEN_READONLY
                 )
-                val cursor = tempDb.rawQuery("SELECT COUNT(*) FROM locations", null)
+                val cursor = try { tempDb.rawQuery("SELECT COUNT(*) FROM locations", null) } catch (e: Exception) { tempDb.close(); throw e }
                 // An empty result counts as 0. A zero count is only logged and never stops the
                 // copy. A missing locations table throws, and that is caught below as a warning.
                 val count = if (cursor.moveToFirst()) cursor.getInt(0) else 0
@@ -430,6 +430,7 @@ class BackupRestoreHelper(private val context: Context) {
 
                             // Convert paths from external Pictures to location_images
                             val newPaths = photoPaths.split(",")
+                                .filter { it.isNotBlank() }
                                 .map { path ->
                                     val filename = path.trim().substringAfterLast("/")
                                     // Each comma-separated entry is cut to its file name and
