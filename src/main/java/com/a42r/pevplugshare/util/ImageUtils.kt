@@ -300,7 +300,9 @@ object ImageUtils {
                 val targetFile = File(permanentDir, "image_$startIndex.jpg")
                 try {
                     // Move/rename the file
-                    tempFile.renameTo(targetFile)
+                    if (!tempFile.renameTo(targetFile)) {
+                        throw IOException("Could not rename ${tempFile.name} to ${targetFile.absolutePath}")
+                    }
                     newImagePaths.add(targetFile.absolutePath)
                     android.util.Log.d("ImageUtils", "Moved temp image ${tempFile.name} to ${targetFile.absolutePath}")
                     startIndex++
