@@ -33,7 +33,7 @@ object PhotoUtils {
                 return com.a42r.pevplugshare.data.model.PhotoMetadata()
             }
 
-            val exifInterface = ExifInterface(inputStream)
+            val exifInterface = inputStream.use { ExifInterface(it) }
 
             val latLong = exifInterface.latLong
             val latitude = latLong?.get(0)
@@ -127,8 +127,8 @@ object PhotoUtils {
         // float falls through to the next tag, and to null if neither parses.
         return try {
             // Try different EXIF tags that might contain bearing/direction information
-            ((exif.getAttribute(ExifInterface.TAG_GPS_IMG_DIRECTION)?.toFloatOrNull()
-                ?: exif.getAttribute(ExifInterface.TAG_GPS_DEST_BEARING)?.toFloatOrNull()) ?: run {
+            ((exif.getAttributeDouble(ExifInterface.TAG_GPS_IMG_DIRECTION, Double.NaN).takeUnless { it.isNaN() }?.toFloat()
+                ?: exif.getAttributeDouble(ExifInterface.TAG_GPS_DEST_BEARING, Double.NaN).takeUnless { it.isNaN() }?.toFloat()) ?: run {
                 // Orientation is read but yields no bearing
                 exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
                 // The orientation value is discarded, so this branch always produces null.
