@@ -14,6 +14,7 @@ import com.a42r.pevplugshare.data.remote.TokenManager
 import com.a42r.pevplugshare.data.remote.safeApiCall
 import com.a42r.pevplugshare.domain.repository.AuthRepository
 import java.io.ByteArrayInputStream
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Implementation of AuthRepository.
@@ -190,8 +191,8 @@ class AuthRepositoryImpl(
             Log.d(TAG, "  Cookie $index: ${cookie.name} = <redacted>")
         }
         
-        // Exceptions that escape safeApiCall are returned as a failed Result instead of
-        // propagating to the caller.
+        // Exceptions that escape safeApiCall, other than cancellation, are returned as a failed
+        // Result instead of propagating to the caller.
         try {
             val result = safeApiCall {
                 // Use Web API list-files endpoint (with session cookies)
@@ -266,6 +267,7 @@ class AuthRepositoryImpl(
             }
             
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e(TAG, "❌ Exception in getFavoritesCategories: ${e.message}")
             e.printStackTrace()
             Log.d(TAG, "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━")
@@ -330,6 +332,7 @@ class AuthRepositoryImpl(
             }
             
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e(TAG, "❌ Exception downloading GPX: ${e.message}", e)
             Log.d(TAG, "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━")
             return Result.failure(e)
