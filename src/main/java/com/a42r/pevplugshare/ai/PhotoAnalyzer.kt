@@ -366,8 +366,13 @@ the full context of the image.
                 Log.d(TAG, "After stripping markdown: $jsonContent")
             }
 
-            // This throws if any text remains around the JSON object after stripping, and the
-            // catch below converts it.
+            // Might include other text around the JSON; keep from the first { to the last }. A
+            // reply with no JSON object still throws, and the catch below converts it.
+            val startIndex = jsonContent.indexOf('{')
+            val lastIndex = jsonContent.lastIndexOf('}')
+            if (startIndex >= 0 && lastIndex > startIndex) {
+                jsonContent = jsonContent.substring(startIndex, lastIndex + 1)
+            }
             val json = JSONObject(jsonContent)
             Log.d(TAG, "Successfully parsed JSON")
 
