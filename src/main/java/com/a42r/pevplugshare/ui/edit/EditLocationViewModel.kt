@@ -585,12 +585,12 @@ class EditLocationViewModel @Inject constructor(
                 val result = descriptionParser.parseDescription(description)
 
                 // Each value goes through the normal update functions, so a chargingPoints outside
-                // 1..11 is dropped by updateGpoCount. Opening hours become "24/7" when the parser
+                // 1..11 is dropped by updateGpoCount. Opening hours are kept when the parser
                 // found none, hasFee is always overwritten, and the parsed capacity is written
                 // into chargingCosts.
                 result.onSuccess { parsedData ->
                     // Update opening hours
-                    updateOpeningHours(parsedData.openingHours ?: "24/7")
+                    parsedData.openingHours?.let { updateOpeningHours(it) }
 
                     // Update GPO count if found
                     parsedData.chargingPoints?.let { updateGpoCount(it) }
