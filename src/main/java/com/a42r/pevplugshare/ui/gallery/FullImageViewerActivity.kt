@@ -222,10 +222,15 @@ class FullImageViewerActivity : Hilt_FullImageViewerActivity() {
                     )
                     
                     if (uri != null) {
-                        contentResolver.openOutputStream(uri)?.use { outputStream ->
-                            sourceFile.inputStream().use { inputStream ->
-                                inputStream.copyTo(outputStream)
-                            }
+                        try {
+                            contentResolver.openOutputStream(uri)?.use { outputStream ->
+                                sourceFile.inputStream().use { inputStream ->
+                                    inputStream.copyTo(outputStream)
+                                }
+                            } ?: throw java.io.IOException("Could not open output stream")
+                        } catch (e: Exception) {
+                            contentResolver.delete(uri, null, null)
+                            throw e
                         }
                         
                         contentValues.clear()

@@ -85,7 +85,7 @@ suspend fun performImageDownload(imagePath: String, activity: MainActivity) {
               sourceFile.inputStream().use { inputStream ->
                 inputStream.copyTo(outputStream)
               }
-            }
+            } ?: throw java.io.IOException("Could not open output stream")
           } catch (e: Exception) {
             resolver.delete(it, null, null)
             throw e
