@@ -70,8 +70,8 @@ class OAuthActivity : Hilt_OAuthActivity() {
         observeViewModel()
         setupModelSelection()
         // Runs after the observers are registered, so the state changes caused by the callback are
-        // rendered by updateUI.
-        handleDeepLink(intent)
+        // rendered by updateUI. A recreated screen has handled its callback already.
+        if (savedInstanceState == null) handleDeepLink(intent)
     }
 
     /**
