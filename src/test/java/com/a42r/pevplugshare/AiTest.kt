@@ -103,6 +103,7 @@ class AiTest : EditScreenTest() {
         val text = openAiDescription(screen)
         Screens.until("the description error") { text.text.isNotEmpty() }
         assertTrue(text.text.toString(), text.text.startsWith("Error: No OpenRouter API key configured"))
+        assertEquals(View.GONE, text.rootView.findViewById<View>(R.id.acceptButton).visibility)
     }
 
     private fun entity(id: String, photo: String) = LocationEntity(

@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.SearchView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
 import androidx.recyclerview.widget.RecyclerView
 import com.a42r.pevplugshare.CaptureSteps.answer
@@ -82,6 +83,25 @@ class CaptureAndShareTest : AppTest() {
         assertTrue(File(paths[0]).length() > 0)
         assertEquals(4, edit.getBundleExtra("focus_areas")!!.getString(paths[0])!!.split(",").size)
         assertTrue(quick.isFinishing)
+    }
+
+    @Test
+    fun j14_photoAddedInTheEditorFromTheGalleryReachesTheAddScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_MEDIA_LOCATION)
+        val quick = Screens.launch(Intent(app, QuickLocationActivity::class.java))
+        quick.findViewById<View>(R.id.selectPhotosButton).performClick()
+        answer(quick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(galleryJpeg("first.jpg", -37.8136, 144.9631))))
+        answerWithScreen(quick) { gallery ->
+            gallery.findViewById<View>(R.id.addMoreImagesButton).performClick()
+            // The system picker answers with a content URI, not a file path.
+            val picked = FileProvider.getUriForFile(app, "${app.packageName}.fileprovider", galleryJpeg("second.jpg"))
+            answer(gallery, Activity.RESULT_OK, Intent().setData(picked))
+            Screens.until("two photos") { gallery.findViewById<RecyclerView>(R.id.photoGalleryRecycler).adapter?.itemCount == 2 }
+            gallery.findViewById<View>(R.id.nextButton).performClick()
+        }
+        val paths = started(EditLocationActivity::class.java).getStringArrayListExtra("photo_paths")!!
+        assertEquals(2, paths.size)
+        assertTrue(paths.toString(), paths.all { File(it).length() > 0 })
     }
 
     @Test

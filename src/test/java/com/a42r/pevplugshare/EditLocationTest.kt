@@ -99,6 +99,8 @@ class EditLocationTest : EditScreenTest() {
         assertEquals("Sydney", added.suburb)
         assertEquals(-33.8568, added.latitude, 0.001)
         Screens.until("the add screen closed") { add.isFinishing }
+        // Two socket types, as an import stores them: an edit of the name keeps both
+        runBlocking { db.locationDao().updateLocation(added.copy(socketTypes = "TYPE2,AS3112")) }
 
         // Edit from the row; "sync on update" (on by default) asks first, and its cancel saves only
         val edit = editScreen { putExtra("location_id", added.id) }
@@ -109,6 +111,7 @@ class EditLocationTest : EditScreenTest() {
         dialog()!!.requireViewById<View>(R.id.buttonCancel).performClick()
         Screens.until("the changed row") { row("$name edited") != null }
         assertEquals(added.id, row("$name edited")!!.id)
+        assertEquals("TYPE2,AS3112", row("$name edited")!!.socketTypes)
         Screens.until("the edit screen closed") { edit.isFinishing }
 
         val delete = editScreen { putExtra("location_id", added.id) }
@@ -196,6 +199,11 @@ class EditLocationTest : EditScreenTest() {
             // Another name within the distance of the second: that one is updated
             assertTrue(sync.smartSync(location("$name renamed", -34.00101, 150.0), category).isSuccess)
             assertEquals(listOf(name, "$name renamed"), names())
+            // A name that the GPX file stores escaped is matched and updated too
+            val shop = location("Fish & Chips $uniq", -34.01, 150.0)
+            assertTrue(sync.smartSync(shop, category).isSuccess)
+            assertTrue(sync.smartSync(shop.copy(description = "updated"), category).isSuccess)
+            assertEquals("updated", favourites(tokens, category).single { it.name == shop.name }.description)
         }
     }
 

@@ -48,6 +48,10 @@ class GalleryTest : MainScreenTest() {
 
         main.binding.shareImageButton!!.performClick()
         assertEquals(listOf("Library Forecourt GPO/image_0.jpg"), sharedFiles(Intent.ACTION_SEND))
+
+        main.onBackPressedDispatcher.onBackPressed()
+        assertEquals(View.GONE, main.binding.imageGalleryOverlay.visibility)
+        assertFalse(main.onBackPressedDispatcher.hasEnabledCallbacks())  // the next Back leaves Main
     }
 
     @Test
@@ -115,8 +119,17 @@ class GalleryTest : MainScreenTest() {
         result = shadowOf(editor).resultIntent
         assertEquals(rotated.path, result.getStringExtra(ImageEditorActivity.EXTRA_OUTPUT_PATH))
         assertEquals(listOf(70, 70), size(rotated))
-        val focus = result.getStringExtra(ImageEditorActivity.EXTRA_FOCUS_RECT)!!.split(",").map { it.toDouble() }
+        var focus = result.getStringExtra(ImageEditorActivity.EXTRA_FOCUS_RECT)!!.split(",").map { it.toDouble() }
         listOf(0.15, 0.15, 0.85, 0.85).zip(focus).forEach { (want, got) -> assertEquals(want, got, 0.01) }
+
+        // A focus marked before a rotation turns with the image: (65,15)-(135,85) of 200x100 becomes (15,65)-(85,135) of 100x200.
+        editor = openEditor(jpeg(File(app.filesDir, "photos/turned.jpg"), 200, 100))
+        click(editor, R.id.focusButton)
+        click(editor, R.id.focusApplyButton)
+        click(editor, R.id.rotateRightButton)
+        click(editor, R.id.saveButton)
+        focus = shadowOf(editor).resultIntent.getStringExtra(ImageEditorActivity.EXTRA_FOCUS_RECT)!!.split(",").map { it.toDouble() }
+        listOf(0.15, 0.325, 0.85, 0.675).zip(focus).forEach { (want, got) -> assertEquals(want, got, 0.01) }
     }
 
     private fun jpeg(file: File, width: Int = 40, height: Int = 30): File {

@@ -46,6 +46,7 @@ class LocationListTest : MainScreenTest() {
         assertEquals(listOf("Far Cafe", "Mid Park", "Near Library"), shown(main))  // no fix: database order (by name)
         assertEquals(View.GONE, row(main, 0).findViewById<View>(R.id.locationDistance).visibility)
         assertEquals(0xFFFFF3E0.toInt(), (row(main, 1).background as ColorDrawable).color)
+        assertEquals(0xFFFF9800.toInt(), (row(main, 1) as MaterialCardView).strokeColor)  // not the open border
         // The user allows the position at the prompt that Main opens.
         fixAt(59.91, 10.75)
         val asked = shadowOf(main).lastRequestedPermission
@@ -103,6 +104,21 @@ class LocationListTest : MainScreenTest() {
         assertEquals(setOf("Free Public", "Paid Private", "Unknown Count"), only(FilterState(openNowOnly = true)))
         only(FilterState(costFilter = CostFilter.PAID, accessFilter = AccessFilter.PUBLIC))
         assertEquals(View.VISIBLE, main.binding.emptyState.visibility)
+    }
+
+    @Test
+    fun openingHoursPastMidnightFollowTheRange() {
+        val h = LocalTime.now().hour
+        // Start after end with now inside: "23:00-9:00" at 8 h, "13:00-1:00" at 14 h.
+        val overnight = if (h < 12) "23:00-${h + 1}:00" else "${h - 1}:00-1:00"
+        seed(spot("Night Kiosk", 0.0, 0.001, hours = overnight),
+            spot("Late Bar", 0.0, 0.002, hours = "${(h + 1) % 24}:00-24:00"))
+        val main = openMain()
+        assertEquals(4, (row(main, shown(main).indexOf("Night Kiosk")) as MaterialCardView).strokeWidth)
+        main.viewModel.updateFilter(FilterState(openNowOnly = true))
+        Screens.settle(2)
+        // "X-24" opens at X and closes at midnight; at 23 h it reads "0:00-24:00", all day.
+        assertEquals(if (h < 23) setOf("Night Kiosk") else setOf("Night Kiosk", "Late Bar"), shown(main).toSet())
     }
 
     @Test
