@@ -104,9 +104,7 @@ Return only the JSON response, no additional text."""
             Log.d(TAG, "Full raw response:\n$responseBody")
             Log.d(TAG, "======================================")
             
-            val parsedData = parseAiResponse(responseBody)
-            
-            Result.success(parsedData)
+            Result.success(parseAiResponse(responseBody))
         } catch (e: Exception) {
             Log.e(TAG, "Error parsing description with AI", e)
             Result.failure(e)

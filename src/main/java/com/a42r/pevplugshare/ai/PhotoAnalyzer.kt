@@ -333,9 +333,7 @@ the full context of the image.
             Log.d(TAG, "AI Response: $content")
 
             // Parse the JSON response from AI
-            val result = parseAnalysisResponse(content)
-
-            Result.success(result)
+            Result.success(parseAnalysisResponse(content))
         } catch (e: Exception) {
             Log.e(TAG, "Photo analysis failed", e)
             Result.failure(e)

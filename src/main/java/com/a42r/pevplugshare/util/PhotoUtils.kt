@@ -38,12 +38,11 @@ object PhotoUtils {
             val latLong = exifInterface.latLong
             val latitude = latLong?.get(0)
             val longitude = latLong?.get(1)
-            val altitude = null
             val bearing = extractBearing(exifInterface)
 
-            val timestamp = exifInterface.getAttribute(ExifInterface.TAG_DATETIME)
-            val cameraModel = exifInterface.getAttribute(ExifInterface.TAG_MAKE)
-            val cameraName = exifInterface.getAttribute(ExifInterface.TAG_MODEL)
+            val dateTime = exifInterface.getAttribute(ExifInterface.TAG_DATETIME)
+            val cameraMake = exifInterface.getAttribute(ExifInterface.TAG_MAKE)
+            val cameraModel = exifInterface.getAttribute(ExifInterface.TAG_MODEL)
 
             // Location counts as present only when both coordinates are, so a half-filled pair is
             // never reported.
@@ -60,11 +59,11 @@ object PhotoUtils {
             com.a42r.pevplugshare.data.model.PhotoMetadata(
                 latitude = latitude,
                 longitude = longitude,
-                altitude = altitude,
+                altitude = null,
                 bearing = bearing,
-                dateTime = timestamp,
-                make = cameraModel,
-                model = cameraName,
+                dateTime = dateTime,
+                make = cameraMake,
+                model = cameraModel,
                 hasGpsData = hasLocationData,
                 hasBearingData = hasBearingData,
                 focusRect = focusRect
@@ -87,12 +86,11 @@ object PhotoUtils {
             val latLong = exifInterface.latLong
             val latitude = latLong?.get(0)
             val longitude = latLong?.get(1)
-            val altitude = null
             val bearing = extractBearing(exifInterface)
 
-            val timestamp = exifInterface.getAttribute(ExifInterface.TAG_DATETIME)
-            val cameraModel = exifInterface.getAttribute(ExifInterface.TAG_MAKE)
-            val cameraName = exifInterface.getAttribute(ExifInterface.TAG_MODEL)
+            val dateTime = exifInterface.getAttribute(ExifInterface.TAG_DATETIME)
+            val cameraMake = exifInterface.getAttribute(ExifInterface.TAG_MAKE)
+            val cameraModel = exifInterface.getAttribute(ExifInterface.TAG_MODEL)
 
             val hasLocationData = latitude != null && longitude != null
             val hasBearingData = bearing != null
@@ -103,11 +101,11 @@ object PhotoUtils {
             com.a42r.pevplugshare.data.model.PhotoMetadata(
                 latitude = latitude,
                 longitude = longitude,
-                altitude = altitude,
+                altitude = null,
                 bearing = bearing,
-                dateTime = timestamp,
-                make = cameraModel,
-                model = cameraName,
+                dateTime = dateTime,
+                make = cameraMake,
+                model = cameraModel,
                 hasGpsData = hasLocationData,
                 hasBearingData = hasBearingData,
                 focusRect = focusRect

@@ -39,8 +39,7 @@ class OsmandApiClient(
 
         override fun loadForRequest(url: HttpUrl): List<Cookie> {
             // Lookup uses the exact request host, the same key saveFromResponse writes.
-            val cookies = cookieManager.loadCookies(url.host)
-            return cookies
+            return cookieManager.loadCookies(url.host)
         }
     }
 

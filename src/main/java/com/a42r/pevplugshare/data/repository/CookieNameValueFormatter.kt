@@ -6,5 +6,5 @@ import okhttp3.Cookie
  * Unlike FavoriteCookieFormatter, this prints each cookie value in full.
  */
 internal object CookieNameValueFormatter : (Cookie) -> CharSequence {
-    override fun invoke(it: Cookie): CharSequence = "${it.name}=${it.value}"
+    override fun invoke(cookie: Cookie): CharSequence = "${cookie.name}=${cookie.value}"
 }

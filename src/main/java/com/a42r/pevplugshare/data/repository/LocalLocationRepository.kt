@@ -323,8 +323,7 @@ class LocalLocationRepository(
             // GPX imports keep the waypoint name as id; their sync source marks them.
             val imported = locationDao.getAllLocations().first().filter { it.osmandSyncSource == "OSMAND" }
             imported.forEach { locationDao.deleteLocation(it) }
-            val deletedCount = locationDao.deleteOsmandLocations() + imported.size
-            Result.success(deletedCount)
+            Result.success(locationDao.deleteOsmandLocations() + imported.size)
         } catch (e: Exception) {
             Result.failure(e)
         }

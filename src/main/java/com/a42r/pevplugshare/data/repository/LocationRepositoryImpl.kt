@@ -111,10 +111,10 @@ class LocationRepositoryImpl(
         // unchanged, and the survivors come back nearest first.
         return getLocationsByCategory(categoryName).map { locations ->
             locations.mapNotNull { loc ->
-                val d = DistanceCalculator.calculateDistance(latitude, longitude, loc.latitude, loc.longitude)
+                val distance = DistanceCalculator.calculateDistance(latitude, longitude, loc.latitude, loc.longitude)
                 // The radius is inclusive, and calculateDistance's result is compared directly
                 // with radiusMeters, so both must use the same unit.
-                if (d <= radiusMeters) loc to d else null
+                if (distance <= radiusMeters) loc to distance else null
             }.sortedBy { it.second }
         }
     }

@@ -84,8 +84,7 @@ class OsmandLocationSyncService @Inject constructor(
 
         try {
             // Get list of all GPX files
-            val webApiRetrofit = apiClient.getWebApiRetrofit()
-            val apiService = webApiRetrofit.create(OsmandApiService::class.java)
+            val apiService = apiClient.getWebApiRetrofit().create(OsmandApiService::class.java)
             val filesResponse = apiService.listFiles()
             
             // Only FAVOURITES files named favorites-* are read. A null uniqueFiles gives an empty
@@ -175,8 +174,7 @@ class OsmandLocationSyncService @Inject constructor(
      */
     private suspend fun downloadGpxFile(fileName: String): String? {
         return try {
-            val webApiRetrofit = apiClient.getWebApiRetrofit()
-            val apiService = webApiRetrofit.create(OsmandApiService::class.java)
+            val apiService = apiClient.getWebApiRetrofit().create(OsmandApiService::class.java)
             
             val responseBody = apiService.downloadFile(
                 type = "FAVOURITES",
@@ -213,8 +211,7 @@ class OsmandLocationSyncService @Inject constructor(
         Log.d(TAG, "Category: $categoryName")
         
         return when (val result = safeApiCall {
-            val webApiRetrofit = apiClient.getWebApiRetrofit()
-            val apiService = webApiRetrofit.create(OsmandApiService::class.java)
+            val apiService = apiClient.getWebApiRetrofit().create(OsmandApiService::class.java)
             
             // Build file names
             val fileName = "favorites-${categoryName}.gpx".replace(" ", "+")
@@ -469,8 +466,7 @@ class OsmandLocationSyncService @Inject constructor(
         // Every failure, including a group absent from the list, comes back as null. Callers
         // cannot tell these cases apart.
         return when (val result = safeApiCall {
-            val webApiRetrofit = apiClient.getWebApiRetrofit()
-            val apiService = webApiRetrofit.create(OsmandApiService::class.java)
+            val apiService = apiClient.getWebApiRetrofit().create(OsmandApiService::class.java)
 
             Log.d(TAG, "Calling /mapapi/list-files endpoint")
             val response = apiService.listFiles()
@@ -675,8 +671,7 @@ class OsmandLocationSyncService @Inject constructor(
 
                 // STEP 6: Send GET request with JSON body
                 Log.d(TAG, "STEP 6: Sending GET request with JSON body")
-                val webApiRetrofit = apiClient.getWebApiRetrofit()
-                val apiService = webApiRetrofit.create(OsmandApiService::class.java)
+                val apiService = apiClient.getWebApiRetrofit().create(OsmandApiService::class.java)
 
                 Log.d(TAG, "Cookies: ${apiClient.getCookiesForUrl("https://osmand.net/mapapi/fav/update").joinToString("; ") { it.name }}")
 
@@ -874,8 +869,7 @@ class OsmandLocationSyncService @Inject constructor(
                 Log.d(TAG, "  Endpoint: POST https://osmand.net/mapapi/fav/add")
                 Log.d(TAG, "  fileName: $fileName")
                 Log.d(TAG, "  updatetime: $updatetime")
-                val webApiRetrofit = apiClient.getWebApiRetrofit()
-                val apiService = webApiRetrofit.create(OsmandApiService::class.java)
+                val apiService = apiClient.getWebApiRetrofit().create(OsmandApiService::class.java)
 
                 // Log cookies being sent (names only)
                 val cookies = apiClient.getCookiesForUrl("https://osmand.net/mapapi/fav/add")
