@@ -46,13 +46,13 @@ imageView: ImageView, focusIndicator: ImageView) {
             val imageFile = File(filePath)
             if (imageFile.exists()) {
                 // Get original image dimensions
-                val bitmap = android.graphics.BitmapFactory.Options()
+                val options = android.graphics.BitmapFactory.Options()
                 // Reads only the image header, so no pixels are allocated. If decoding fails, the
                 // sizes come back as -1.
-                bitmap.inJustDecodeBounds = true
-                android.graphics.BitmapFactory.decodeFile(filePath, bitmap)
-                val originalWidth = bitmap.outWidth
-                val originalHeight = bitmap.outHeight
+                options.inJustDecodeBounds = true
+                android.graphics.BitmapFactory.decodeFile(filePath, options)
+                val originalWidth = options.outWidth
+                val originalHeight = options.outHeight
 
                 Log.d("EditLocationActivity", "   Original image size: $originalWidth x $originalHeight")
                 Log.d("EditLocationActivity", "   Normalized string: $storedFocusStr")

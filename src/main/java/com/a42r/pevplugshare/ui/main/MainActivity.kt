@@ -339,8 +339,7 @@ class MainActivity : Hilt_MainActivity() {
 
         // Update saved for later count
         val savedForLaterItem = popupMenu.menu.findItem(R.id.menu_saved_for_later)
-        // The count is read through Number, so it works whether the flow holds an Int or a Long.
-        val savedCount = (viewModel.savedForLaterCount.value as Number).toInt()
+        val savedCount = viewModel.savedForLaterCount.value
         savedForLaterItem.isEnabled = savedCount > 0
         // For example, three saved items give "Saved (3)". With zero items the entry is disabled.
         savedForLaterItem.title = if (savedCount > 0) "Saved ($savedCount)" else "Saved"
@@ -495,8 +494,7 @@ class MainActivity : Hilt_MainActivity() {
             // Hide loading indicator
             binding.loadingProgressBar.visibility = android.view.View.GONE
 
-            val categoriesSize = categories.size
-            Log.d("MainActivity", "Final categories count: $categoriesSize, list: ${categories.joinToString()}")
+            Log.d("MainActivity", "Final categories count: ${categories.size}, list: ${categories.joinToString()}")
             if (categories.isEmpty()) {
                 AlertDialog.Builder(this@MainActivity)
                     .setTitle("No Categories Found")
@@ -1005,10 +1003,10 @@ class MainActivity : Hilt_MainActivity() {
                 // Highlight the item
                 adapter.highlightLocation(locationId)
 
-                // The highlight check runs in its own coroutine, so this one finishes right after
+                // The highlight is cleared in its own coroutine, so this one finishes right after
                 // scrolling.
                 lifecycleScope.launch {
-                    ensureHighlightVisible(adapter)
+                    clearHighlightAfterDelay(adapter)
                 }
 
             } else {

@@ -11,21 +11,21 @@ import com.google.android.material.slider.RangeSlider
  * one listener can serve several buttons.
  */
 class MainActivityOnClickListener(
-    private val textView1Value: TextView,
-    private val textView2Value: TextView,
-    private val textView3Value: TextView,
-    private val textView4Value: TextView,
-    private val textView5Value: TextView,
-    private val textView6Value: TextView,
-    private val textView7Value: TextView,
-    private val textView8Value: TextView,
-    private val textView9Value: TextView,
-    private val textView10Value: TextView,
-    private val textView11Value: TextView,
-    private val textView12Value: TextView,
-    private val textView13Value: TextView,
-    private val slider: RangeSlider,
-    private val checkBox: CheckBox,
+    private val costFree: TextView,
+    private val costPaid: TextView,
+    private val accessPublic: TextView,
+    private val accessPrivate: TextView,
+    private val socketAS3112: TextView,
+    private val socketType2: TextView,
+    private val socketTesla: TextView,
+    private val socketCCS2: TextView,
+    private val socketCHAdeMO: TextView,
+    private val socketType1: TextView,
+    private val socketWallSocket: TextView,
+    private val socketCaravan: TextView,
+    private val socketOther: TextView,
+    private val socketsRangeSlider: RangeSlider,
+    private val openNowCheckbox: CheckBox,
     private val activity: MainActivity,
     private val dialog: AlertDialog
 ) : View.OnClickListener {
@@ -34,10 +34,10 @@ class MainActivityOnClickListener(
      */
     override fun onClick(v: View) {
       MainActivity.handleDialogClick(
-        textView1Value, textView2Value, textView3Value, textView4Value,
-        textView5Value, textView6Value, textView7Value, textView8Value,
-        textView9Value, textView10Value, textView11Value, textView12Value,
-        textView13Value, slider, checkBox, activity, dialog, v
+        costFree, costPaid, accessPublic, accessPrivate,
+        socketAS3112, socketType2, socketTesla, socketCCS2,
+        socketCHAdeMO, socketType1, socketWallSocket, socketCaravan,
+        socketOther, socketsRangeSlider, openNowCheckbox, activity, dialog, v
       )
     }
 }

@@ -558,8 +558,7 @@ class MainViewModel @Inject constructor(
                 }
             
             // Delete from database
-            val count = locationRepository.deleteAllOsmandLocations().getOrNull() ?: 0
-            count
+            locationRepository.deleteAllOsmandLocations().getOrNull() ?: 0
         } catch (e: Exception) {
             android.util.Log.e("MainViewModel", "Error deleting OSMand locations: ${e.message}", e)
             0

@@ -37,12 +37,12 @@ import okhttp3.OkHttpClient
 @AndroidEntryPoint
 class OAuthActivity : Hilt_OAuthActivity() {
 
-    private fun createMonitoredOkHttpClient(): OkHttpClient {
+    private fun createOkHttpClient(): OkHttpClient {
         return OkHttpClient.Builder()
             .build()
     }
 
-    val okHttpClient: OkHttpClient = createMonitoredOkHttpClient()
+    val okHttpClient: OkHttpClient = createOkHttpClient()
 
     companion object {
         private const val TAG = "OAuthActivity"

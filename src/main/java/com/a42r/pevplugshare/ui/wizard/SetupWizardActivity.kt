@@ -86,9 +86,9 @@ class SetupWizardActivity : Hilt_SetupWizardActivity() {
     private fun setupProgressSegments() {
         segmentContainer.removeAllViews()
         val gapPx = resources.getDimensionPixelSize(R.dimen.wizard_segment_gap)
-        // The count 9 must match stepNames and the step label, or segments and labels fall out of
+        // The count must match stepNames and the step label, or segments and labels fall out of
         // step.
-        for (i in 0 until 9) {
+        for (i in 0 until SetupWizardViewModel.TOTAL_STEPS) {
             val segment = View(this)
             val params = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
             // The gap goes only between segments, so eight gaps for nine segments.
@@ -97,7 +97,7 @@ class SetupWizardActivity : Hilt_SetupWizardActivity() {
             segment.background = createSegmentDrawable(SegmentState.REMAINING)
             segmentContainer.addView(segment)
         }
-        updateProgressSegments(0, BooleanArray(9))
+        updateProgressSegments(0, BooleanArray(SetupWizardViewModel.TOTAL_STEPS))
     }
 
     private fun updateProgressSegments(currentStep: Int, completed: BooleanArray) {

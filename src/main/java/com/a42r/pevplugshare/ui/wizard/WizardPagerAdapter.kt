@@ -17,10 +17,9 @@ import com.a42r.pevplugshare.ui.wizard.steps.WelcomeFragment
 class WizardPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
     /**
-     * Must match SetupWizardViewModel.TOTAL_STEPS, because view model step indices select pages
-     * here.
+     * SetupWizardViewModel.TOTAL_STEPS, because view model step indices select pages here.
      */
-    override fun getItemCount(): Int = 9
+    override fun getItemCount(): Int = SetupWizardViewModel.TOTAL_STEPS
 
     override fun createFragment(position: Int): Fragment {
         // Position is the step index used by the view model; reordering pages shifts every step
