@@ -413,7 +413,7 @@ final class OpenRouter implements Http.Service {
     private static final Pattern FIELD = Pattern.compile("^\\s*[-•*]?\\s*([A-Za-z][A-Za-z /()]{1,40}?)\\s*:\\s*(.*?)\\s*$");
 
     static String describe(List<String[]> messages) {
-        Map<String, String> f = new LinkedHashMap<>();
+        Map<String, String> fields = new LinkedHashMap<>();
         String previous = null;
         String instruction = null;
         for (int k = 0; k < messages.size(); k++) {
@@ -430,54 +430,54 @@ final class OpenRouter implements Http.Service {
                 String v = x.group(2);
                 if (v.isEmpty() || v.equalsIgnoreCase("null") || v.equalsIgnoreCase("none") || v.equalsIgnoreCase("unknown")
                         || v.equalsIgnoreCase("not specified") || v.equalsIgnoreCase("n/a")) continue;
-                f.put(x.group(1).trim().toLowerCase(Locale.ROOT), v);
+                fields.put(x.group(1).trim().toLowerCase(Locale.ROOT), v);
                 anyField = true;
             }
             if (m[0].equals("user") && previous != null && !anyField) instruction = m[1].trim();
         }
         if (previous != null && instruction != null) return refine(previous, instruction);
 
-        String name = pick(f, "location name", "name", "location");
-        String points = pick(f, "number of sockets", "charging points", "number of spots", "gpo count", "socket count", "number of sockets", "sockets count", "gpos");
+        String name = pick(fields, "location name", "name", "location");
+        String points = pick(fields, "number of sockets", "charging points", "number of spots", "gpo count", "socket count", "number of sockets", "sockets count", "gpos");
         if ("0".equals(points)) points = null;
-        String types = pick(f, "socket types", "socket type", "sockets", "plug types");
-        String capacity = pick(f, "capacity", "capacity/costs", "power", "power rating");
-        String access = pick(f, "access type", "access", "public/private", "public or private", "user type", "publicprivate");
-        String fee = pick(f, "has fee", "fee", "paid");
-        String costs = pick(f, "charging costs", "charging fee", "cost", "costs", "price");
+        String types = pick(fields, "socket types", "socket type", "sockets", "plug types");
+        String capacity = pick(fields, "capacity", "capacity/costs", "power", "power rating");
+        String access = pick(fields, "access type", "access", "public/private", "public or private", "user type", "publicprivate");
+        String fee = pick(fields, "has fee", "fee", "paid");
+        String costs = pick(fields, "charging costs", "charging fee", "cost", "costs", "price");
         if (capacity != null && costs == null && capacity.matches(".*(\\$|per |/h|/kwh|cents?).*")) {
             costs = capacity;
             capacity = null;
         }
-        String hours = pick(f, "opening hours", "hours");
-        String info = pick(f, "additional info", "additional information", "access information", "sources", "notes", "custom notes");
-        String existing = pick(f, "existing description", "current description");
+        String hours = pick(fields, "opening hours", "hours");
+        String info = pick(fields, "additional info", "additional information", "access information", "sources", "notes", "custom notes");
+        String existing = pick(fields, "existing description", "current description");
 
-        List<String> s = new ArrayList<>();
+        List<String> sentences = new ArrayList<>();
         String what = (points != null ? points + " " : "") + (types != null ? types.replaceAll("[\\[\\]]", "") + " " : "")
                 + (points != null && points.trim().equals("1") ? "socket" : "sockets");
         if (points != null || types != null) {
-            s.add((name != null ? name + " has " : "There are ") + what + (capacity != null ? " rated " + capacity : "") + ".");
+            sentences.add((name != null ? name + " has " : "There are ") + what + (capacity != null ? " rated " + capacity : "") + ".");
         } else if (name != null) {
-            s.add(name + " is a charging spot" + (capacity != null ? " with " + capacity + " outlets" : "") + ".");
+            sentences.add(name + " is a charging spot" + (capacity != null ? " with " + capacity + " outlets" : "") + ".");
         }
         if (access != null) {
             String a = access.toLowerCase(Locale.ROOT);
-            s.add(a.contains("priv") || a.contains("customer") || a.contains("member") ? "Access is for customers only." : "It is open to the public.");
+            sentences.add(a.contains("priv") || a.contains("customer") || a.contains("member") ? "Access is for customers only." : "It is open to the public.");
         }
         boolean paid = fee != null && (fee.equalsIgnoreCase("true") || fee.equalsIgnoreCase("yes") || fee.equalsIgnoreCase("paid"));
-        if (costs != null && !costs.equalsIgnoreCase("free")) s.add("Charging costs " + costs + ".");
-        else if (paid) s.add("A fee applies.");
-        else if (fee != null) s.add("Charging is free.");
-        if (hours != null) s.add(hours.equals("24/7") ? "Available 24/7." : "Open " + hours + ".");
-        if (info != null) s.add(sentence(info));
-        if (s.isEmpty() && existing != null) s.add(sentence(existing));
-        if (s.isEmpty()) {
+        if (costs != null && !costs.equalsIgnoreCase("free")) sentences.add("Charging costs " + costs + ".");
+        else if (paid) sentences.add("A fee applies.");
+        else if (fee != null) sentences.add("Charging is free.");
+        if (hours != null) sentences.add(hours.equals("24/7") ? "Available 24/7." : "Open " + hours + ".");
+        if (info != null) sentences.add(sentence(info));
+        if (sentences.isEmpty() && existing != null) sentences.add(sentence(existing));
+        if (sentences.isEmpty()) {
             String last = "";
             for (String[] m : messages) if (m[0].equals("user")) last = m[1].trim();
-            s.add(sentence(last.isEmpty() ? "Charging location" : last));
+            sentences.add(sentence(last.isEmpty() ? "Charging location" : last));
         }
-        return String.join(" ", s);
+        return String.join(" ", sentences);
     }
 
     private static String refine(String previous, String instruction) {

@@ -27,7 +27,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -69,9 +68,9 @@ final class OsmandCloud implements Http.Service {
                 Path seeds = data.resolve("osmand-favorites").resolve(u.email);
                 if (Files.isDirectory(seeds)) {
                     try (DirectoryStream<Path> files = Files.newDirectoryStream(seeds, "*.gpx")) {
-                        for (Path f2 : files) {
-                            Files.copy(f2, folder.resolve(f2.getFileName().toString()));
-                            touch(u, f2.getFileName().toString());
+                        for (Path seed : files) {
+                            Files.copy(seed, folder.resolve(seed.getFileName().toString()));
+                            touch(u, seed.getFileName().toString());
                         }
                     }
                 }
@@ -316,8 +315,7 @@ final class OsmandCloud implements Http.Service {
     private static String child(Element e, String tag) {
         NodeList l = e.getElementsByTagName(tag);
         if (l.getLength() == 0) return null;
-        Node n = l.item(0);
-        return n.getTextContent();
+        return l.item(0).getTextContent();
     }
 
     /** Written the way the app's readers expect: <wpt lat=".." lon=".."> with name and desc first. */
