@@ -67,7 +67,7 @@ class AiTest : EditScreenTest() {
 
     @Test
     fun photoAnalysisCountsSocketsAndWarnsThenFillsTheForm() {
-        val id = "t5-$uniq"
+        val id = "ai-$uniq"
         val photo = darkPhotoWithTwoOutlets(File(app.filesDir, "location_images/$id/image_0.jpg"))
         runBlocking { db.locationDao().insertLocation(entity(id, photo.absolutePath)) }
         val screen = editScreen { putExtra("location_id", id) }
@@ -90,7 +90,7 @@ class AiTest : EditScreenTest() {
 
     @Test
     fun withoutAKeyEachAiHelperSaysSo() {
-        val id = "t5-$uniq"
+        val id = "ai-$uniq"
         val photo = darkPhotoWithTwoOutlets(File(app.filesDir, "location_images/$id/image_0.jpg"))
         runBlocking { db.locationDao().insertLocation(entity(id, photo.absolutePath)) }
         val screen = editScreen { putExtra("location_id", id) }

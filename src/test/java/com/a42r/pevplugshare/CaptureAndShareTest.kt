@@ -328,7 +328,10 @@ internal object CaptureSteps {
 @Implements(Geocoder::class)
 class PlaceSearchGeocoder {
     @Implementation
-    protected fun getFromLocationName(name: String, max: Int, a: Double, b: Double, c: Double, d: Double): List<Address> =
+    protected fun getFromLocationName(
+        name: String, maxResults: Int, lowerLeftLatitude: Double, lowerLeftLongitude: Double,
+        upperRightLatitude: Double, upperRightLongitude: Double,
+    ): List<Address> =
         if (name != "Federation Square") emptyList() else listOf(Address(Locale.US).apply {
             latitude = -37.8180; longitude = 144.9691; setAddressLine(0, "Federation Square, Melbourne")
         })

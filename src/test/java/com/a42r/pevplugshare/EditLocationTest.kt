@@ -138,7 +138,7 @@ class EditLocationTest : EditScreenTest() {
     @Test
     fun syncButtonPushesTheFavouriteAndSyncOnUpdateUpdatesItInTheBackground() {
         val tokens = login()
-        val category = "T5 $uniq"
+        val category = "Sync $uniq"
         tokens.saveSelectedCategory(category)
         connectOpenRouter(tokens)
         val name = "Test spot $uniq"
@@ -182,7 +182,7 @@ class EditLocationTest : EditScreenTest() {
     @Test
     fun smartSyncAddsOrUpdatesByNameAndDistance() {
         val tokens = login()
-        val category = "T5 match $uniq"
+        val category = "Match $uniq"
         val sync = syncService(tokens)
         val name = "Test spot $uniq"
         val base = location(name, -34.0, 150.0)
@@ -210,7 +210,7 @@ class EditLocationTest : EditScreenTest() {
     @Test
     fun staleUpdateTimeErrorIsRetriedWithAFreshOne() {
         val tokens = login()
-        val category = "T5 stale $uniq"
+        val category = "Stale $uniq"
         val sent = mutableListOf<String>()
         val stale = mutableSetOf<String>()
         val sync = syncService(tokens) { chain ->

@@ -68,18 +68,18 @@ import javax.imageio.ImageIO
 /** Own-server jobs J26-J33 against the own-server replacement, reached by the URL the user types. */
 @Config(qualifiers = "w411dp-h1600dp") // tall enough to show every row of the short lists
 class OwnServerTest : AppTest() {
-    private val s by lazy { ServerUsers(app) }
+    private val users by lazy { ServerUsers(app) }
 
     @After
     fun forgetAccount() = forgetGoogleAccount()
 
     @Test
     fun j26UploadsALocationAddedWithTwoGalleryPhotos() {
-        s.signIn("ann")
+        users.signIn("ann")
         val add = Screens.launch(Intent(app, EditLocationActivity::class.java).putExtra("latitude", -37.81)
             .putExtra("longitude", 144.96)) as EditLocationActivity
         Screens.until("the address from reverse geocoding") { add.binding.suburbInput.text.isNotEmpty() }
-        add.binding.nameInput.setText(s.name("Spot"))
+        add.binding.nameInput.setText(users.name("Spot"))
         add.binding.addPhotoButton.performClick()
         latestDialog().listView.let { it.performItemClick(null, 1, it.adapter.getItemId(1)) }
         val photos = (1..2).map { n -> File(app.cacheDir, "pick$n.jpg").also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", it) } }
@@ -88,76 +88,76 @@ class OwnServerTest : AppTest() {
         Screens.until("both photos added") { add.photoUris.size == 2 && add.photosBeingProcessed == 0 }
         add.binding.buttonSubmit.performClick()
         val db = PEVPlugShareDatabase.getDatabase(app)
-        Screens.until("the new row") { runBlocking { db.locationDao().getAllLocations().first() }.any { it.name == s.name("Spot") } }
+        Screens.until("the new row") { runBlocking { db.locationDao().getAllLocations().first() }.any { it.name == users.name("Spot") } }
 
-        val sync = s.open(s.settings(), R.id.syncLocationsButton, SyncLocationActivity::class.java)
-        Screens.until("location listed") { row(sync.findViewById(R.id.locationList), s.name("Spot")) != null }
+        val sync = users.open(users.settings(), R.id.syncLocationsButton, SyncLocationActivity::class.java)
+        Screens.until("location listed") { row(sync.findViewById(R.id.locationList), users.name("Spot")) != null }
         sync.findViewById<View>(R.id.selectAllCheckbox).performClick()
         sync.findViewById<View>(R.id.uploadButton).performClick()
         Screens.until("upload done") { ShadowToast.getTextOfLatestToast() == "Upload complete: 1 succeeded, 0 failed" }
 
-        val serverId = runBlocking { db.locationDao().getAllLocations().first() }.single { it.name == s.name("Spot") }.serverId!!
-        val onServer = s.getJson("api/locations/$serverId")
-        assertEquals(s.name("Spot"), onServer.getString("name"))
+        val serverId = runBlocking { db.locationDao().getAllLocations().first() }.single { it.name == users.name("Spot") }.serverId!!
+        val onServer = users.getJson("api/locations/$serverId")
+        assertEquals(users.name("Spot"), onServer.getString("name"))
         assertEquals(2, onServer.getJSONArray("photos").length())
     }
 
     @Test
     fun j27FriendsRequestAcceptDeclineRemove() {
-        val bob = s.switchTo("bob")
-        s.switchTo("cat")
-        s.signIn("ann")
-        var friends = s.open(s.settings(), R.id.friendsButton, FriendsActivity::class.java)
+        val bob = users.switchTo("bob")
+        users.switchTo("cat")
+        users.signIn("ann")
+        var friends = users.open(users.settings(), R.id.friendsButton, FriendsActivity::class.java)
         for (who in listOf("bob", "cat")) {
             friends.findViewById<View>(R.id.addFriendButton).performClick()
             val d = latestDialog()
-            edits(d)[0].setText(s.email(who))
+            edits(d)[0].setText(users.email(who))
             d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            Screens.until("request to $who pending") { row(friends.findViewById(R.id.outgoingRequestsList), s.email(who)) != null }
+            Screens.until("request to $who pending") { row(friends.findViewById(R.id.outgoingRequestsList), users.email(who)) != null }
         }
 
-        s.signIn("bob")
-        friends = s.open(s.settings(), R.id.friendsButton, FriendsActivity::class.java)
-        Screens.until("request from ann") { row(friends.findViewById(R.id.incomingRequestsList), s.email("ann")) != null }
-        row(friends.findViewById(R.id.incomingRequestsList), s.email("ann"))!!.findViewById<View>(R.id.acceptButton).performClick()
-        Screens.until("ann is bob's friend") { row(friends.findViewById(R.id.friendsList), s.email("ann")) != null }
+        users.signIn("bob")
+        friends = users.open(users.settings(), R.id.friendsButton, FriendsActivity::class.java)
+        Screens.until("request from ann") { row(friends.findViewById(R.id.incomingRequestsList), users.email("ann")) != null }
+        row(friends.findViewById(R.id.incomingRequestsList), users.email("ann"))!!.findViewById<View>(R.id.acceptButton).performClick()
+        Screens.until("ann is bob's friend") { row(friends.findViewById(R.id.friendsList), users.email("ann")) != null }
 
-        s.signIn("cat")
-        friends = s.open(s.settings(), R.id.friendsButton, FriendsActivity::class.java)
+        users.signIn("cat")
+        friends = users.open(users.settings(), R.id.friendsButton, FriendsActivity::class.java)
         val incoming = friends.findViewById<RecyclerView>(R.id.incomingRequestsList)
-        Screens.until("request from ann") { row(incoming, s.email("ann")) != null }
-        row(incoming, s.email("ann"))!!.findViewById<View>(R.id.declineButton).performClick()
+        Screens.until("request from ann") { row(incoming, users.email("ann")) != null }
+        row(incoming, users.email("ann"))!!.findViewById<View>(R.id.declineButton).performClick()
         Screens.until("request declined") { incoming.adapter?.itemCount == 0 }
         assertEquals(0, friends.findViewById<RecyclerView>(R.id.friendsList).adapter!!.itemCount)
 
-        s.signIn("ann")
-        friends = s.open(s.settings(), R.id.friendsButton, FriendsActivity::class.java)
+        users.signIn("ann")
+        friends = users.open(users.settings(), R.id.friendsButton, FriendsActivity::class.java)
         val list = friends.findViewById<RecyclerView>(R.id.friendsList)
-        Screens.until("bob listed") { row(list, s.email("bob")) != null }
+        Screens.until("bob listed") { row(list, users.email("bob")) != null }
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals(0, friends.findViewById<RecyclerView>(R.id.outgoingRequestsList).adapter!!.itemCount)
-        row(list, s.email("bob"))!!.findViewById<View>(R.id.removeFriendButton).performClick()
+        row(list, users.email("bob"))!!.findViewById<View>(R.id.removeFriendButton).performClick()
         Screens.until("bob removed") { list.adapter?.itemCount == 0 }
-        assertTrue(runBlocking { s.api.getFriends() }.body()!!.data.none { it.id == bob })
+        assertTrue(runBlocking { users.api.getFriends() }.body()!!.data.none { it.id == bob })
     }
 
     @Test
     fun j28GroupsCreateMembersInviteJoinDelete() {
-        val bob = s.switchTo("bob")
-        s.signIn("ann")
-        val groups = s.open(s.settings(), R.id.groupsButton, GroupsActivity::class.java)
+        val bob = users.switchTo("bob")
+        users.signIn("ann")
+        val groups = users.open(users.settings(), R.id.groupsButton, GroupsActivity::class.java)
         groups.findViewById<View>(R.id.createGroupButton).performClick()
         latestDialog().let { d ->
-            edits(d)[0].setText(s.name("Riders"))
+            edits(d)[0].setText(users.name("Riders"))
             edits(d)[1].setText("Weekend rides")
             d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
         val groupList = groups.findViewById<RecyclerView>(R.id.groupsList)
-        Screens.until("group listed") { row(groupList, s.name("Riders")) != null }
-        row(groupList, s.name("Riders"))!!.performClick()
-        val detail = s.launchNext(GroupDetailActivity::class.java)
+        Screens.until("group listed") { row(groupList, users.name("Riders")) != null }
+        row(groupList, users.name("Riders"))!!.performClick()
+        val detail = users.launchNext(GroupDetailActivity::class.java)
         val groupId = detail.intent.getStringExtra(GroupDetailActivity.EXTRA_GROUP_ID)!!
-        Screens.until("group shown") { detail.findViewById<TextView>(R.id.groupNameText).text == s.name("Riders") }
+        Screens.until("group shown") { detail.findViewById<TextView>(R.id.groupNameText).text == users.name("Riders") }
 
         val members = detail.findViewById<RecyclerView>(R.id.membersList)
         detail.findViewById<View>(R.id.addMemberButton).performClick()
@@ -171,46 +171,46 @@ class OwnServerTest : AppTest() {
         val invite = texts(latestDialog().window!!.decorView).first { it.startsWith("pevplugshare://group/") }
         latestDialog().dismiss()
 
-        s.signIn("bob")
+        users.signIn("bob")
         val joined = start(Intent(Intent.ACTION_VIEW, Uri.parse(invite)))
         assertTrue(joined is GroupDetailActivity)
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        Screens.until("bob joined") { joined.findViewById<TextView>(R.id.groupNameText).text == s.name("Riders") }
-        assertTrue(runBlocking { s.api.getGroupMembers(groupId) }.body()!!.any { it.userId == bob })
+        Screens.until("bob joined") { joined.findViewById<TextView>(R.id.groupNameText).text == users.name("Riders") }
+        assertTrue(runBlocking { users.api.getGroupMembers(groupId) }.body()!!.any { it.userId == bob })
 
-        s.signIn("ann")
-        val again = s.open(s.settings(), R.id.groupsButton, GroupsActivity::class.java)
-        Screens.until("group listed") { row(again.findViewById(R.id.groupsList), s.name("Riders")) != null }
-        row(again.findViewById(R.id.groupsList), s.name("Riders"))!!.performClick()
-        val toDelete = s.launchNext(GroupDetailActivity::class.java)
+        users.signIn("ann")
+        val again = users.open(users.settings(), R.id.groupsButton, GroupsActivity::class.java)
+        Screens.until("group listed") { row(again.findViewById(R.id.groupsList), users.name("Riders")) != null }
+        row(again.findViewById(R.id.groupsList), users.name("Riders"))!!.performClick()
+        val toDelete = users.launchNext(GroupDetailActivity::class.java)
         Screens.until("delete offered") { toDelete.findViewById<View>(R.id.deleteGroupButton).visibility == View.VISIBLE }
         toDelete.findViewById<View>(R.id.deleteGroupButton).performClick()
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Screens.until("detail closed") { toDelete.isFinishing }
-        assertEquals(404, runBlocking { s.api.getGroup(groupId) }.code())
+        assertEquals(404, runBlocking { users.api.getGroup(groupId) }.code())
     }
 
     @Test
     fun j29SharesWithFriendGroupAndDirectLink() {
-        val bob = s.switchTo("bob")
-        s.switchTo("ann")
-        val loc = s.newLocation("Share spot")
-        val groupId = runBlocking { s.api.createGroup(CreateGroupBody(s.name("Crew"))) }.body()!!.id
-        s.befriend("ann", "bob")
+        val bob = users.switchTo("bob")
+        users.switchTo("ann")
+        val loc = users.newLocation("Share spot")
+        val groupId = runBlocking { users.api.createGroup(CreateGroupBody(users.name("Crew"))) }.body()!!.id
+        users.befriend("ann", "bob")
 
-        s.signIn("ann")
+        users.signIn("ann")
         // Ann's uploaded copy: Settings -> upload screen, a long press on its row.
         runBlocking {
-            PEVPlugShareDatabase.getDatabase(app).locationDao().insertLocation(LocationEntity(id = "loc-1", name = s.name("Share spot"),
+            PEVPlugShareDatabase.getDatabase(app).locationDao().insertLocation(LocationEntity(id = "loc-1", name = users.name("Share spot"),
                 latitude = -37.8, longitude = 144.9, socketTypes = "Type 2", publicPrivate = "PUBLIC", gpoCount = 2,
                 color = "#FF0000", icon = "plug", lastModified = 1L, serverId = loc))
         }
-        val uploads = s.open(s.settings(), R.id.syncLocationsButton, SyncLocationActivity::class.java).findViewById<RecyclerView>(R.id.locationList)
-        Screens.until("location listed") { row(uploads, s.name("Share spot")) != null }
-        row(uploads, s.name("Share spot"))!!.performLongClick()
-        val share = s.launchNext(ShareLocationActivity::class.java)
+        val uploads = users.open(users.settings(), R.id.syncLocationsButton, SyncLocationActivity::class.java).findViewById<RecyclerView>(R.id.locationList)
+        Screens.until("location listed") { row(uploads, users.name("Share spot")) != null }
+        row(uploads, users.name("Share spot"))!!.performLongClick()
+        val share = users.launchNext(ShareLocationActivity::class.java)
         Screens.until("friends and groups loaded") { share.findViewById<Spinner>(R.id.groupSpinner).adapter?.count == 1 }
-        share.findViewById<EditText>(R.id.friendSearch).setText(s.name("bob"))
+        share.findViewById<EditText>(R.id.friendSearch).setText(users.name("bob"))
         share.findViewById<View>(R.id.shareWithFriendButton).performClick()
         Screens.until("shared with bob") { ShadowToast.getTextOfLatestToast() == "Location shared successfully" }
         share.findViewById<View>(R.id.shareWithGroupButton).performClick()
@@ -219,67 +219,67 @@ class OwnServerTest : AppTest() {
         share.findViewById<View>(R.id.generateDirectLinkButton).performClick()
         Screens.until("link shown") { texts(latestDialog().window!!.decorView).any { it.startsWith("pevplugshare://share/") } }
 
-        val shares = runBlocking { s.api.getLocationShares(loc) }.body()!!.data
+        val shares = runBlocking { users.api.getLocationShares(loc) }.body()!!.data
         assertTrue(shares.any { it.sharedWithUser == bob })
         assertTrue(shares.any { it.sharedWithGroup == groupId })
     }
 
     @Test
     fun j30SharedWithMeListsAndHides() {
-        val bob = s.switchTo("bob")
-        s.switchTo("ann")
-        val loc = s.newLocation("Shared spot")
-        s.befriend("ann", "bob")
-        s.switchTo("ann")
-        assertTrue(runBlocking { s.api.shareLocation(loc, ShareWithBody(userId = bob)) }.isSuccessful)
+        val bob = users.switchTo("bob")
+        users.switchTo("ann")
+        val loc = users.newLocation("Shared spot")
+        users.befriend("ann", "bob")
+        users.switchTo("ann")
+        assertTrue(runBlocking { users.api.shareLocation(loc, ShareWithBody(userId = bob)) }.isSuccessful)
 
-        s.signIn("bob")
-        val screen = s.open(s.settings(), R.id.sharedWithMeButton, SharedWithMeActivity::class.java)
+        users.signIn("bob")
+        val screen = users.open(users.settings(), R.id.sharedWithMeButton, SharedWithMeActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.locationsList)
-        Screens.until("shared location listed") { row(list, s.name("Shared spot")) != null }
-        row(list, s.name("Shared spot"))!!.findViewById<View>(R.id.hideButton).performClick()
+        Screens.until("shared location listed") { row(list, users.name("Shared spot")) != null }
+        row(list, users.name("Shared spot"))!!.findViewById<View>(R.id.hideButton).performClick()
         Screens.until("hidden") { list.adapter?.itemCount == 0 }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.emptyText).visibility)
-        assertTrue(runBlocking { s.api.getSharedLocations() }.body()!!.data.none { it.id == loc })
+        assertTrue(runBlocking { users.api.getSharedLocations() }.body()!!.data.none { it.id == loc })
     }
 
     @Test
     fun j31OpensDirectShareLink() {
-        s.switchTo("ann")
-        val loc = s.newLocation("Linked spot")
-        val url = runBlocking { s.api.generateDirectShare(loc, DirectShareBody(false)) }.body()!!.url
+        users.switchTo("ann")
+        val loc = users.newLocation("Linked spot")
+        val url = runBlocking { users.api.generateDirectShare(loc, DirectShareBody(false)) }.body()!!.url
 
-        s.signIn("bob")
+        users.signIn("bob")
         val screen = start(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-        Screens.until("location shown") { ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView).contains(s.name("Linked spot")) } == true }
-        assertTrue(runBlocking { s.api.getSharedLocations() }.body()!!.data.any { it.id == loc })
+        Screens.until("location shown") { ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView).contains(users.name("Linked spot")) } == true }
+        assertTrue(runBlocking { users.api.getSharedLocations() }.body()!!.data.any { it.id == loc })
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Screens.until("closed") { screen.isFinishing }
     }
 
     @Test
     fun j32SuggestsAChange() {
-        val bob = s.switchTo("bob")
-        s.switchTo("ann")
-        val loc = s.newLocation("Suggest spot")
-        s.befriend("ann", "bob")
-        s.switchTo("ann")
-        runBlocking { s.api.shareLocation(loc, ShareWithBody(userId = bob)) }
+        val bob = users.switchTo("bob")
+        users.switchTo("ann")
+        val loc = users.newLocation("Suggest spot")
+        users.befriend("ann", "bob")
+        users.switchTo("ann")
+        runBlocking { users.api.shareLocation(loc, ShareWithBody(userId = bob)) }
 
-        s.signIn("bob")
+        users.signIn("bob")
         // Settings -> shared with me, a long press on the location's row.
-        val shared = s.open(s.settings(), R.id.sharedWithMeButton, SharedWithMeActivity::class.java).findViewById<RecyclerView>(R.id.locationsList)
-        Screens.until("shared location listed") { row(shared, s.name("Suggest spot")) != null }
-        row(shared, s.name("Suggest spot"))!!.performLongClick()
-        val composer = s.launchNext(SuggestionComposerActivity::class.java)
-        Screens.until("current values") { composer.findViewById<TextView>(R.id.currentNameLabel).text == "Current: ${s.name("Suggest spot")}" }
+        val shared = users.open(users.settings(), R.id.sharedWithMeButton, SharedWithMeActivity::class.java).findViewById<RecyclerView>(R.id.locationsList)
+        Screens.until("shared location listed") { row(shared, users.name("Suggest spot")) != null }
+        row(shared, users.name("Suggest spot"))!!.performLongClick()
+        val composer = users.launchNext(SuggestionComposerActivity::class.java)
+        Screens.until("current values") { composer.findViewById<TextView>(R.id.currentNameLabel).text == "Current: ${users.name("Suggest spot")}" }
         composer.findViewById<EditText>(R.id.newOpeningHoursInput).setText("24/7")
         composer.findViewById<EditText>(R.id.messageInput).setText("Open all day now")
         composer.findViewById<View>(R.id.submitButton).performClick()
         Screens.until("submitted") { composer.isFinishing }
 
-        s.switchTo("ann")
-        val sent = runBlocking { s.api.getIncomingSuggestions() }.body()!!.data.single { it.locationId == loc }
+        users.switchTo("ann")
+        val sent = runBlocking { users.api.getIncomingSuggestions() }.body()!!.data.single { it.locationId == loc }
         assertEquals("24/7", JSONObject(sent.changesJson).getString("openingHours"))
         assertEquals("Open all day now", sent.message)
         assertEquals(bob, sent.suggestedBy)
@@ -287,19 +287,19 @@ class OwnServerTest : AppTest() {
 
     @Test
     fun j33AcceptsAndRejectsSuggestionsWithANote() {
-        val bob = s.switchTo("bob")
-        s.switchTo("ann")
-        val loc = s.newLocation("Review spot")
-        s.befriend("ann", "bob")
-        s.switchTo("ann")
-        runBlocking { s.api.shareLocation(loc, ShareWithBody(userId = bob)) }
-        s.switchTo("bob")
+        val bob = users.switchTo("bob")
+        users.switchTo("ann")
+        val loc = users.newLocation("Review spot")
+        users.befriend("ann", "bob")
+        users.switchTo("ann")
+        runBlocking { users.api.shareLocation(loc, ShareWithBody(userId = bob)) }
+        users.switchTo("bob")
         for ((hours, msg) in listOf("6-22" to "New hours", "closed" to "Shut down")) {
-            assertTrue(runBlocking { s.api.submitSuggestion(loc, SubmitSuggestionBody("{\"openingHours\":\"$hours\"}", msg)) }.isSuccessful)
+            assertTrue(runBlocking { users.api.submitSuggestion(loc, SubmitSuggestionBody("{\"openingHours\":\"$hours\"}", msg)) }.isSuccessful)
         }
 
-        s.signIn("ann")
-        val screen = s.open(s.settings(), R.id.suggestionsButton, IncomingSuggestionsActivity::class.java)
+        users.signIn("ann")
+        val screen = users.open(users.settings(), R.id.suggestionsButton, IncomingSuggestionsActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.suggestionsList)
         for ((msg, button, note) in listOf(Triple("New hours", R.id.acceptButton, "Thanks"), Triple("Shut down", R.id.rejectButton, "Still open"))) {
             Screens.until("$msg listed") { row(list, msg)?.findViewById<View>(button)?.visibility == View.VISIBLE }
@@ -310,34 +310,34 @@ class OwnServerTest : AppTest() {
             Screens.until("$msg answered") { row(list, msg)?.findViewById<View>(button)?.visibility == View.GONE }
         }
 
-        val answered = runBlocking { s.api.getIncomingSuggestions() }.body()!!.data.filter { it.locationId == loc }
+        val answered = runBlocking { users.api.getIncomingSuggestions() }.body()!!.data.filter { it.locationId == loc }
         assertEquals("accepted" to "Thanks", answered.single { it.message == "New hours" }.let { it.status to it.responseMsg })
         assertEquals("rejected" to "Still open", answered.single { it.message == "Shut down" }.let { it.status to it.responseMsg })
-        assertEquals("6-22", runBlocking { s.api.getLocation(loc) }.body()!!.openingHours)
+        assertEquals("6-22", runBlocking { users.api.getLocation(loc) }.body()!!.openingHours)
     }
 
     @Test
     fun serverErrorPathsAndPaging() {
         // A sign-in the server rejects leaves no JWT; the screen shows the server's error and
         // calls on /api/ paths fail with the server's 401.
-        val screen = s.openAccount("nobody", address = "no-address")
+        val screen = users.openAccount("nobody", address = "no-address")
         Screens.until("error shown") { screen.findViewById<View>(R.id.errorContainer).visibility == View.VISIBLE }
         assertTrue(screen.findViewById<TextView>(R.id.errorText).text.contains("Invalid Google ID token"))
-        assertNull(s.tokens.getServerJwt())
-        assertFalse(s.tokens.isServerConnected())
-        val sync = ServerSyncRepository(ServerApiClient(s.tokens), PEVPlugShareDatabase.getDatabase(app).locationDao(),
+        assertNull(users.tokens.getServerJwt())
+        assertFalse(users.tokens.isServerConnected())
+        val sync = ServerSyncRepository(ServerApiClient(users.tokens), PEVPlugShareDatabase.getDatabase(app).locationDao(),
             PEVPlugShareDatabase.getDatabase(app).photoDao())
         assertTrue(runBlocking { sync.getMyServerLocations() }.exceptionOrNull()!!.message!!.contains("Missing or invalid token"))
 
         // More locations than one page (100) are read through every page.
-        s.signIn("ann")
-        runBlocking { repeat(101) { s.api.createLocation(CreateServerLocationRequest(s.name("Page $it"), -37.0, 145.0)) } }
-        assertEquals((0 until 101).map { s.name("Page $it") }.toSet(), runBlocking { sync.getMyServerLocations() }.getOrThrow().map { it.name }.toSet())
+        users.signIn("ann")
+        runBlocking { repeat(101) { users.api.createLocation(CreateServerLocationRequest(users.name("Page $it"), -37.0, 145.0)) } }
+        assertEquals((0 until 101).map { users.name("Page $it") }.toSet(), runBlocking { sync.getMyServerLocations() }.getOrThrow().map { it.name }.toSet())
 
         // A friend request to an e-mail the server doesn't know shows the error.
-        val friends = s.open(s.settings(), R.id.friendsButton, FriendsActivity::class.java)
+        val friends = users.open(users.settings(), R.id.friendsButton, FriendsActivity::class.java)
         friends.findViewById<View>(R.id.addFriendButton).performClick()
-        latestDialog().let { d -> edits(d)[0].setText(s.email("nobody")); d.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        latestDialog().let { d -> edits(d)[0].setText(users.email("nobody")); d.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
         Screens.until("error toast") { ShadowToast.getTextOfLatestToast() == "Failed to send request: 404" }
     }
 }

@@ -208,7 +208,7 @@ class SetupAndAccountsTest : AppTest() {
 
     @Test
     fun j7_connectToTheOwnServerWithGoogleAndDisconnect() {
-        val email = "t1-" + UUID.randomUUID().toString().take(8) + "@example.com"
+        val email = "server-" + UUID.randomUUID().toString().take(8) + "@example.com"
         System.setProperty("stub.google.email", email)
         try {
             Screens.launch(Intent(app, SettingsActivity::class.java)).findViewById<View>(R.id.connectServerButton).performClick()
@@ -221,7 +221,7 @@ class SetupAndAccountsTest : AppTest() {
             Screens.until("the connected panel") { account.findViewById<View>(R.id.connectedContainer).isShown }
             assertEquals(email, account.findViewById<TextView>(R.id.connectedEmail).text.toString())
             // The saved JWT is the signed-in user's: a group made with it lists that e-mail among its members.
-            val group = runBlocking { ServerApiClient(TokenManager(app)).getService().createGroup(CreateGroupBody("t1")) }.body()!!.id
+            val group = runBlocking { ServerApiClient(TokenManager(app)).getService().createGroup(CreateGroupBody("Test group")) }.body()!!.id
             val members = URL("http://127.0.0.1:8787/api/groups/$group/members").openConnection()
             members.setRequestProperty("Authorization", "Bearer " + TokenManager(app).getServerJwt())
             assertTrue(members.getInputStream().reader().readText().contains(email))
