@@ -57,16 +57,16 @@ class OsmandApiClient(
     private val postToGetInterceptor = Interceptor { chain ->
         val originalRequest = chain.request()
 
-        // Check if we should convert POST to GET (preserving body!)
+        // Check if we should convert POST to GET
         if (originalRequest.header("X-Use-GET-Method") == "true") {
             // The marker header is stripped so the server never sees it. Requests without the
-            // marker pass through unchanged.
+            // marker pass through unchanged. OkHttp refuses a body on GET, so the body is dropped.
             val newRequest = originalRequest.newBuilder()
-                .method("GET", originalRequest.body) // Keep the body!
+                .method("GET", null)
                 .removeHeader("X-Use-GET-Method")
                 .build()
 
-            Log.d("OsmandApiClient", "Converting POST to GET (with body) for ${newRequest.url}")
+            Log.d("OsmandApiClient", "Converting POST to GET for ${newRequest.url}")
             chain.proceed(newRequest)
         } else {
             chain.proceed(originalRequest)
