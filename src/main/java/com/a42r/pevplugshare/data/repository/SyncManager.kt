@@ -9,6 +9,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import org.json.JSONObject
 
 /**
  * Manages offline data synchronization with progress tracking.
@@ -196,20 +197,20 @@ private fun Location.toJson(): String {
     // field is written as an empty string, so a reader cannot tell null from empty.
     return """
         {
-            "id": "$id",
-            "name": "$name",
+            "id": ${JSONObject.quote(id)},
+            "name": ${JSONObject.quote(name)},
             "latitude": $latitude,
             "longitude": $longitude,
             "socketTypes": "${socketTypes.joinToString(",")}",
             "publicPrivate": "${publicPrivate.name}",
             "hasFee": $hasFee,
             "gpoCount": $gpoCount,
-            "description": "${description ?: ""}",
-            "openingHours": "${openingHours ?: ""}",
-            "additionalInfo": "${additionalInfo ?: ""}",
-            "providerName": "${providerName ?: ""}",
-            "providerWebsite": "${providerWebsite ?: ""}",
-            "chargingCosts": "${chargingCosts ?: ""}"
+            "description": ${JSONObject.quote(description ?: "")},
+            "openingHours": ${JSONObject.quote(openingHours ?: "")},
+            "additionalInfo": ${JSONObject.quote(additionalInfo ?: "")},
+            "providerName": ${JSONObject.quote(providerName ?: "")},
+            "providerWebsite": ${JSONObject.quote(providerWebsite ?: "")},
+            "chargingCosts": ${JSONObject.quote(chargingCosts ?: "")}
         }
     """.trimIndent()
 }
