@@ -1,5 +1,6 @@
 package com.a42r.pevplugshare
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -14,6 +15,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
 /** J20-J22: the edit screen's AI helpers against the OpenRouter stand-in. */
@@ -49,6 +51,25 @@ class AiTest : EditScreenTest() {
         view.requireViewById<View>(R.id.acceptButton).performClick()
         Screens.settle()
         assertEquals("$first The socket is behind the counter.", screen.binding.descriptionInput.text.toString())
+    }
+
+    @Test
+    fun descriptionDialogKeepsItsInputsAndAcceptAfterARotation() {
+        val controller = Robolectric.buildActivity(EditLocationActivity::class.java, Intent(app, EditLocationActivity::class.java)).setup().visible()
+        Screens.settle()
+        connectOpenRouter(controller.get().tokenManager)
+        controller.get().binding.nameInput.setText("Test spot $uniq")
+        openAiDescription(controller.get())
+        controller.recreate()
+        Screens.settle()
+        val screen = controller.get()
+        val view = screen.supportFragmentManager.findFragmentByTag("ai_description")!!.requireView()
+        Screens.until("the description") { view.requireViewById<View>(R.id.progressBar).visibility == View.GONE }
+        val description = view.requireViewById<TextView>(R.id.newDescriptionText).text.toString()
+        assertTrue(description, description.startsWith("Test spot $uniq has"))
+        view.requireViewById<View>(R.id.acceptButton).performClick()
+        Screens.settle()
+        assertEquals(description, screen.binding.descriptionInput.text.toString())
     }
 
     @Test

@@ -78,15 +78,7 @@ class EditLocationTest : EditScreenTest() {
         // The position comes from the map picker: pan to the Opera House and tap by the centre
         add.binding.mapLocationButton.performClick()
         Screens.settle()
-        val picker = add.supportFragmentManager.findFragmentByTag("map_location_picker")!!.requireView()
-        val map = picker.requireViewById<MapView>(R.id.mapView)
-        map.controller.setCenter(GeoPoint(-33.8568, 151.2153))
-        val t = SystemClock.uptimeMillis()
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.width / 2f + 4, map.height / 2f + 4, 0))
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, map.width / 2f + 4, map.height / 2f + 4, 0))
-        Screens.settle()
-        picker.requireViewById<View>(R.id.buttonAccept).performClick()
-        Screens.until("the address from reverse geocoding") { add.binding.streetAddressInput.text.toString() == "2 Macquarie Street" }
+        pickOperaHouse(add)
         assertEquals("Sydney Opera House", add.binding.nameInput.text.toString())
 
         val name = "Test spot $uniq"
@@ -120,6 +112,29 @@ class EditLocationTest : EditScreenTest() {
         assertEquals(1, rows().size)
         clickPositive()
         Screens.until("the row deleted and the screen closed") { rows().isEmpty() && delete.isFinishing }
+    }
+
+    private fun pickOperaHouse(add: EditLocationActivity) {
+        val picker = add.supportFragmentManager.findFragmentByTag("map_location_picker")!!.requireView()
+        val map = picker.requireViewById<MapView>(R.id.mapView)
+        map.controller.setCenter(GeoPoint(-33.8568, 151.2153))
+        val t = SystemClock.uptimeMillis()
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.width / 2f + 4, map.height / 2f + 4, 0))
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, map.width / 2f + 4, map.height / 2f + 4, 0))
+        Screens.settle()
+        picker.requireViewById<View>(R.id.buttonAccept).performClick()
+        Screens.until("the address from reverse geocoding") { add.binding.streetAddressInput.text.toString() == "2 Macquarie Street" }
+    }
+
+    @Test
+    fun mapPickerStillSetsThePositionAfterARotation() {
+        val controller = Robolectric.buildActivity(EditLocationActivity::class.java, Intent(app, EditLocationActivity::class.java)).setup().visible()
+        Screens.settle()
+        controller.get().binding.mapLocationButton.performClick()
+        Screens.settle()
+        controller.recreate()
+        Screens.settle()
+        pickOperaHouse(controller.get())
     }
 
     @Test

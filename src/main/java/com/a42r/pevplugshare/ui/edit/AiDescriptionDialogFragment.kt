@@ -36,19 +36,21 @@ class AiDescriptionDialogFragment : Hilt_AiDescriptionDialogFragment() {
             originalDescription: String?,
             onAccept: (String) -> Unit
         ): AiDescriptionDialogFragment {
-            // The inputs are set as plain fields, not as an arguments Bundle, so they hold only
-            // for this instance; a fragment created any other way starts from the defaults below
-            // with no accept callback.
+            // The inputs go into the arguments Bundle, which a fragment recreated after a rotation
+            // or process restore gets back. The accept callback does not survive that; the host
+            // sets it again when the fragment attaches.
             return AiDescriptionDialogFragment().apply {
-                this.locationName = locationName
-                this.accessType = accessType
-                this.hasFee = hasFee
-                this.chargingPoints = chargingPoints
-                this.socketTypes = socketTypes
-                this.openingHours = openingHours
-                this.capacity = capacity
-                this.additionalInfo = additionalInfo
-                this.originalDescription = originalDescription
+                arguments = Bundle().apply {
+                    putString("locationName", locationName)
+                    putString("accessType", accessType.name)
+                    putBoolean("hasFee", hasFee)
+                    putInt("chargingPoints", chargingPoints)
+                    putStringArrayList("socketTypes", ArrayList(socketTypes))
+                    putString("openingHours", openingHours)
+                    putString("capacity", capacity)
+                    putString("additionalInfo", additionalInfo)
+                    putString("originalDescription", originalDescription)
+                }
                 this.onDescriptionAccepted = onAccept
             }
         }
@@ -63,17 +65,17 @@ class AiDescriptionDialogFragment : Hilt_AiDescriptionDialogFragment() {
     @Inject
     lateinit var descriptionGenerator: LocationDescriptionGenerator
 
-    private var locationName: String = ""
-    private var accessType: LocationAccessType = LocationAccessType.PUBLIC
-    private var hasFee: Boolean = false
-    private var chargingPoints: Int = 1
-    private var socketTypes: List<String> = emptyList()
-    private var openingHours: String? = null
-    private var capacity: String? = null
-    private var additionalInfo: String? = null
-    private var originalDescription: String? = null
+    private val locationName get() = requireArguments().getString("locationName").orEmpty()
+    private val accessType get() = LocationAccessType.valueOf(requireArguments().getString("accessType")!!)
+    private val hasFee get() = requireArguments().getBoolean("hasFee")
+    private val chargingPoints get() = requireArguments().getInt("chargingPoints")
+    private val socketTypes: List<String> get() = requireArguments().getStringArrayList("socketTypes").orEmpty()
+    private val openingHours get() = requireArguments().getString("openingHours")
+    private val capacity get() = requireArguments().getString("capacity")
+    private val additionalInfo get() = requireArguments().getString("additionalInfo")
+    private val originalDescription get() = requireArguments().getString("originalDescription")
 
-    private var onDescriptionAccepted: ((String) -> Unit)? = null
+    var onDescriptionAccepted: ((String) -> Unit)? = null
     private var currentDescription: String = ""
     /**
      * Each pair is a user request and the description it was asked against, oldest first.

@@ -204,6 +204,14 @@ class EditLocationActivity : Hilt_EditLocationActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Dialogs restored after a rotation lose their callbacks, so each attach sets them; this
+        // must come before super.onCreate, which restores them
+        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            when (fragment) {
+                is AiDescriptionDialogFragment -> fragment.onDescriptionAccepted = ::applyAiDescription
+                is MapLocationPickerDialogFragment -> fragment.setOnLocationSelectedListener(::applyPickedLocation)
+            }
+        }
         super.onCreate(savedInstanceState)
         binding = ActivityEditLocationBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -302,12 +310,8 @@ class EditLocationActivity : Hilt_EditLocationActivity() {
         binding.buttonParseDescription.setOnClickListener { parseDescription() }
         binding.mapLocationButton.setOnClickListener {
             val form = viewModel.formData.value
-            MapLocationPickerDialogFragment.newInstance(form.latitude, form.longitude).apply {
-                setOnLocationSelectedListener { latitude, longitude ->
-                    viewModel.updateLocation(latitude, longitude)
-                    reverseGeocode(latitude, longitude)
-                }
-            }.show(supportFragmentManager, "map_location_picker")
+            MapLocationPickerDialogFragment.newInstance(form.latitude, form.longitude)
+                .show(supportFragmentManager, "map_location_picker")
         }
         binding.reverseGeocodeButton.setOnClickListener {
             val form = viewModel.formData.value
@@ -642,11 +646,19 @@ class EditLocationActivity : Hilt_EditLocationActivity() {
             openingHours = binding.openingHoursSpinner.selectedItem?.toString(),
             capacity = binding.chargingCostsInput.text.toString(),
             additionalInfo = binding.additionalInfoInput.text.toString(),
-            originalDescription = binding.descriptionInput.text.toString()
-        ) { description ->
-            binding.descriptionInput.setText(description)
-            viewModel.updateDescription(description)
-        }.show(supportFragmentManager, "ai_description")
+            originalDescription = binding.descriptionInput.text.toString(),
+            onAccept = ::applyAiDescription
+        ).show(supportFragmentManager, "ai_description")
+    }
+
+    private fun applyAiDescription(description: String) {
+        binding.descriptionInput.setText(description)
+        viewModel.updateDescription(description)
+    }
+
+    private fun applyPickedLocation(latitude: Double, longitude: Double) {
+        viewModel.updateLocation(latitude, longitude)
+        reverseGeocode(latitude, longitude)
     }
 
     // ---------------------------------------------------------------- submit, delete, sync
