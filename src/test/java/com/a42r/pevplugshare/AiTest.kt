@@ -1,6 +1,5 @@
 package com.a42r.pevplugshare
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -15,7 +14,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
 /** J20-J22: the edit screen's AI helpers against the OpenRouter stand-in. */
@@ -55,8 +53,7 @@ class AiTest : EditScreenTest() {
 
     @Test
     fun descriptionDialogKeepsItsInputsAndAcceptAfterARotation() {
-        val controller = Robolectric.buildActivity(EditLocationActivity::class.java, Intent(app, EditLocationActivity::class.java)).setup().visible()
-        Screens.settle()
+        val controller = rotatableEditScreen()
         connectOpenRouter(controller.get().tokenManager)
         controller.get().binding.nameInput.setText("Test spot $uniq")
         openAiDescription(controller.get())

@@ -50,6 +50,11 @@ abstract class EditScreenTest : AppTest() {
     protected fun editScreen(extras: Intent.() -> Unit = {}) =
         Screens.launch(Intent(app, EditLocationActivity::class.java).apply(extras)) as EditLocationActivity
 
+    /** A new-location edit screen whose controller can recreate it, as a rotation does. */
+    protected fun rotatableEditScreen() =
+        Robolectric.buildActivity(EditLocationActivity::class.java, Intent(app, EditLocationActivity::class.java)).setup().visible()
+            .also { Screens.settle() }
+
     protected fun dialog(): Dialog? = ShadowDialog.getLatestDialog()
 
     protected fun clickPositive() {
@@ -128,8 +133,7 @@ class EditLocationTest : EditScreenTest() {
 
     @Test
     fun mapPickerStillSetsThePositionAfterARotation() {
-        val controller = Robolectric.buildActivity(EditLocationActivity::class.java, Intent(app, EditLocationActivity::class.java)).setup().visible()
-        Screens.settle()
+        val controller = rotatableEditScreen()
         controller.get().binding.mapLocationButton.performClick()
         Screens.settle()
         controller.recreate()
